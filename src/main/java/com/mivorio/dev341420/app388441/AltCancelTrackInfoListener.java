@@ -1,0 +1,24 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class AltCancelTrackInfoListener implements DialogInterface.OnCancelListener {
+    final Audio48487 player;
+
+    AltCancelTrackInfoListener(Audio48487 player) {
+        super();
+        this.player = player;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Does nothing when no infoTask is set. Otherwise it cancels the task, resets controls and
+        // track info, and removes dialog 3.
+        if (player.infoTask != null) {
+            player.infoTask.cancel(true);
+            player.refreshPlaybackControls();
+            player.resetTrackInfo();
+            player.removeDialog(3);
+        }
+    }
+}

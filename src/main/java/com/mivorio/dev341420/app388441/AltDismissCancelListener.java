@@ -1,0 +1,18 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class AltDismissCancelListener implements DialogInterface.OnCancelListener {
+    final Audio48487 player;
+
+    AltDismissCancelListener(Audio48487 player) {
+        super();
+        this.player = player;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling the dialog clears the flag that marks track info as showing.
+        player.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and reports the failure with a long toast. Dialog 2 is not shown.
+ */
+final class AltTrackInfoErrorTask implements Runnable {
+    final Audio48487 player;
+
+    AltTrackInfoErrorTask(Audio48487 player) {
+        super();
+        this.player = player;
+    }
+
+    @Override
+    public void run() {
+        player.removeDialog(3);
+        Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

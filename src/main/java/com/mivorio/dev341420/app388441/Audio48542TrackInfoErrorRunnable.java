@@ -1,0 +1,24 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+final class Audio48542TrackInfoErrorRunnable
+    implements Runnable
+{
+
+    final Audio48542 activity;
+
+    Audio48542TrackInfoErrorRunnable(Audio48542 audio)
+    {
+    	activity=audio;
+    }
+
+    /**
+     * Closes dialog 3 without opening dialog 2. Duration 1 is Toast.LENGTH_LONG.
+     */
+    public void run()
+    {
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

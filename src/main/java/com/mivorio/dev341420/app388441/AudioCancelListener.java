@@ -1,0 +1,22 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class AudioCancelListener
+    implements DialogInterface.OnCancelListener
+{
+
+	final Audio48540 activity;
+    AudioCancelListener(Audio48540 audio)
+    {
+    	activity=audio;
+    }
+
+    /**
+     * Cancelling the info dialog clears the flag set when it opens.
+     */
+    public void onCancel(DialogInterface dialoginterface)
+    {
+        activity.infoDialogShown = false;
+    }
+}

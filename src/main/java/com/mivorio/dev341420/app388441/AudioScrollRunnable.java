@@ -1,0 +1,24 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.ScrollView;
+
+final class AudioScrollRunnable
+    implements Runnable
+{
+	final Audio48540 activity;
+    final ScrollView scrollView;
+
+    AudioScrollRunnable(Audio48540 audio, ScrollView scrollview)
+    {
+    	activity=audio;
+        scrollView = scrollview;
+    }
+
+    /**
+     * Restores the saved vertical offset. Horizontal scroll is always 0.
+     */
+    public void run()
+    {
+        scrollView.scrollTo(0, activity.infoScrollY);
+    }
+}

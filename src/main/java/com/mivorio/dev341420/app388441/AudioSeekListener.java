@@ -1,0 +1,40 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.SeekBar;
+
+final class AudioSeekListener
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+
+    final Audio47366 activity;
+
+    AudioSeekListener(Audio47366 audio47366)
+    {
+        activity = audio47366;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
+    {
+        // Only user drags act here; progress set from code also arrives here and must not seek the
+        // service.
+        if (fromUser && activity.audioService != null)
+        {
+            // Seeking is skipped while the service plays another playlist, but the time text still
+            // follows the thumb.
+            if (activity.isServiceOnThisPlaylist())
+                activity.audioService.seekTo(progress);
+            Audio47366.setPositionText(activity, Audio47366.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection3
+    implements ServiceConnection
+{
+
+    final Audio47377 activity;
+
+    CacheServiceConnection3(Audio47377 audio47377)
+    {
+        activity = audio47377;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.serviceConnected = true;
+        // Loads the cache file named for this activity; Audio48313 uses a different file name.
+        activity.audioCacheService.loadCache("Audio47377_cache.dat");
+        Audio47377.getSelectedIndex();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        activity.serviceConnected = false;
+        // Clears the connected flag and the cache state; the audioCacheService field itself is not
+        // reset.
+        Audio47377.clearCacheState(activity);
+        Audio47377.getSelectedIndex();
+    }
+}

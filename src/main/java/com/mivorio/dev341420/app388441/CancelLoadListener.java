@@ -1,0 +1,28 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses a pending track-info lookup when its dialog is cancelled; does nothing if no task is
+ * set.
+ */
+final class CancelLoadListener implements android.content.DialogInterface.OnCancelListener {
+	
+	Audio46995 activity;
+	
+	CancelLoadListener(Audio46995 context) {
+		activity = context;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+        if(activity.trackInfoTask != null)
+		{
+			// cancel(true) also interrupts the task's thread if it is already running.
+			activity.trackInfoTask.cancel(true);
+			activity.restoreOrientation();
+        	activity.clearTrackInfoTask();
+        	activity.removeDialog(3);
+		}				
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel handler for the loading dialog; it does nothing when no track-info task is set.
+ */
+final class CancelLoadListenerV2 implements android.content.DialogInterface.OnCancelListener {
+	
+	Audio47021 activity;
+	
+	CancelLoadListenerV2(Audio47021 context) {
+		activity = context;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+        if(activity.trackInfoTask != null)
+		{
+			// cancel(true) also interrupts the task's thread if it is already running.
+			activity.trackInfoTask.cancel(true);
+			activity.restoreOrientation();
+        	activity.clearTrackInfoTask();
+        	activity.removeDialog(3);
+		}				
+	}
+
+}

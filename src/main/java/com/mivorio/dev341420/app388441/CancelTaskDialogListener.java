@@ -1,0 +1,30 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class CancelTaskDialogListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    final Audio47377 activity;
+
+    CancelTaskDialogListener(Audio47377 audio47377)
+    {
+        activity = audio47377;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // With no task nothing is reset and removeDialog is not called.
+        if (activity.trackInfoTask != null)
+        {
+            // Passing true lets AsyncTask interrupt the background thread if it is already
+            // running.
+            activity.trackInfoTask.cancel(true);
+            Audio47377.cancelTrackInfoTask(activity);
+            Audio47377.resetTrackInfo(activity);
+            activity.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears dialogShowing when the dialog is cancelled, for example with the back button.
+ */
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final Audio47040 activity;
+
+    DialogCancelListener(Audio47040 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        activity.dialogShowing = false;
+    }
+}

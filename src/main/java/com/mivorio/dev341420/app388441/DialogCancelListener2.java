@@ -1,0 +1,22 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener2
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    final Audio47377 activity;
+
+    DialogCancelListener2(Audio47377 audio47377)
+    {
+        activity = audio47377;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // Dismissal by back or outside touch clears showingTrackInfo, the same as a button press.
+        activity.showingTrackInfo = false;
+    }
+}

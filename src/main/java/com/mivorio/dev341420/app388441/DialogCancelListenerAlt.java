@@ -1,0 +1,19 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears dialogShowing when the dialog is cancelled, for example with the back button.
+ */
+final class DialogCancelListenerAlt implements DialogInterface.OnCancelListener {
+    final Audio47133 activity;
+
+    DialogCancelListenerAlt(Audio47133 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        activity.dialogShowing = false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears dialogShowing on a press of any button.
+ */
+final class DialogClickListener implements DialogInterface.OnClickListener {
+    final Audio47040 activity;
+
+    DialogClickListener(Audio47040 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.dialogShowing = false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener2
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final Audio47377 activity;
+
+    DialogClickListener2(Audio47377 audio47377)
+    {
+        activity = audio47377;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int which)
+    {
+        // Any button clears showingTrackInfo; which is ignored.
+        activity.showingTrackInfo = false;
+    }
+}

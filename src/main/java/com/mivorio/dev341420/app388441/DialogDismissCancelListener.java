@@ -1,0 +1,21 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class DialogDismissCancelListener implements DialogInterface.OnCancelListener
+{
+   final PlayerActivity activity;
+
+   DialogDismissCancelListener(PlayerActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   /**
+    * Cancelling the info dialog clears dialogShowing so it is no longer treated as open.
+    */
+   public final void onCancel(DialogInterface dialog)
+   {
+      activity.dialogShowing = false;
+   }
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    final Audio48415 player;
+
+    DismissClickListener(Audio48415 player) {
+        super();
+        this.player = player;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Every button, whatever which is, clears the showing flag.
+        player.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+/**
+ * Dismisses dialog 3 and reports the failure in a long toast. The info fields stay untouched.
+ */
+final class ErrorToastRunnable implements Runnable {
+	final Audio47021 activity;
+	
+	ErrorToastRunnable(Audio47021 track) {
+		activity = track;
+	}
+
+	public void run() {
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	}
+
+}

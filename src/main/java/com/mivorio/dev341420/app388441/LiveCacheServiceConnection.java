@@ -1,0 +1,37 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class LiveCacheServiceConnection
+    implements ServiceConnection
+{
+
+    final Audio48313 activity;
+
+    LiveCacheServiceConnection(Audio48313 audio48313)
+    {
+        activity = audio48313;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.serviceConnected = true;
+        // Loads the cache file named for this activity; Audio47377 uses a different file name.
+        activity.audioCacheService.loadCache("Audio48313_cache.dat");
+        Audio48313.getSelectedIndex();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        activity.serviceConnected = false;
+        // Clears the connected flag and the cache state; the audioCacheService field itself is not
+        // reset.
+        Audio48313.clearCacheState(activity);
+        Audio48313.getSelectedIndex();
+    }
+}

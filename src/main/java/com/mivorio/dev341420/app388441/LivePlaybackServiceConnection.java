@@ -1,0 +1,70 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class LivePlaybackServiceConnection
+    implements ServiceConnection
+{
+
+    final Audio48313 activity;
+
+    LivePlaybackServiceConnection(Audio48313 audio48313)
+    {
+        activity = audio48313;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        // The binder must be a ServiceBinder; any other type throws ClassCastException here.
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.isBound = true;
+        activity.updateSeekBar();
+        Audio48313.refreshPlaybackState();
+        if (activity.audioService.getState() == PlayerState.Paused)
+            Audio48313.resumeDisplay(activity);
+        if (activity.playlist != null && activity.audioService != null)
+        {
+            Playlist playlist = activity.audioService.getPlaylist();
+            // A service with no playlist or an empty one is given this activity's playlist and the
+            // saved selection.
+            if (playlist == null || playlist.size() == 0)
+            {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.refreshPlaylist();
+                activity.audioService.selectItem(Audio48313.getSelectedIndex());
+            } else
+            if (activity.playlist.matches(playlist))
+            {
+                // On a match the service's instance replaces ours and the adapter is switched to
+                // it, so all three share one object.
+                activity.playlist = playlist;
+                activity.audioService.refreshPlaylist();
+                activity.audioService.selectItem(Audio48313.getSelectedIndex());
+                Audio48313.getSelectedIndex();
+                PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+                if (adapter != null)
+                    adapter.setPlaylist(playlist);
+            }
+            Audio48313.getSelectedIndex();
+            // A different non-empty service playlist is left alone; shuffle and repeat are
+            // restored only when playlistNeedsSync is set.
+            if (activity.playlistNeedsSync)
+            {
+                Audio48313.restoreShuffleMode(activity);
+                Audio48313.restoreRepeatMode(activity);
+            }
+        }
+        // Runs whether or not a playlist was synced.
+        Audio48313.finishServiceConnection(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the bound flag is cleared; audioService keeps its reference.
+        activity.isBound = false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Each run toggles the current-time view between VISIBLE (0) and INVISIBLE (4). It does nothing
+ * while the view is null.
+ */
+final class LocalBlinkRunnable implements Runnable {
+   final Audio47347 activity;
+
+   LocalBlinkRunnable(Audio47347 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run() {
+      if (activity.timeCurrentView != null) {
+         if (activity.finishedFlag) {
+            activity.timeCurrentView.setVisibility(0);
+         } else {
+            activity.timeCurrentView.setVisibility(4);
+         }
+
+         activity.finishedFlag = !activity.finishedFlag;
+      }
+   }
+}

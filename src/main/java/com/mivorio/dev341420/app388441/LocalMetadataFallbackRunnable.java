@@ -1,0 +1,32 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Used when no track info arrives. Dialog 2 shows only the item's title and URL, with every other
+ * field empty.
+ */
+final class LocalMetadataFallbackRunnable implements Runnable {
+   final Audio47347 host;
+   final AudioItem item;
+
+   LocalMetadataFallbackRunnable(Audio47347 host, AudioItem item) {
+      this.host = host;
+      this.item = item;
+   }
+
+   @Override
+   public void run() {
+      host.removeDialog(3);
+      Audio47347.hideRefreshProgress(host);
+      // Here the state is cleared before the fields are filled, not after as in the listener.
+      Audio47347.clearTrackInfoState(host);
+      host.trackInfoTitle = item.getTitle();
+      host.trackInfoArtist = "";
+      host.trackInfoAlbum = "";
+      host.trackInfoYear = "";
+      host.trackInfoShoutcast = "";
+      host.trackInfoUrl = item.getUrl();
+      Audio47347.updateTrackInfoViews(host);
+      host.showingTrackInfo = true;
+      host.showDialog(2);
+   }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Fills the track-info fields from a fetched TrackInfo and shows dialog 2. A null result leaves
+ * artist, album and year empty.
+ */
+final class LocalMetadataListener implements TrackInfoCallback3 {
+   final Audio47347 host;
+   final AudioItem item;
+
+   LocalMetadataListener(Audio47347 host, AudioItem item) {
+      this.host = host;
+      this.item = item;
+   }
+
+   @Override
+   public void onTrackInfo(TrackInfo trackInfo) {
+      host.removeDialog(3);
+      Audio47347.hideRefreshProgress(host);
+      host.trackInfoTitle = item.getTitle();
+      if (trackInfo != null) {
+         host.trackInfoArtist = trackInfo.getArtist();
+         host.trackInfoAlbum = trackInfo.getAlbum();
+         host.trackInfoYear = trackInfo.getYear();
+      } else {
+         host.trackInfoArtist = "";
+         host.trackInfoAlbum = "";
+         host.trackInfoYear = "";
+      }
+
+      host.trackInfoShoutcast = "";
+      host.trackInfoUrl = item.getUrl();
+      // The views are updated before showingTrackInfo is set and dialog 2 is shown.
+      Audio47347.updateTrackInfoViews(host);
+      host.showingTrackInfo = true;
+      Audio47347.clearTrackInfoState(host);
+      host.showDialog(2);
+   }
+}

@@ -1,0 +1,40 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.SeekBar;
+
+/**
+ * Seeks only on user drags, so progress updates from setProgress, where fromUser is false, never
+ * seek back.
+ */
+final class PlaybackSeekListenerV2 implements SeekBar.OnSeekBarChangeListener {
+	Audio47021 activity;
+
+	PlaybackSeekListenerV2(Audio47021 context) {
+		activity = context;
+	}
+
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if(fromUser)
+			{
+				if((activity.audioService != null))
+				{
+					if(activity.canSeek())
+					{
+						activity.audioService.seekTo(progress);	
+					}
+					// Elapsed time follows the thumb even when canSeek() is false and no seek
+					// happens.
+					activity.setElapsedTime(Audio47021.formatTime(progress));
+				}
+			}
+	}
+	
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+}

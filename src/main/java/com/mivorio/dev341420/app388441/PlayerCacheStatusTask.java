@@ -1,0 +1,142 @@
+package com.mivorio.dev341420.app388441;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * activity must be assigned before execute, because doInBackground uses it without a null check.
+ */
+final class PlayerCacheStatusTask extends AsyncTask
+{
+
+    Audio47377 activity;
+
+    PlayerCacheStatusTask()
+    {
+    }
+
+    // Brings the cache entries of the playlist in line with the current playback state
+    @Override
+    protected final Object doInBackground(Object params[])
+    {
+        boolean changed;
+        // With no playlist or no cache service nothing changes and the result is false, so the
+        // list is not refreshed.
+        if (activity.playlist != null && activity.audioCacheService != null)
+        {
+            boolean connected = NetworkUtil.isConnected();
+            boolean cachingAllowed = NetworkUtil.isCachingAllowed();
+            if (activity.audioService != null)
+            {
+                boolean onThisPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                AudioItem currentItem;
+                // isCurrent only counts together with onThisPlaylist, so when the service plays
+                // another playlist no item is current.
+                if (onThisPlaylist)
+                    currentItem = activity.audioService.getCurrentItem();
+                else
+                    currentItem = AudioItem.empty();
+                int count = activity.playlist.size();
+                changed = false;
+                // A cancel stops the loop early, and the remaining items stay unreconciled.
+                for (int i = 0; i < count && !isCancelled(); i++)
+                {
+                    AudioItem item = activity.playlist.getItem(i);
+                    if (item != null)
+                    {
+                        String url = item.getUrl();
+                        boolean isCurrent = item.isSameTrack(currentItem);
+                        if (activity.audioCacheService.contains(url))
+                        {
+                            CacheItem cacheitem = activity.audioCacheService.get(url);
+                            // The download flag is cleared unless the device is connected and the
+                            // track is still in use.
+                            if (cacheitem.isDownloading() && !(connected && Audio47377.isTrackInUse(activity, url)))
+                            {
+                                activity.audioCacheService.setDownloading(url, false);
+                                changed = true;
+                            }
+                            CacheState cachestate = cacheitem.getState();
+                            // Queued entries are re-enqueued only while caching is allowed, and
+                            // only for cacheable items that are not local; changed is not set.
+                            if (cachingAllowed && cachestate == CacheState.QUEUED)
+                            {
+                                if (item.isCacheable() && !item.getLocation().isLocal())
+                                    activity.audioCacheService.enqueue(item.getUrl(), false, false);
+                            } else
+                            if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!onThisPlaylist || !isCurrent))
+                            {
+                                // Any non-current item still marked playing or streaming drops to
+                                // STOPPED, leaving the active mark on the current item only.
+                                activity.audioCacheService.setState(url, CacheState.STOPPED);
+                                changed = true;
+                            }
+                        }
+                        if (onThisPlaylist && isCurrent)
+                        {
+                            // The current item's state is written on every pass, so changed is
+                            // true and the list refreshes each run while playing or paused.
+                            if (activity.audioService.isPlaying())
+                            {
+                                if (activity.audioService.isStreaming())
+                                {
+                                    activity.audioCacheService.setState(url, CacheState.STREAMING);
+                                } else
+                                {
+                                    activity.audioCacheService.setState(url, CacheState.PLAYING);
+                                }
+                                changed = true;
+                            } else
+                            if (activity.audioService.isPaused())
+                            {
+                                activity.audioCacheService.setState(url, CacheState.PAUSED);
+                                changed = true;
+                            }
+                        }
+                    }
+                }
+            } else
+            {
+                // With no playback service only download flags are reconciled; cache states stay
+                // untouched.
+                int count = activity.playlist.size();
+                changed = false;
+                for (int i = 0; i < count && !isCancelled(); i++)
+                {
+                    AudioItem item = activity.playlist.getItem(i);
+                    if (item != null)
+                    {
+                        String url = item.getUrl();
+                        if (activity.audioCacheService.contains(url) && activity.audioCacheService.get(url).isDownloading()
+                                && !(connected && Audio47377.isTrackInUse(activity, url)))
+                        {
+                            activity.audioCacheService.setDownloading(url, false);
+                            changed = true;
+                        }
+                    }
+                }
+            }
+        } else
+        {
+            changed = false;
+        }
+        return new Boolean(changed);
+    }
+
+    @Override
+    protected final void onCancelled()
+    {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        // After a cancel the refresh is skipped even if some entries already changed.
+        if (!isCancelled() && ((Boolean)result).booleanValue())
+        {
+            BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        }
+    }
+}

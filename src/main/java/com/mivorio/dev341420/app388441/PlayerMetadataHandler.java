@@ -1,0 +1,61 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Builds dialog 2 from stream metadata. Artist, album and year always stay empty here.
+ */
+final class PlayerMetadataHandler implements MetadataCallback {
+    final Audio48487 player;
+    final AudioItem item;
+
+    PlayerMetadataHandler(Audio48487 player, AudioItem item) {
+        super();
+        this.player = player;
+        this.item = item;
+    }
+
+    @Override
+    public void onMetadataReceived(final StreamMetadata metadata) {
+        player.removeDialog(3);
+        player.resetTrackInfo();
+
+        // Null, or the very instance StreamMetadata.empty() returns, shows just the item title and
+        // no station text.
+        if (metadata == null || metadata == StreamMetadata.empty()) {
+            player.trackInfoTitle = item.getTitle();
+            player.trackInfoShoutcast = "";
+        } else {
+            final String newLine = System.getProperty("line.separator");
+            if (metadata.getName().length() > 0) {
+                // A non-empty station name goes below the title after a blank line, e.g. "Title",
+                // empty line, "Name".
+                player.trackInfoTitle = item.getTitle() + newLine + newLine + metadata.getName();
+            } else {
+                player.trackInfoTitle = item.getTitle();
+            }
+            String online;
+            // Any nonzero status reads as online.
+            if (metadata.getStatus() != 0) {
+                online = player.getString(R.string.metadata_status_online);
+            } else {
+                online = player.getString(R.string.metadata_status_offline);
+            }
+            // Five lines: status, current listeners against the limit, peak, max and bitrate,
+            // joined by the platform line separator.
+            player.trackInfoShoutcast = online + newLine +
+                    player.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getListenerLimit())) + newLine +
+                    player.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + newLine +
+					player.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + newLine +
+                    player.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
+        }
+        player.trackInfoArtist = "";
+        player.trackInfoAlbum = "";
+        player.trackInfoYear = "";
+        player.trackInfoDetail = item.getDescription();
+
+        player.layoutTrackInfo();
+
+        player.showingTrackInfo = true;
+        player.refreshPlaybackControls();
+        player.showDialog(2);
+    }
+}

@@ -1,0 +1,40 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.SeekBar;
+
+final class PlayerSeekListener
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+
+    final Audio47377 activity;
+
+    PlayerSeekListener(Audio47377 audio47377)
+    {
+        activity = audio47377;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
+    {
+        // Only user drags act here; ProgressUpdateRunnable3 calls setProgress, which also arrives
+        // here and must not seek.
+        if (fromUser && activity.audioService != null)
+        {
+            // Seeking is skipped while the service plays another playlist, but the time text still
+            // follows the thumb.
+            if (activity.isServiceOnThisPlaylist())
+                activity.audioService.seekTo(progress);
+            Audio47377.setPositionText(activity, Audio47377.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+}

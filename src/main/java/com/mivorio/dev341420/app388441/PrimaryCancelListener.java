@@ -1,0 +1,21 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class PrimaryCancelListener implements DialogInterface.OnCancelListener
+{
+
+	final Audio46800 activity;
+
+	PrimaryCancelListener(Audio46800 audio)
+	{
+		activity = audio;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialoginterface)
+	{
+		// Cancelling the dialog must clear dialogOpen to keep it in step.
+		activity.dialogOpen = false;
+	}
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+final class PrimaryTrackInfoErrorRunnable implements Runnable
+{
+
+	final Audio46800 activity;
+
+	PrimaryTrackInfoErrorRunnable(Audio46800 audio)
+	{
+		activity = audio;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Dialog 3 is dismissed first, then a long toast reports the failure.
+		activity.removeDialog(3);
+		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+	}
+}

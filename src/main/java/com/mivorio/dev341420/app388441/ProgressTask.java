@@ -1,0 +1,40 @@
+package com.mivorio.dev341420.app388441;
+
+final class ProgressTask implements Runnable
+{
+	final Audio46800 audio;
+	
+	ProgressTask(Audio46800 audio)
+	{
+		this.audio = audio;
+	}
+
+	public final void run()
+	{
+		if (audio.audioService == null)
+			return;
+		if (audio.seekBar != null)
+		{
+			final int pos = audio.audioService.getPosition();
+			// Position -1 means no position and is shown as 0:00.
+			if (pos != -1)
+			{
+				audio.seekBar.setProgress(pos);
+				audio.updateInfo(Audio46800.formatDuration(pos));
+			}
+			else
+			{
+				audio.seekBar.setProgress(pos);
+				audio.updateInfo("0:00");
+			}
+			// Reposts every 1000 ms only while playing; when it stops, updates stop until the task
+			// is posted again.
+			if (audio.audioService.isPlaying())
+				audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+		}
+		else
+		{
+			audio.refreshPlayerState();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears infoDialogShowing when the info dialog is cancelled.
+ */
+final class ResetBusyOnCancelListener implements DialogInterface.OnCancelListener {
+	final Audio47021 activity;
+	
+	ResetBusyOnCancelListener(Audio47021 track) {
+		activity = track;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+		activity.infoDialogShowing = false;
+	}
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical offset scrollPosition; the horizontal offset is always 0.
+ */
+final class ScrollToBottomRunnableAlt implements Runnable {
+    final Audio47133 audio;
+    final ScrollView scrollView;
+
+    ScrollToBottomRunnableAlt(Audio47133 audio, ScrollView scrollView) {
+        this.audio = audio;
+        this.scrollView = scrollView;
+    }
+
+    @Override
+    public final void run() {
+        scrollView.scrollTo(0, audio.scrollPosition);
+    }
+}

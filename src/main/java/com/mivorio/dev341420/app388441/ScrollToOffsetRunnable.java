@@ -1,0 +1,21 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls back to the stored offset. The offset is read when run() executes, not when the runnable
+ * is built.
+ */
+final class ScrollToOffsetRunnable implements Runnable {
+	final Audio46995 activity;
+	final ScrollView scrollView;
+	
+	ScrollToOffsetRunnable(Audio46995 context, ScrollView scroller) {
+		activity = context;
+		scrollView = scroller;
+	}
+
+	public void run() {
+		scrollView.scrollTo(0, activity.scrollOffset);
+	}
+}

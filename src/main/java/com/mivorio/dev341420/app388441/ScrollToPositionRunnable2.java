@@ -1,0 +1,28 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved scroll offset of the track info view.
+ */
+final class ScrollToPositionRunnable2
+    implements Runnable
+{
+
+    final Audio47366 activity;
+    final ScrollView scrollView;
+
+    ScrollToPositionRunnable2(Audio47366 audio47366, ScrollView scrollview)
+    {
+        activity = audio47366;
+        scrollView = scrollview;
+    }
+
+    @Override
+    public final void run()
+    {
+        // trackInfoScrollY is read when this runs, not when it is built, so the latest saved
+        // offset applies; x is always 0.
+        scrollView.scrollTo(0, activity.trackInfoScrollY);
+    }
+}

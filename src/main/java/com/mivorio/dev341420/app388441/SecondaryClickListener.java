@@ -1,0 +1,21 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+final class SecondaryClickListener implements DialogInterface.OnClickListener
+{
+
+	final Audio46995 activity;
+
+	SecondaryClickListener(Audio46995 audio)
+	{
+		activity = audio;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		// Every button index closes the dialog, so dialogOpen is always cleared.
+		activity.dialogOpen = false;
+	}
+}

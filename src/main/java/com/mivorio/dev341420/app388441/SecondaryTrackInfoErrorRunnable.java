@@ -1,0 +1,22 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+final class SecondaryTrackInfoErrorRunnable implements Runnable
+{
+
+	final Audio46995 activity;
+
+	SecondaryTrackInfoErrorRunnable(Audio46995 audio)
+	{
+		activity = audio;
+	}
+
+	@Override
+	public final void run()
+	{
+		activity.removeDialog(3);
+		// Dialog 3 is dismissed first, then a long toast reports the failure.
+		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.SeekBar;
+
+final class SeekListener2 implements SeekBar.OnSeekBarChangeListener {
+    final Audio48415 player;
+
+    SeekListener2(Audio48415 player) {
+        super();
+        this.player = player;
+    }
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags act, and only while a service is bound.
+        if (fromUser && player.audioService != null) {
+            if (player.isPlaybackActive()) {
+                // Seeks only while playback is active, but the time label follows the thumb either
+                // way.
+                player.audioService.seekTo(progress);
+            }
+            player.setCurrentTimeText(player.formatTime(progress));
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

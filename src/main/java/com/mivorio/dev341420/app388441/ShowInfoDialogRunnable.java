@@ -1,0 +1,37 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Shows the info dialog with only the track's title and type, without waiting for any metadata.
+ */
+final class ShowInfoDialogRunnable
+    implements Runnable
+{
+
+    final Audio47377 activity;
+    final AudioItem track;
+
+    ShowInfoDialogRunnable(Audio47377 audio47377, AudioItem audioitem)
+    {
+        activity = audio47377;
+        track = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.removeDialog(3);
+        Audio47377.resetTrackInfo(activity);
+        // Here the task is cancelled before the fields are filled, while the callbacks cancel it
+        // afterwards.
+        Audio47377.cancelTrackInfoTask(activity);
+        activity.trackInfoTitle = track.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoType = track.getType();
+        Audio47377.updateTrackInfoFields(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

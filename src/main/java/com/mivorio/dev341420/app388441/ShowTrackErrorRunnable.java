@@ -1,0 +1,23 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+final class ShowTrackErrorRunnable
+    implements Runnable
+{
+
+    final Audio47377 activity;
+
+    ShowTrackErrorRunnable(Audio47377 audio47377)
+    {
+        activity = audio47377;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.removeDialog(3);
+        // Dialog 3 is removed first; a duration of 1 is Toast.LENGTH_LONG.
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Fills the track info fields from looked-up tags and opens dialog 2, after removing dialog 3 and
+ * clearing the pending info task.
+ */
+final class ShowTrackInfoListener implements TrackInfoCallback3 {
+	final Audio48313 activity;
+    final AudioItem item;
+	ShowTrackInfoListener(Audio48313 activity, AudioItem item) {
+		this.activity = activity;
+        this.item = item;
+	}
+
+	@Override
+	public void onTrackInfo(TrackInfo trackInfo) {
+		activity.removeDialog(3);
+		activity.clearInfoTask();
+
+		activity.trackInfoTitle = item.getTitle();
+		// Null info blanks artist, album and year so values from an earlier track are not shown;
+		// title and genre always come from the item.
+		if (trackInfo != null) {
+			activity.trackInfoArtist = trackInfo.getArtist();
+			activity.trackInfoAlbum = trackInfo.getAlbum();
+			activity.trackInfoYear = trackInfo.getYear();
+		} else {
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
+		}
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoGenre = item.getGenre();
+		activity.setAlbumArt();
+		activity.showingTrackInfo = true;
+		activity.resetTrackInfoScroll();
+		activity.showDialog(2);
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Shows track info from the item alone, with artist, album, year and stream text blank.
+ */
+final class ShowTrackInfoTask implements Runnable {
+    final Audio48313 activity;
+    final AudioItem item;
+
+    ShowTrackInfoTask(Audio48313 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        activity.removeDialog(3);
+        activity.clearInfoTask();
+        activity.resetTrackInfoScroll();
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoGenre = item.getGenre();
+        activity.setAlbumArt();
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Opens dialog 2 with only the item's title and description. Artist, album, year and the Shoutcast
+ * text stay empty.
+ */
+final class ShowTrackInfoTask2 implements Runnable {
+    final Audio48415 player;
+    final AudioItem item;
+
+    ShowTrackInfoTask2(Audio48415 player, AudioItem item) {
+        super();
+        this.player = player;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        player.removeDialog(3);
+        player.resetTrackInfo();
+        player.refreshPlaybackControls();
+        player.trackInfoTitle = item.getTitle();
+        player.trackInfoArtist = "";
+        player.trackInfoAlbum = "";
+        player.trackInfoYear = "";
+        player.trackInfoShoutcast = "";
+        player.trackInfoDetail = item.getDescription();
+        player.layoutTrackInfo();
+        player.showingTrackInfo = true;
+        player.showDialog(2);
+    }
+}

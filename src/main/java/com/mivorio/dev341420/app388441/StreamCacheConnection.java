@@ -1,0 +1,36 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Cache service connection for Audio47366. The service reference and the bound flag are set before
+ * the cache file is requested.
+ */
+final class StreamCacheConnection implements ServiceConnection {
+   final Audio47366 activity;
+
+   StreamCacheConnection(Audio47366 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onServiceConnected(ComponentName className, IBinder service) {
+      ServiceBinder binder = (ServiceBinder) service;
+      activity.audioCacheService = (AudioCacheService)(binder.getService());
+      activity.serviceBound = true;
+      activity.audioCacheService.requestCache("Audio47366_cache.dat");
+      Audio47366.updateNowPlayingView();
+   }
+
+   /**
+    * Android calls this only when the service is lost unexpectedly, not on an explicit unbind.
+    */
+   @Override
+   public void onServiceDisconnected(ComponentName arg0) {
+      activity.serviceBound = false;
+      Audio47366.unbindCacheService(activity);
+      Audio47366.updateNowPlayingView();
+   }
+}

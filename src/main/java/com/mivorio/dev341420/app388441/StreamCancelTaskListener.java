@@ -1,0 +1,25 @@
+package com.mivorio.dev341420.app388441;
+
+import android.content.DialogInterface;
+
+/**
+ * Interrupts the running task and clears its state. With no current task nothing happens, and
+ * dialog 3 stays.
+ */
+final class StreamCancelTaskListener implements DialogInterface.OnCancelListener {
+   final Audio47366 activity;
+
+   StreamCancelTaskListener(Audio47366 activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onCancel(DialogInterface dialog) {
+      if (activity.currentTask != null) {
+         activity.currentTask.cancel(true);
+         Audio47366.clearTrackInfoState(activity);
+         Audio47366.hideRefreshProgress(activity);
+         activity.removeDialog(3);
+      }
+   }
+}

@@ -1,0 +1,59 @@
+package com.mivorio.dev341420.app388441;
+
+final class StreamMetadataCallback
+    implements MetadataCallback
+{
+
+    final Audio47377 activity;
+    final AudioItem track;
+
+    StreamMetadataCallback(Audio47377 audio47377, AudioItem audioitem)
+    {
+        activity = audio47377;
+        track = audioitem;
+    }
+
+    @Override
+    public final void onMetadataLoaded(StreamInfo streaminfo)
+    {
+        // Dialog 3 is removed before dialog 2 is shown; the other track info paths in Audio47377
+        // use the same ids.
+        activity.removeDialog(3);
+        Audio47377.resetTrackInfo(activity);
+        // A null or empty StreamInfo falls back to the plain track title with no stream details.
+        if (streaminfo == null || streaminfo == StreamInfo.empty())
+        {
+            activity.trackInfoTitle = track.getTitle();
+            activity.trackInfoShoutcast = "";
+        } else
+        {
+            String lineSeparator = System.getProperty("line.separator");
+            // With a song title the text is the track title, a blank line, then the song, e.g.
+            // "Station\n\nSong".
+            if (streaminfo.getSongTitle().length() > 0)
+                activity.trackInfoTitle = (new StringBuilder()).append(track.getTitle()).append(lineSeparator).append(lineSeparator).append(streaminfo.getSongTitle()).toString();
+            else
+                activity.trackInfoTitle = track.getTitle();
+            // Five lines: online or offline (any nonzero status counts as online), current and
+            // unique listeners, peak, max, then bitrate.
+            activity.trackInfoShoutcast = (new StringBuilder()).append(streaminfo.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)).append(lineSeparator).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
+                Integer.valueOf(streaminfo.getCurrentListeners()), Integer.valueOf(streaminfo.getUniqueListeners())
+            })).append(lineSeparator).append(activity.getString(R.string.metadata_peak_listeners, new Object[] {
+                Integer.valueOf(streaminfo.getPeakListeners())
+            })).append(lineSeparator).append(activity.getString(R.string.metadata_max_listeners, new Object[] {
+                Integer.valueOf(streaminfo.getMaxListeners())
+            })).append(lineSeparator).append(activity.getString(R.string.metadata_bitrate, new Object[] {
+                Integer.valueOf(streaminfo.getBitrate())
+            })).toString();
+        }
+        // Artist, album and year are always blank on this path.
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoType = track.getType();
+        Audio47377.updateTrackInfoFields(activity);
+        activity.showingTrackInfo = true;
+        Audio47377.cancelTrackInfoTask(activity);
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,48 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Builds the stream's track-info text from metadata. A null result or the empty instance leaves
+ * just the item title and no stream details.
+ */
+final class StreamMetadataListener implements MetadataCallback {
+   final Audio47366 host;
+   final AudioItem item;
+
+   StreamMetadataListener(Audio47366 host, AudioItem item) {
+      this.host = host;
+      this.item = item;
+   }
+
+   @Override
+   public void onMetadata(StreamMetadata metadata) {
+      host.removeDialog(3);
+      Audio47366.hideRefreshProgress(host);
+      // This uses ==, so only the very object that empty() returns matches.
+      if (metadata == null || metadata == StreamMetadata.empty()) {
+         host.trackInfoTitle = item.getTitle();
+         host.trackInfoShoutcast = "";
+      } else {
+         String NEW_LINE = System.getProperty("line.separator");
+         // A non-empty song title goes below the item title after a blank line, e.g. "Station",
+         // blank line, "Song".
+         if (metadata.getSongTitle().length() > 0) {
+            host.trackInfoTitle = item.getTitle() + NEW_LINE + NEW_LINE + metadata.getSongTitle();
+         } else {
+            host.trackInfoTitle = item.getTitle();
+         }
+
+         // Status 0 reads as offline and any other value as online. Listener counts and bitrate
+         // follow, one per line.
+         host.trackInfoShoutcast = (metadata.getStatus() != 0 ? host.getString(R.string.metadata_status_online) : host.getString(R.string.metadata_status_offline)) + NEW_LINE + host.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + NEW_LINE + host.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + NEW_LINE + host.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + NEW_LINE + host.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
+      }
+
+      host.trackInfoArtist = "";
+      host.trackInfoAlbum = "";
+      host.trackInfoYear = "";
+      host.trackInfoUrl = item.getUrl();
+      Audio47366.updateTrackInfoViews(host);
+      host.showingTrackInfo = true;
+      Audio47366.clearTrackInfoState(host);
+      host.showDialog(2);
+   }
+}

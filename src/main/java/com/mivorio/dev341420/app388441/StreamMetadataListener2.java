@@ -1,0 +1,54 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * Builds the stream info text from metadata and opens dialog 2, after removing dialog 3 and
+ * clearing the pending info task.
+ */
+final class StreamMetadataListener2 implements MetadataCallback {
+	final Audio48415 activity;
+    final AudioItem item;
+	StreamMetadataListener2(Audio48415 activity, AudioItem item) {
+		this.activity = activity;
+        this.item = item;
+	}
+
+	@Override
+	public void onMetadata(StreamMetadata metadata) {
+		activity.removeDialog(3);
+		activity.clearInfoTask();
+		// The empty metadata is compared by reference, so only the shared empty instance counts as
+		// none.
+		if (metadata != null && metadata != StreamMetadata.getEmpty()) {
+			String separator = System.getProperty("line.separator");
+			if (metadata.getSongTitle().length() > 0) {
+				// Song title follows the item title after a blank line.
+				activity.trackInfoTitle = item.getTitle() + separator + separator + metadata.getSongTitle();
+			} else {
+				activity.trackInfoTitle = item.getTitle();
+			}
+			String updated = activity.getString(R.string.metadata_status_online);
+			// Status 0 reads as offline; any other value reads as online.
+			if (metadata.getStatus() == 0) updated = activity.getString(R.string.metadata_status_offline);
+
+			// One line per field, joined with the platform line separator.
+			activity.trackInfoShoutcast =
+					updated + separator +
+					activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + separator +
+					activity.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + separator +
+					activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + separator +
+					activity.getString(R.string.metadata_bitrate, metadata.getBitrate());
+		} else {
+			activity.trackInfoTitle = item.getTitle();
+			activity.trackInfoShoutcast = "";
+		}
+		// Artist, album and year are always blank for streams.
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoGenre = item.getGenre();
+		activity.setAlbumArt();
+		activity.showingTrackInfo = true;
+		activity.resetTrackInfoScroll();
+		activity.showDialog(2);
+	}
+}

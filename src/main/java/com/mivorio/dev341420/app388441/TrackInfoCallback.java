@@ -1,0 +1,45 @@
+package com.mivorio.dev341420.app388441;
+
+final class TrackInfoCallback
+    implements InfoListener
+{
+
+    final Audio47377 activity;
+    final AudioItem track;
+
+    TrackInfoCallback(Audio47377 audio47377, AudioItem audioitem)
+    {
+        activity = audio47377;
+        track = audioitem;
+    }
+
+    @Override
+    public final void onTrackInfoLoaded(Metadata metadata)
+    {
+        // Same order as the stream path: remove dialog 3, reset, fill the fields, cancel the task,
+        // then show dialog 2.
+        activity.removeDialog(3);
+        Audio47377.resetTrackInfo(activity);
+        activity.trackInfoTitle = track.getTitle();
+        // Null metadata leaves artist, album and year blank; the title and type always come from
+        // the track.
+        if (metadata == null)
+        {
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+        } else
+        {
+            activity.trackInfoArtist = metadata.getArtist();
+            activity.trackInfoAlbum = metadata.getAlbum();
+            activity.trackInfoYear = metadata.getYear();
+        }
+        // Stream details are always blank for this path.
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoType = track.getType();
+        Audio47377.updateTrackInfoFields(activity);
+        activity.showingTrackInfo = true;
+        Audio47377.cancelTrackInfoTask(activity);
+        activity.showDialog(2);
+    }
+}

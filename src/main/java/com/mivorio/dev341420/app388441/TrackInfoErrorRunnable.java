@@ -1,0 +1,20 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+/**
+ * Removes dialog 3 and shows a long toast saying the track info could not be loaded.
+ */
+final class TrackInfoErrorRunnable implements Runnable {
+    final Audio47040 activity;
+
+    TrackInfoErrorRunnable(Audio47040 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+/**
+ * Removes dialog 3 and reports the failed lookup in a long toast.
+ */
+final class TrackInfoErrorTask implements Runnable {
+	final Audio48313 activity;
+	TrackInfoErrorTask(Audio48313 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.removeDialog(3);
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev341420.app388441;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorTask3 implements Runnable
+{
+   final PlayerActivity activity;
+
+   TrackInfoErrorTask3(PlayerActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   /**
+    * Closes dialog 3 and tells the user that track info could not be fetched.
+    */
+   public final void run()
+   {
+      activity.removeDialog(3);
+      Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+   }
+}
