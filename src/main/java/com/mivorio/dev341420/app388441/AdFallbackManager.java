@@ -15,20 +15,20 @@ public final class AdFallbackManager implements FallbackListener {
    * With leadBoltEnabled false this is max(0, 7) = 7, so fallback indexes run from 1 through 7.
    */
   private static final int maxFallbackIndex = Math.max(leadBoltEnabled ? 1 : 0, 7);
-  private static PrimaryAdNetwork adNetworkPrimary;
+  private static NoOpAd adNetworkPrimary;
 
-  private static NinthAdNetwork adNetwork9;
-  private static SecondaryAdNetwork adNetworkSecondary;
-  private static ThirteenthAdNetwork adNetwork13;
-  private static FourthAdNetwork adNetwork4;
-  private static TertiaryAdNetwork adNetworkTertiary;
-  private static FifthAdNetwork adNetwork5;
-  private static LeadBoltAd adNetwork6;
-  private static EleventhAdNetwork adNetwork11;
-  private static SeventhAdNetwork adNetwork7;
-  private static TwelfthAdNetwork adNetwork12;
+  private static NoOpAd adNetwork9;
+  private static NoOpAd adNetworkSecondary;
+  private static NoOpAd adNetwork13;
+  private static NoOpAd adNetwork4;
+  private static NoOpAd adNetworkTertiary;
+  private static NoOpAd adNetwork5;
+  private static NoOpAd adNetwork6;
+  private static NoOpAd adNetwork11;
+  private static NoOpAd adNetwork7;
+  private static NoOpAd adNetwork12;
   private static NoOpAd adNetwork10;
-  private static EighthAdNetwork adNetwork8;
+  private static NoOpAd adNetwork8;
   private static int slot1 = -1;
   private static int slot2 = -1;
   private static int slot3 = -1;
@@ -195,43 +195,43 @@ public final class AdFallbackManager implements FallbackListener {
 
   static void inspectNetworks() {
     if (adNetworkPrimary != null) {
-      PrimaryAdNetwork network = adNetworkPrimary;
+      NoOpAd network = adNetworkPrimary;
     }
     if (adNetworkSecondary != null) {
-      SecondaryAdNetwork network = adNetworkSecondary;
+      NoOpAd network = adNetworkSecondary;
     }
     if (adNetworkTertiary != null) {
-      TertiaryAdNetwork network = adNetworkTertiary;
+      NoOpAd network = adNetworkTertiary;
     }
     if (adNetwork4 != null) {
-      FourthAdNetwork network = adNetwork4;
+      NoOpAd network = adNetwork4;
     }
     if (adNetwork5 != null) {
-      FifthAdNetwork network = adNetwork5;
+      NoOpAd network = adNetwork5;
     }
     if (adNetwork6 != null) {
-      LeadBoltAd network = adNetwork6;
+      NoOpAd network = adNetwork6;
     }
     if (adNetwork7 != null) {
-      SeventhAdNetwork network = adNetwork7;
+      NoOpAd network = adNetwork7;
     }
     if (adNetwork8 != null) {
-      EighthAdNetwork network = adNetwork8;
+      NoOpAd network = adNetwork8;
     }
     if (adNetwork9 != null) {
-      NinthAdNetwork network = adNetwork9;
+      NoOpAd network = adNetwork9;
     }
     if (adNetwork10 != null) {
       NoOpAd network = adNetwork10;
     }
     if (adNetwork11 != null) {
-      EleventhAdNetwork network = adNetwork11;
+      NoOpAd network = adNetwork11;
     }
     if (adNetwork12 != null) {
-      TwelfthAdNetwork network = adNetwork12;
+      NoOpAd network = adNetwork12;
     }
     if (adNetwork13 != null) {
-      ThirteenthAdNetwork network = adNetwork13;
+      NoOpAd network = adNetwork13;
     }
   }
 
@@ -258,7 +258,7 @@ public final class AdFallbackManager implements FallbackListener {
       if (leadBoltEnabled) {
         if (nextIndex == -1) {
           if (adNetwork6 == null) {
-            adNetwork6 = new LeadBoltAd();
+            adNetwork6 = new NoOpAd();
           }
           network = adNetwork6;
           String choice = "chose LeadBolt, index: " + nextIndex;

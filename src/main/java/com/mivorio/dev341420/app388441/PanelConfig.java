@@ -1,0 +1,4 @@
+package com.mivorio.dev341420.app388441;
+
+public class PanelConfig {
+}
