@@ -4,11 +4,13 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
-public final class MetadataTask extends AsyncTask implements Loadable {
+import java.io.IOException;
 
-  private InfoListener listener;
+public final class MetadataTask extends AsyncTask implements InfoAsyncTask {
 
-  public MetadataTask(InfoListener infoListener) {
+  private TrackInfoCallback3 listener;
+
+  public MetadataTask(TrackInfoCallback3 infoListener) {
     listener = infoListener;
   }
 
@@ -16,7 +18,7 @@ public final class MetadataTask extends AsyncTask implements Loadable {
    * Only the first descriptor is read. A null or empty array throws inside the try and yields
    * empty metadata.
    */
-  private static TrackMetadata extractMetadata(AssetFileDescriptor[] afdList) {
+  private static TrackInfo extractMetadata(AssetFileDescriptor[] afdList) {
     final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     try {
       if (afdList[0] != null) {
@@ -37,19 +39,23 @@ public final class MetadataTask extends AsyncTask implements Loadable {
             .build();
 
       } else {
-        return TrackMetadata.empty();
+        return TrackInfo.empty();
       }
     } catch (IllegalArgumentException ie) {
       ie.printStackTrace();
-      return TrackMetadata.empty();
+      return TrackInfo.empty();
 
     } catch (RuntimeException re) {
       re.printStackTrace();
-      return TrackMetadata.empty();
+      return TrackInfo.empty();
 
     } finally {
       // Runs on every path, including the early returns and the caught exceptions.
-      retriever.release();
+      try {
+        retriever.release();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -69,7 +75,7 @@ public final class MetadataTask extends AsyncTask implements Loadable {
   @Override
   protected final void onPostExecute(Object metadata) {
     if (!isCancelled() && listener != null) {
-      listener.onMetadataLoaded((TrackMetadata) metadata);
+      listener.onMetadataLoaded((TrackInfo) metadata);
     }
   }
 }
