@@ -279,9 +279,8 @@ class ActivityHistoryModel extends DataSetObservable {
         choiceIntent.setComponent(chosenName);
 
         if (policy != null) {
-            new Intent(choiceIntent);
             // Do not allow the activity
-            if (policy.onChooseActivity()) {
+            if (policy.onChooseActivity(this, new Intent(choiceIntent))) {
                 return null;
             }
         }

@@ -13,7 +13,7 @@ final class ResolveInfoRanker
 
     private final Map rankedApps;
 
-    private ResolveInfoRanker(ActivityHistoryModel resolver1)
+    ResolveInfoRanker(ActivityHistoryModel resolver1)
     {
         resolver = resolver1;
         rankedApps = new HashMap();
@@ -30,7 +30,7 @@ final class ResolveInfoRanker
      * weight.
      */
     @Override
-    public void sort(List list, List list1)
+    public void onListsLoaded(List list, List list1)
     {
         Map map = rankedApps;
         map.clear();
