@@ -20,7 +20,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * Volatile because onStartCommand and onDestroy run on the main thread while onHandleIntent
 	 * writes these fields on the worker thread.
 	 */
-	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+	private volatile CacheError status = CacheError.UNKNOWN;
 	/**
 	 * Static so it outlives this service instance. getCurrentPlaylist and setCurrentPlaylist share
 	 * it with the rest of the app, and LOAD and EXPAND replace it.
@@ -68,24 +68,24 @@ public class Audio46995_PlaylistManager extends IntentService {
 						if ((age >= 0) && (age <= playlistMaxAge)) {
 							freshPlaylist = true;
 						} else {
-							setStatus(PlaylistStatus.STALE);
+							setStatus(CacheError.STALE);
 						}
 					} else {
 						freshPlaylist = true;
 					}
 					if (freshPlaylist) {
-						Playlist playlist = playlistCache.toPlaylist(this);
-						setStatus(PlaylistStatus.FRESH);
+						Playlist playlist = playlistCache.getPlaylist(this);
+						setStatus(CacheError.FRESH);
 						return playlist;
 					}
 				}
 			} catch (FileNotFoundException e) {
 				// NOT_FOUND and STALE stay in status so the PLAYLIST_NOT_LOADED broadcast can
 				// carry them.
-				setStatus(PlaylistStatus.NOT_FOUND);
+				setStatus(CacheError.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-				setStatus(PlaylistStatus.ERROR_LOADING);
+				setStatus(CacheError.ERROR_LOADING);
 			}
 		}
 		return null;
@@ -94,14 +94,14 @@ public class Audio46995_PlaylistManager extends IntentService {
 	/**
 	 * Returns the current load/expand/save status of the playlist manager
 	 */
-	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
-		PlaylistStatus result = PlaylistStatus.UNKNOWN;
+	static CacheError readStatus(ContextWrapper contextWrapper) {
+		CacheError result = CacheError.UNKNOWN;
 		SharedPreferences prefs = contextWrapper.getSharedPreferences("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
-			String statusName = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
+			String statusName = prefs.getString("STATUS", CacheError.UNKNOWN.name());
 			// valueOf throws IllegalArgumentException if the stored name is not a PlaylistStatus
 			// constant, so only names written by setStatus may be stored here.
-			result = PlaylistStatus.valueOf(statusName);
+			result = CacheError.valueOf(statusName);
 		}
 		return result;
 	}
@@ -121,14 +121,14 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 */
 	private void savePlaylist(Playlist playlist, String filename) {
 		if ((playlist != null) && (filename != null) && (!"".equals(filename))) {
-			setStatus(PlaylistStatus.SAVING);
+			setStatus(CacheError.SAVING);
 			playlistCache = new PlaylistStore(playlist);
 			if (playlistCache == null) {
 				return;
 			}
 			try {
 				playlistCache.save(this, filename);
-				setStatus(PlaylistStatus.SAVED);
+				setStatus(CacheError.SAVED);
 				Intent intent = new Intent();
 				intent.setAction("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager.broadcast.PLAYLIST_SAVED");
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -139,7 +139,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 				e.printStackTrace();
 			}
 		}
-		setStatus(PlaylistStatus.ERROR_SAVING);
+		setStatus(CacheError.ERROR_SAVING);
 		broadcastError(filename, null);
 	}
 	
@@ -147,7 +147,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * Sets the status of the playlist manager and stores it in the shared preferences
 	 * @param s		The new status
 	 */
-	private void setStatus(PlaylistStatus s) {
+	private void setStatus(CacheError s) {
 		this.status = s;
 		// The preferences name and the STATUS key must match readStatus, or readers only ever see
 		// UNKNOWN.
@@ -185,7 +185,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * is PlaylistStatus.EXPANDING, otherwise False.
 	 */
 	static boolean isExpanding(ContextWrapper contextWrapper) {
-		return (readStatus(contextWrapper) == PlaylistStatus.EXPANDING);
+		return (readStatus(contextWrapper) == CacheError.EXPANDING);
 	}
 	
 	/**
@@ -195,8 +195,8 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * is PlaylistStatus.LOADING or PlaylistStatus.EXPANDING, otherwise False.
 	 */
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistStatus status = readStatus(contextWrapper);
-		return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
+		CacheError status = readStatus(contextWrapper);
+		return ((status == CacheError.LOADING) || (status == CacheError.EXPANDING));
 	}
 	
 	/**
@@ -206,8 +206,8 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * is PlaylistStatus.SAVING or PlaylistStatus.EXPANDING, otherwise False.
 	 */
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistStatus status = readStatus(contextWrapper);
-		return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
+		CacheError status = readStatus(contextWrapper);
+		return ((status == CacheError.SAVING) || (status == CacheError.EXPANDING));
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 		 * Cancel any loading or expanding operations
 		 */
 		
-		if ((status != PlaylistStatus.SAVING)	// Do not cancel while saving
+		if ((status != CacheError.SAVING)	// Do not cancel while saving
 			&&(playlistCache != null)			// Check to see if the playlist store is null
 			&&(playlistCache.isPending()||playlistCache.isRunning()) ) {	// Check to see if we are currently working
 			playlistCache.state = TaskState.CANCELLED;								// If we are, cancel the processing
@@ -238,7 +238,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 		if (intent != null) {
 			final String action = intent.getAction();
 			if ("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager.action.LOAD".equals(action)) {
-				setStatus(PlaylistStatus.LOADING);
+				setStatus(CacheError.LOADING);
 				String filename = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
 				// Defaults to 86400000 ms, which is 24 hours, when the sender gives no max age.
 				long playlistMaxAge = intent.getLongExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
@@ -248,7 +248,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 					// the load runs. Cancellation wins over any playlist that was loaded.
 					if (cancelled || ((playlistCache != null) && playlistCache.isCancelled())
 							     || ((playlistExpander != null) && playlistExpander.isCancelled())) {
-						setStatus(PlaylistStatus.CANCELLED_LOADING);
+						setStatus(CacheError.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else {
 						if (playlist != null) {
@@ -272,11 +272,11 @@ public class Audio46995_PlaylistManager extends IntentService {
 						}
 					}
 				} else {
-					setStatus(PlaylistStatus.ERROR_LOADING);
+					setStatus(CacheError.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 			} else if ("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager.action.EXPAND".equals(action)) {
-				setStatus(PlaylistStatus.EXPANDING);
+				setStatus(CacheError.EXPANDING);
 				Playlist playlist = currentPlaylist;
 				if (playlist != null) {
 					Playlist expandedPlaylist = null;
@@ -296,7 +296,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 					}
 					// A CANCEL received before expansion starts skips the expansion entirely.
 					if (cancelled) {
-						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						setStatus(CacheError.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
 						expandedPlaylist = null;
 					} else if (playlist != null) {
@@ -309,23 +309,21 @@ public class Audio46995_PlaylistManager extends IntentService {
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 								expandedPlaylist = playlistExpander
-									.setSource(playlist.getSource())
 									.setTracks(playlist.getTracks())
-									.setOptions(playlist.getOptions())
 									.setSettings(playlist.getSettings())
-									.addTrackResources(filenames, titles, descriptions, trackTypes)
-									.expand();
+									.addTracks(filenames, titles, descriptions, trackTypes)
+									.build();
 							}
 						}
 					}
 					// An expansion cancelled midway by onStartCommand or onDestroy is reported as
 					// cancelled, even if expand returned a playlist.
 					if ((playlistExpander != null) && playlistExpander.isCancelled()) {
-						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						setStatus(CacheError.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else { 
 						if (expandedPlaylist != null) {
-							setStatus(PlaylistStatus.EXPANDED);
+							setStatus(CacheError.EXPANDED);
 							if (expandedPlaylist != null) {
 								Intent playlistIntent = new Intent();
 								playlistIntent.setAction("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -340,16 +338,16 @@ public class Audio46995_PlaylistManager extends IntentService {
 								savePlaylist(expandedPlaylist, filename);
 							}
 						} else {
-							setStatus(PlaylistStatus.ERROR_EXPANDING);
+							setStatus(CacheError.ERROR_EXPANDING);
 							broadcastError(null, playlistId);
 						}
 					}
 				} else {
-					setStatus(PlaylistStatus.ERROR_EXPANDING);
+					setStatus(CacheError.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			} else if ("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager.action.SAVE".equals(action)) {
-				setStatus(PlaylistStatus.SAVING);
+				setStatus(CacheError.SAVING);
 				Playlist playlist = currentPlaylist;
 				String filename = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
 				savePlaylist(playlist, filename);

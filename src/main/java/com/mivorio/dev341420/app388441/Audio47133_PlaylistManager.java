@@ -18,7 +18,7 @@ public class Audio47133_PlaylistManager extends IntentService {
     private static Playlist currentPlaylist;
 
     /** status (volatile ensures freshness when read by main thread) */
-    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    private volatile CacheError status = CacheError.UNKNOWN;
 
     /** a flag to indicate cancelled operation */
     private volatile boolean cancelled;
@@ -27,7 +27,7 @@ public class Audio47133_PlaylistManager extends IntentService {
     private volatile PlaylistStore store;
 
     /** builder (volatile ensures freshness when read by main thread) */
-    private volatile PlaylistBuilder builder;
+    private volatile PlaylistExpander builder;
 
     /** Creates an IntentService */
     public Audio47133_PlaylistManager() {
@@ -57,7 +57,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                 store.load(this, filename);
                 // A cancelled or failed store returns null without setting a status, so the status
                 // stays at the caller's LOADING.
-                if (!(store.isCancelled() || store.hasFailed())) {
+                if (!(store.isCancelled() || store.isFailed())) {
                     long playlistAge = timeNow - store.timestamp;
                     // The age check applies only when maxAgeMillisecs is positive, and a negative
                     // age (timestamp later than now) also counts as stale. For example, a
@@ -67,12 +67,12 @@ public class Audio47133_PlaylistManager extends IntentService {
                     if (maxAgeMillisecs > 0L
                             && (playlistAge < 0L
                                 || playlistAge > maxAgeMillisecs)) {
-                        setStatus(PlaylistStatus.STALE);
+                        setStatus(CacheError.STALE);
                     }
                     else {
                         playlist = store.getPlaylist(this);
                            setStatus(
-                               PlaylistStatus.FRESH);
+                               CacheError.FRESH);
                     }
                 }
             }
@@ -80,11 +80,11 @@ public class Audio47133_PlaylistManager extends IntentService {
                 // The FileNotFoundException handler must stay ahead of the IOException one because
                 // it is a subclass. A missing file therefore reports NOT_FOUND rather than
                 // ERROR_LOADING.
-                setStatus(PlaylistStatus.NOT_FOUND);
+                setStatus(CacheError.NOT_FOUND);
             }
             catch (IOException ioEx) {
                 ioEx.printStackTrace();
-                setStatus(PlaylistStatus.ERROR_LOADING);
+                setStatus(CacheError.ERROR_LOADING);
             }
         }
         return playlist;
@@ -95,8 +95,8 @@ public class Audio47133_PlaylistManager extends IntentService {
      * @return the current status of the manager or {@link
      * PlaylistStatus#UNKNOWN} if that cannot be ascertained.
      */
-    static PlaylistStatus readStatus(ContextWrapper context) {
-        PlaylistStatus status =  PlaylistStatus.UNKNOWN;
+    static CacheError readStatus(ContextWrapper context) {
+        CacheError status =  CacheError.UNKNOWN;
         // The preference file name and the STATUS key must match the ones in setStatus, or every
         // reader gets UNKNOWN.
         SharedPreferences prefs = context.getSharedPreferences(
@@ -105,9 +105,9 @@ public class Audio47133_PlaylistManager extends IntentService {
         // UNKNOWN comes back only when the key is absent. A stored value must be the exact name of
         // a PlaylistStatus constant for valueOf.
         if (prefs != null && prefs.contains("STATUS")) {
-            status = PlaylistStatus.valueOf(
+            status = CacheError.valueOf(
                 prefs.getString("STATUS",
-                    PlaylistStatus.UNKNOWN.name()));
+                    CacheError.UNKNOWN.name()));
         }
         return status;
     }
@@ -131,7 +131,7 @@ public class Audio47133_PlaylistManager extends IntentService {
         if (playlist != null && filename != null && !"".equals(filename)) {
             // SAVING is set before the store is created, because onDestroy spares the store only
             // while the status is SAVING.
-            setStatus(PlaylistStatus.SAVING);
+            setStatus(CacheError.SAVING);
             store = new PlaylistStore(playlist);
             if (store == null) {
                 return;
@@ -140,7 +140,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                 store.save(this, filename);
                 // SAVED is committed before the broadcast, so a receiver calling readStatus
                 // already sees it.
-                setStatus(PlaylistStatus.SAVED);
+                setStatus(CacheError.SAVED);
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(
                     "com.mivorio.dev341420.app388441.Audio47133"
@@ -159,7 +159,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                 ioEx.printStackTrace();
             }
         }
-        setStatus(PlaylistStatus.ERROR_SAVING);
+        setStatus(CacheError.ERROR_SAVING);
         broadcastError(filename, null);
     }
 
@@ -167,7 +167,7 @@ public class Audio47133_PlaylistManager extends IntentService {
      * Saves the current status to the Shared Preferences.
      * @param status the status to save to Shared Preferences.
      */
-    private void setStatus(PlaylistStatus status) {
+    private void setStatus(CacheError status) {
         // The field feeds this instance's broadcast extras, and the preference feeds the static
         // readers used from other components.
         this.status = status;
@@ -228,7 +228,7 @@ public class Audio47133_PlaylistManager extends IntentService {
     static boolean isExpanding(ContextWrapper context) {
         // This reads the persisted status, which keeps its last committed value after the service
         // stops.
-        return readStatus(context) == PlaylistStatus.EXPANDING;
+        return readStatus(context) == CacheError.EXPANDING;
     }
 
     /**
@@ -240,9 +240,9 @@ public class Audio47133_PlaylistManager extends IntentService {
      */
     static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
-        return status == PlaylistStatus.LOADING
-            || status == PlaylistStatus.EXPANDING;
+        CacheError status = readStatus(context);
+        return status == CacheError.LOADING
+            || status == CacheError.EXPANDING;
     }
 
     /**
@@ -253,9 +253,9 @@ public class Audio47133_PlaylistManager extends IntentService {
      * {@link PlaylistStatus#EXPANDING}, otherwise false.
      */
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
-        return status == PlaylistStatus.SAVING
-            || status == PlaylistStatus.EXPANDING;
+        CacheError status = readStatus(context);
+        return status == CacheError.SAVING
+            || status == CacheError.EXPANDING;
     }
 
     @Override
@@ -267,7 +267,7 @@ public class Audio47133_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A store busy saving is left alone so the write can finish. A store still loading is
         // marked cancelled.
-        if (status != PlaylistStatus.SAVING
+        if (status != CacheError.SAVING
           && store != null && (store.isPending() || store.isRunning())) {
             store.state = TaskState.CANCELLED;
         }
@@ -289,7 +289,7 @@ public class Audio47133_PlaylistManager extends IntentService {
 
             if ("com.mivorio.dev341420.app388441.Audio47133.PlaylistManager.action.LOAD"
                     .equals(action)) {
-                setStatus(PlaylistStatus.LOADING);
+                setStatus(CacheError.LOADING);
                 String filename = intent.getStringExtra(
                     "com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
                 // Without the extra the limit is 86400000 ms, which is 24 h. A value of 0 or below
@@ -348,20 +348,20 @@ public class Audio47133_PlaylistManager extends IntentService {
                     }
                     else {
                         setStatus(
-                            PlaylistStatus.CANCELLED_LOADING);
+                            CacheError.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                 }
                 else {
                     // With a missing or empty filename, no load is attempted.
-                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    setStatus(CacheError.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             }
             else if (
                 "com.mivorio.dev341420.app388441.Audio47133.PlaylistManager.action.EXPAND"
                     .equals(action)) {
-                setStatus(PlaylistStatus.EXPANDING);
+                setStatus(CacheError.EXPANDING);
                 Playlist thisPlaylist =
                     Audio47133_PlaylistManager.currentPlaylist;
                 Playlist newPlaylist = null;
@@ -395,7 +395,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                             false);
                     if (cancelled) {
                         setStatus(
-                            PlaylistStatus.CANCELLED_EXPANDING);
+                            CacheError.CANCELLED_EXPANDING);
                         broadcastError(null,
                             thisPlaylist.getId());
                     }
@@ -404,7 +404,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                         if (resources != null) {
                             // The builder is kept in a field before building so onStartCommand and
                             // onDestroy can cancel it from the main thread.
-                            builder = new PlaylistBuilder(
+                            builder = new PlaylistExpander(
                                 thisPlaylist.getId(),
                                 thisPlaylist.getTitle());
                             if (builder != null) {
@@ -422,11 +422,9 @@ public class Audio47133_PlaylistManager extends IntentService {
                                 // options and attributes of the current one. Only its tracks come
                                 // from the four arrays.
                                 newPlaylist = builder
-                                    .description(thisPlaylist.getDescription())
-                                    .settings(thisPlaylist.getSettings())
-                                    .options(thisPlaylist.getOptions())
-                                    .attributes(thisPlaylist.getAttributes())
-                                    .tracks(media, titles,
+                                    .setDescription(thisPlaylist.getDescription())
+                                    .setSettings(thisPlaylist.getSettings())
+                                    .addTracks(media, titles,
                                         descriptions, videoDescriptions)
                                     .build();
                             }
@@ -436,11 +434,11 @@ public class Audio47133_PlaylistManager extends IntentService {
                     // returned.
                     if (builder != null && builder.isCancelled()) {
                         setStatus(
-                            PlaylistStatus.CANCELLED_EXPANDING);
+                            CacheError.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                     else if (newPlaylist != null) {
-                        setStatus(PlaylistStatus.EXPANDED);
+                        setStatus(CacheError.EXPANDED);
                         if (newPlaylist != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(
@@ -466,12 +464,12 @@ public class Audio47133_PlaylistManager extends IntentService {
                         }
                     }
                     else {
-                        setStatus(PlaylistStatus.ERROR_EXPANDING);
+                        setStatus(CacheError.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                 }
                 else {
-                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    setStatus(CacheError.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
             }
@@ -479,7 +477,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                     .equals(action)) {
                 // SAVE always writes the static current playlist. If none is set, savePlaylist
                 // reports ERROR_SAVING.
-                setStatus(PlaylistStatus.SAVING);
+                setStatus(CacheError.SAVING);
                 Playlist playlist =
                     Audio47133_PlaylistManager.currentPlaylist;
                 String filename = intent.getStringExtra(

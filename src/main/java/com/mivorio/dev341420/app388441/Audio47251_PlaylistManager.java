@@ -105,7 +105,7 @@ public class Audio47251_PlaylistManager extends IntentService {
                 // Taken before loading so time spent reading the file is not counted as age.
                 long timeNow = System.currentTimeMillis();
                 store.load(this, filename);
-                if(!store.isCancelled() && !store.hasFailed()) {
+                if(!store.isCancelled() && !store.isFailed()) {
                     long age = timeNow - store.timestamp;
                     // With the one-day default, a file stamped 25 hours ago has an age of 90000000
                     // ms and is STALE. A stamp later than now gives a negative age and is also
@@ -317,9 +317,8 @@ public class Audio47251_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expandedPlaylist = expander.setDescription(playlistToExpand.getDescription())
-                                        .setAuthor(playlistToExpand.getAuthor())
-                                        .setCategory(playlistToExpand.getCategory())
-                                        .setImage(playlistToExpand.getImage())
+                                        .setArtist(playlistToExpand.getArtist())
+                                        .setArtwork(playlistToExpand.getArtwork())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }

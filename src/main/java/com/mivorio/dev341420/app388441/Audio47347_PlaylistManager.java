@@ -58,7 +58,7 @@ public class Audio47347_PlaylistManager extends IntentService
             {
                 // Taken before the read so the age is measured from when the load began.
                 long time = System.currentTimeMillis();
-                fileStore.read(this, filename);
+                fileStore.load(this, filename);
                 loaded = !fileStore.isCancelled();
                 if (loaded)
                 {
@@ -72,7 +72,7 @@ public class Audio47347_PlaylistManager extends IntentService
                         // STALE.
                         if ((maxAgeMsecs <= 0) || ((diff >= 0) && (diff <= maxAgeMsecs)))
                         {
-                            playlist = fileStore.toPlaylist(this);
+                            playlist = fileStore.getPlaylist(this);
                             setStatus(CacheError.FRESH);
                         }
                         else
@@ -133,7 +133,7 @@ public class Audio47347_PlaylistManager extends IntentService
             {
                 try
                 {
-                    fileStore.write(this, filename);
+                    fileStore.save(this, filename);
                     setStatus(CacheError.SAVED);
 
                     Intent broadcast = new Intent();

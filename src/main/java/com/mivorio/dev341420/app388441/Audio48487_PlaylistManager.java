@@ -61,7 +61,7 @@ public class Audio48487_PlaylistManager extends IntentService {
                 // A maxAgeInMilliseconds of zero or less disables the staleness check
                 playlistFile.load(this, playlistFileName); // Load the file
                 // On a cancelled or failed load the status stays LOADING and null is returned.
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     // If the task has not been cancelled and the file was loaded successfully, then process it
                     long age = today - playlistFile.timestamp;
                     // With the default max age of 86400000 ms (24 hours), a file stamped 25 hours
@@ -317,11 +317,10 @@ public class Audio48487_PlaylistManager extends IntentService {
                                     String[] descriptions = r.getStringArray(res3);
                                     String[] trackTypes = r.getStringArray(res4);
 
-                                    playlist = expander.withDescription(currentPlaylist.getDescription())
-                                            .withImageUrl(currentPlaylist.getImageUrl())
-                                            .withArtist(currentPlaylist.getArtist())
-                                            .withPlaybackMode(currentPlaylist.getPlaybackMode())
-                                            .withTracks(files, titles, descriptions, trackTypes)
+                                    playlist = expander.setDescription(currentPlaylist.getDescription())
+                                            .setArtwork(currentPlaylist.getArtwork())
+                                            .setArtist(currentPlaylist.getArtist())
+                                            .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }

@@ -407,7 +407,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                                     final String[] trackTypes = resources.getStringArray(trackTypesResID);
 
                                     outPlaylist =
-                                            playlistExpander.withTracks(inPlaylist.getTracks()).with(inPlaylist.getDescription()).with(inPlaylist.getImageUrl()).with(inPlaylist.getLink()).withResources(files, titles, descriptions, trackTypes).build();
+                                            playlistExpander.setTracks(inPlaylist.getTracks()).setDescription(inPlaylist.getDescription()).setArtwork(inPlaylist.getArtwork()).addTracks(files, titles, descriptions, trackTypes).build();
                                 } else {
                                     outPlaylist = null;
                                 }

@@ -186,9 +186,8 @@ public class Audio48542_PlaylistManager extends IntentService {
             					playlist = expander
             						.setDescription(oldPlaylist.getDescription())
             						.setArtwork(oldPlaylist.getArtwork())
-            						.setCreationTime(oldPlaylist.getCreationTime())
-            						.addTracks(oldPlaylist.getTracks())
-            						.addTracksFromArrays(files, titles, descriptions, trackTypes)
+            						.setTracks(oldPlaylist.getTracks())
+            						.addTracks(files, titles, descriptions, trackTypes)
             						.build();
             				}
             			}
@@ -236,7 +235,7 @@ public class Audio48542_PlaylistManager extends IntentService {
 			try {
 				final long t0 = System.currentTimeMillis();
 			    playlistStore.load(this, filename);
-			    if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {	    
+			    if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {	    
 			    	// t0 is taken before load, so time spent reading the file does not add to the
 			    	// age. With maxAge 86400000 and a stored timestamp 25 hours before t0, age is
 			    	// 90000000, which exceeds maxAge and gives STALE.
@@ -248,7 +247,7 @@ public class Audio48542_PlaylistManager extends IntentService {
 			        else {
 			    	    // Only a fresh load builds a Playlist. On the STALE path playlist stays
 			    	    // null, and the caller broadcasts PLAYLIST_NOT_LOADED carrying STALE.
-			    	    playlist = playlistStore.toPlaylist(this);
+			    	    playlist = playlistStore.getPlaylist(this);
 			    	    setStatus(CacheError.FRESH);
 			        }
 			    }

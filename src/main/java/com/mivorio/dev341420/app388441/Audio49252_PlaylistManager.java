@@ -190,9 +190,8 @@ public class Audio49252_PlaylistManager extends IntentService {
             					playlist = expander
             						.setDescription(oldPlaylist.getDescription())
             						.setArtwork(oldPlaylist.getArtwork())
-            						.setCreationTime(oldPlaylist.getCreationTime())
-            						.addTracks(oldPlaylist.getTracks())
-            						.addTracksFromArrays(files, titles, descriptions, trackTypes)
+            						.setTracks(oldPlaylist.getTracks())
+            						.addTracks(files, titles, descriptions, trackTypes)
             						.build();
             				}
             			}
@@ -240,7 +239,7 @@ public class Audio49252_PlaylistManager extends IntentService {
 			try {
 				final long t0 = System.currentTimeMillis();
 			    playlistStore.load(this, filename);
-			    if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {	    
+			    if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {	    
 			    	// t0 is read before load, so the load time is not counted as age. With maxAge
 			    	// 86400000 and a stored timestamp 25 hours before t0, age is 90000000, which
 			    	// is greater than maxAge, so the result is STALE.
@@ -252,7 +251,7 @@ public class Audio49252_PlaylistManager extends IntentService {
 			        else {
 			    	    // Only a fresh load produces a Playlist. When STALE, playlist stays null,
 			    	    // and the caller broadcasts PLAYLIST_NOT_LOADED with that status.
-			    	    playlist = playlistStore.toPlaylist(this);
+			    	    playlist = playlistStore.getPlaylist(this);
 			    	    setStatus(CacheError.FRESH);
 			        }
 			    }

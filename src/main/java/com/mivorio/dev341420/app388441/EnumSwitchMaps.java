@@ -7,7 +7,7 @@ final class EnumSwitchMaps {
      * Each slot holds a fixed case number starting at 1, whatever the constant's ordinal. For
      * example, SHUFFLE always maps to 2. Slots not listed stay 0.
      */
-    static final int[] shuffleModeMap = new int[ShuffleMode.values().length];
+    static final int[] shuffleModeMap = new int[PlayOrder.values().length];
     static final int[] playlistErrorMap;
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
@@ -17,21 +17,21 @@ final class EnumSwitchMaps {
         // Catching NoSuchFieldError lets class setup finish when a constant is absent at run time;
         // that slot simply stays 0.
         try {
-            shuffleModeMap[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            shuffleModeMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            shuffleModeMap[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            shuffleModeMap[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
 
-        playlistErrorMap = new int[PlaylistError.values().length];
+        playlistErrorMap = new int[CacheError.values().length];
         try {
-            playlistErrorMap[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            playlistErrorMap[CacheError.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            playlistErrorMap[CacheError.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistErrorMap[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            playlistErrorMap[CacheError.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
 
         playbackStateMap = new int[PlaybackState.values().length];

@@ -11,7 +11,7 @@ final class EnumSwitchMaps4
      * The length follows values().length, so every current constant has a slot, including
      * constants not listed below.
      */
-    static final int[] $SwitchMap$com$mivorio$dev341420$app388441$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev341420$app388441$ShuffleMode = new int[PlayOrder.values().length];
     static final int[] $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus;
     static final int[] $SwitchMap$com$mivorio$dev341420$app388441$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev341420$app388441$RepeatMode;
@@ -22,36 +22,36 @@ final class EnumSwitchMaps4
         // and class initialization does not fail.
         try
         {
-            $SwitchMap$com$mivorio$dev341420$app388441$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev341420$app388441$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$mivorio$dev341420$app388441$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev341420$app388441$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
-        $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus = new int[PlaylistStatus.values().length];
+        $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus = new int[CacheError.values().length];
         try
         {
-            $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
-        }
-        catch (NoSuchFieldError e)
-        {
-        }
-        try
-        {
-            $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus[CacheError.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus[CacheError.ERROR_LOADING.ordinal()] = 2;
+        }
+        catch (NoSuchFieldError e)
+        {
+        }
+        try
+        {
+            $SwitchMap$com$mivorio$dev341420$app388441$PlaylistStatus[CacheError.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
