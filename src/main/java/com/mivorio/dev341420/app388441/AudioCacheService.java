@@ -45,7 +45,7 @@ public class AudioCacheService extends Service
             CacheState status = cache.getStatus(uri);
             if (status == CacheState.QUEUED) ;
             else if (status == CacheState.DOWNLOADING) {
-                Intent intent = new Intent("com.mivorio.dev341420.app388441.FileDownloader.action.CANCEL");
+                Intent intent = new Intent("com.mivorio.dev341420.app388441.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                 intent.putExtra("com.mivorio.dev341420.app388441.extra.FROM_URI", uri);
                 startService(intent);
             }
@@ -92,7 +92,7 @@ public class AudioCacheService extends Service
             // QUEUED is set before the downloader starts. FileDownloaderReceiver later moves it to
             // DOWNLOADING, DOWNLOADED, CANCELLED or ERROR.
             cache.setStatus(uri, CacheState.QUEUED);
-            File file = new File(cache.getCacheDir());
+            File file = new File(cache.getCacheDirPath());
             // Creates the cache directory so the generated path can be written. The result of
             // mkdirs is not checked.
             file.mkdirs();
@@ -303,6 +303,9 @@ public class AudioCacheService extends Service
     @Override
     public void onCreate() {
         IntentFilter loaderIntentFilter;
+        // The map and the network checks have no Context of their own.
+        AudioCacheMap.cacheDir = getCacheDir().getPath();
+        NetworkUtil.context = getApplicationContext();
         // A missing or shared default map is replaced with a fresh one, so this service never
         // writes into AudioCacheMap.DEFAULT_CACHE.
         if (cache == null || cache == AudioCacheMap.DEFAULT_CACHE) {
@@ -487,9 +490,9 @@ public class AudioCacheService extends Service
     }
 
     @Override
-    public final String getCacheDir() {
+    public final String getCacheDirPath() {
         if (cache != null) {
-            return cache.getCacheDir();
+            return cache.getCacheDirPath();
         }
         return "";
     }
