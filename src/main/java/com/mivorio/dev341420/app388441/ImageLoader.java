@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,5 +65,14 @@ public final class ImageLoader
 		recycleIcons();
 		if (r != null)
 			iconArray = new WeakReference(r.obtainTypedArray(iconResId));		
+	}
+
+	/**
+	 * Sets a drawable resource as the view's image. The screens call it for their background
+	 * image; the icon queue above is not involved.
+	 */
+	static void setImage(ImageView view, Resources resources, int drawableRes)
+	{
+		view.setImageDrawable(resources.getDrawable(drawableRes));
 	}
 }

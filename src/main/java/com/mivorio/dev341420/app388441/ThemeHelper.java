@@ -2,7 +2,7 @@ package com.mivorio.dev341420.app388441;
 
 import android.app.Activity;
 
-public final class HomeUpDelegate {
+public final class ThemeHelper {
    private boolean upEnabled;
    private boolean upChecked;
 
