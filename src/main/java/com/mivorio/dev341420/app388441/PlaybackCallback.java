@@ -1,0 +1,7 @@
+package com.mivorio.dev341420.app388441;
+
+/**
+ * The base of PlayerListener; it declares no members.
+ */
+public interface PlaybackCallback {
+}
