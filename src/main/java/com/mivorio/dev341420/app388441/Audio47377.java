@@ -156,7 +156,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
      */
     int themeId = -1;
 
-    private PlayerType playerType = PlayerType.STREAM;
+    private PlaybackMode playerType = PlaybackMode.STREAM;
 
     private Toast toast = null;
 
@@ -176,9 +176,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     private int lastRotation = -1;
 
     private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-    private ServiceConnection cacheServiceConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection3(this);
 
-    ProgressTicker progressTicker = new ProgressTicker(new TickerRunnable(this));
+    ProgressTicker progressTicker = new ProgressTicker(new BlinkRunnable2(this));
 
     // Updates the seek bar while a track is playing
     Runnable progressUpdater = new ProgressUpdateRunnable(this);
@@ -251,7 +251,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.getIdentifier(this, "button_grid"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "button_grid"));
             ActionBarHelper.applyTheme(actionBar, themeId);
         }
 
@@ -345,7 +345,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LifecycleHelper.onCreate(this);
-        VolumeHelper.init(this);
+        VolumeHelper.setUp(this);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             lastRotation = display.getRotation();
@@ -448,8 +448,8 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             // exist, so an earlier call leaves it set.
             if (playlistNeedsSync) {
                 if (playlist != null && audioService != null) {
-                    boolean sameId = playlist.hasSameId(audioService.getPlaylist());
-                    if (audioService.isStopped() || (audioService.isActive() && !sameId)) {
+                    boolean sameId = playlist.matches(audioService.getPlaylist());
+                    if (audioService.isStopped() || (audioService.isPaused() && !sameId)) {
                         playTrack(0);
                     }
                     playlistNeedsSync = false;
@@ -466,14 +466,13 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkState();
                 // When the service is already on an equal playlist, its current index is kept as
                 // it is. The index lookup below only runs for a different playlist object that
                 // shares the same id.
-                if (!servicePlaylist.matches((Object) playlist)) {
+                if (!servicePlaylist.equals(playlist)) {
                     // A service playing a playlist with another id is not touched. Returning here
                     // also skips setPlaylist, so playback of a different list carries on.
-                    if (!servicePlaylist.hasSameId(newPlaylist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // The service's index is trusted only if it still points at the item the
@@ -487,7 +486,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         if (currentItem != null) {
                             trackIndex = newPlaylist.indexOf(currentItem);
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
+                                trackIndex = newPlaylist.indexOf(currentItem.getKey());
                             }
                         } else {
                             trackIndex = -1;
@@ -504,14 +503,14 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.notifyPlaylistChanged();
         }
     }
 
-    private boolean isCached(String uri) {
+    boolean isCached(String uri) {
         // A cached file counts only with a bound cache service and a non-empty URI.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     private void updateShuffleIndicator(PlayOrder playlistMode) {
@@ -531,7 +530,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void updateIndicators() {
+    void updateIndicators() {
         updateShuffleIndicator(getShuffleMode());
         updateRepeatIndicator(getRepeatMode());
     }
@@ -708,19 +707,19 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     }
 
     final boolean isServiceOnThisPlaylist() {
-        return audioService != null && playlist != null && playlist.hasSameId(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
     }
 
     private void startProgressTicker() {
         if (progressTicker != null && currentTimeView != null) {
-            progressTicker.start();
+            progressTicker.stopBlinking();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
-    private void stopProgressTicker() {
+    void stopProgressTicker() {
         if (progressTicker != null) {
-            progressTicker.stop();
+            progressTicker.startBlinking();
         }
     }
 
@@ -749,7 +748,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             // hand this playlist to the service and play its current track
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refreshPlaylist();
+                audioService.notifyPlaylistChanged();
                 Intent startIntent = new Intent(audioService.getPlayAction(),
                                                 null,
                                                 Audio47377.this,
@@ -784,7 +783,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 startService(startIntent);
             } else if (playlist != null) {
                 // change the track to the previous one in the list
-                playlist.previous();
+                playlist.moveToPrevious();
                 // refresh the list to show the new current track
                 BaseAdapter adapter = (BaseAdapter) getListAdapter();
                 if (adapter != null) {
@@ -805,7 +804,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 startService(startIntent);
             } else if (playlist != null) {
                 // change the track to the next one in the list
-                playlist.next(PlaylistAdvance.MANUAL);
+                playlist.moveToNext(PlaylistAdvance.MANUAL);
                 // refresh the list to show the new current track
                 BaseAdapter adapter = (BaseAdapter) getListAdapter();
                 if (adapter != null) {
@@ -863,7 +862,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
      *
      * @param index index of the selected track
      */
-    private void playTrack(int index) {
+    void playTrack(int index) {
         if (playlist != null) {
             playlist.setCurrentIndex(index);
         }
@@ -873,7 +872,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refreshPlaylist();
+                audioService.notifyPlaylistChanged();
                 audioService.setAutoResume(false);
                 // Send a message to start playing a song
                 Intent startIntent = new Intent(audioService.getPlayAction(),
@@ -898,7 +897,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void setCurrentTime(String newTime) {
+    void setCurrentTime(String newTime) {
         if (currentTimeView == null) {
             currentTimeView = (TextView) findViewById(com.mivorio.dev341420.app388441.R.id.time_current);
         }
@@ -927,7 +926,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Example: title "Intro" with tag title "T", album "A" and artist "R" gives "Intro (T, A, R)".
+     * Example: title "Intro" with artist "R", album "A" and year "Y" gives "Intro (R, A, Y)".
      * The URI is appended when the item includes it, and the result is then formatted with the
      * listening_to string. An empty title falls back to the URI alone, or to "".
      */
@@ -938,9 +937,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             tmpStr = item.getTitle();
 
             if (tmpStr != null && tmpStr.length() > 0) {
-                String title = item.getTagTitle();
+                String title = item.getArtist();
                 String album = item.getAlbum();
-                String artist = item.getArtist();
+                String artist = item.getYear();
 
                 boolean validTitle = title != null && title.length() > 0;
                 boolean validAlbum = album != null && album.length() > 0;
@@ -967,16 +966,16 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     tmpStr += ")";
                 }
 
-                if (item.includesUri()) {
+                if (item.isRemote()) {
                     if (tmpStr.length() > 0) tmpStr += " ";
-                    tmpStr += item.getUri();
+                    tmpStr += item.getKey();
                 }
             } else {
-                tmpStr = item.getUri();
+                tmpStr = item.getKey();
                 if (tmpStr == null || tmpStr.length() <= 0) {
                     tmpStr = "";
                 } else {
-                    tmpStr = item.getUri();
+                    tmpStr = item.getKey();
                 }
             }
         }
@@ -1076,11 +1075,11 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
             AudioItem currentItem = audioService.getCurrentItem();
             if (currentItem != null) {
-                if (currentItem.includesUri()) {
+                if (currentItem.isRemote()) {
                     if (messageStr.length() > 0) {
                         messageStr += " ";
                     }
-                    messageStr += currentItem.getUri();
+                    messageStr += currentItem.getKey();
                 }
             }
         } else if (playlist == null || playlist.getCurrentIndex() == -1) {
@@ -1128,7 +1127,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     // A position or duration of -1 from the service is shown as 0:00.
                     if (position != -1) {
                         seekBar.setProgress(position);
@@ -1222,9 +1221,15 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 handled = false;
                 break;
             case com.mivorio.dev341420.app388441.R.id.goto_current_track:
-                Toast.makeText(this,
-                               com.mivorio.dev341420.app388441.R.string.no_current_track,
-                               Toast.LENGTH_LONG).show();
+                // The list is moved to the current track; only a playlist without one gives the
+                // message.
+                if (playlist != null && playlist.getCurrentIndex() != -1) {
+                    getListView().setSelection(playlist.getCurrentIndex() - playlistOffset);
+                } else {
+                    Toast.makeText(this,
+                                   com.mivorio.dev341420.app388441.R.string.no_current_track,
+                                   Toast.LENGTH_LONG).show();
+                }
                 handled = true;
                 break;
             default:
@@ -1246,7 +1251,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     item = null;
                 }
                 if (item != null) {
-                    if (item.getStreamInfo().isLive()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this,
                                        getString(com.mivorio.dev341420.app388441.R.string.unable_to_set_live_stream,
                                                  getTypeLabel(type)),
@@ -1370,7 +1375,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         if (audioItem != null) {
                             // The result of isLive is discarded; the loader is actually chosen in
                             // onPrepareDialog.
-                            audioItem.getStreamInfo().isLive();
+                            audioItem.getTrackType().isLiveStream();
                             trackInfoItem = audioItem;
                             showDialog(DIALOG_TRACK_INFO_LOADING);
                         }
@@ -1382,9 +1387,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         // Only downloadable, non-live items are queued; anything else is ignored
                         // without a message.
                         if (audioItem != null && audioItem.isDownloadable() &&
-                                !audioItem.getStreamInfo().isLive()) {
+                                !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getUri(), false, true);
+                                audioCacheService.download(audioItem.getKey(), false, true);
                                 // With the cache service bound, the download is requested directly
                                 // and the break skips the intent. The intent path with AUTOPLAY
                                 // true is used only when the service is not bound.
@@ -1395,7 +1400,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                     getApplicationContext(),
                                     AudioCacheService.class);
                             enqueueIntent.putExtra("com.mivorio.dev341420.app388441.extra.FROM_URI",
-                                    audioItem.getUri());
+                                    audioItem.getKey());
                             enqueueIntent.putExtra("com.mivorio.dev341420.app388441.extra.AUTOPLAY",
                                     true);
                             startService(enqueueIntent);
@@ -1406,9 +1411,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null && audioItem.isDownloadable() &&
-                                !audioItem.getStreamInfo().isLive()) {
+                                !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getUri(), false, false);
+                                audioCacheService.download(audioItem.getKey(), false, false);
                                 // Same split as enqueue-and-play, but AUTOPLAY is false and the
                                 // direct call passes false as its last argument.
                                 break;
@@ -1418,7 +1423,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                     getApplicationContext(),
                                     AudioCacheService.class);
                             enqueueIntent.putExtra("com.mivorio.dev341420.app388441.extra.FROM_URI",
-                                    audioItem.getUri());
+                                    audioItem.getKey());
                             enqueueIntent.putExtra("com.mivorio.dev341420.app388441.extra.AUTOPLAY",
                                     false);
                             startService(enqueueIntent);
@@ -1429,7 +1434,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null && audioCacheService != null) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
-                            audioCacheService.saveTrack(audioItem.getUri());
+                            audioCacheService.cancelDownload(audioItem.getKey());
                         }
                     }
                     break;
@@ -1443,9 +1448,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     // Pause and stop act only when the chosen row is the current track of the
                     // playlist the service is playing. Otherwise the menu action does nothing.
                     if (audioService != null && playlist != null &&
-                            playlist.hasSameId(audioService.getPlaylist()) &&
+                            playlist.matches(audioService.getPlaylist()) &&
                             playlist.isCurrentIndex(index)) {
-                        audioService.refreshPlaylist();
+                        audioService.notifyPlaylistChanged();
                         audioService.setAutoResume(false);
                         Intent startIntent = new Intent(audioService.getPauseAction(),
                                                         null,
@@ -1456,9 +1461,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     break;
                 case MENU_STOP_TRACK:
                     if (audioService != null && playlist != null &&
-                            playlist.hasSameId(audioService.getPlaylist()) &&
+                            playlist.matches(audioService.getPlaylist()) &&
                             playlist.isCurrentIndex(index)) {
-                        audioService.refreshPlaylist();
+                        audioService.notifyPlaylistChanged();
                         audioService.setAutoResume(false);
                         Intent startIntent = new Intent(audioService.getStopAction(),
                                                         null,
@@ -1473,17 +1478,17 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         // Resetting the playing track also rewinds the service to 0. For any other
                         // track only the cached position is cleared, and nothing at all changes
                         // when the cache service is not bound.
-                        if (playlist.hasSameId(audioService.getPlaylist()) &&
+                        if (playlist.matches(audioService.getPlaylist()) &&
                                 playlist.isCurrentIndex(index)) {
-                            audioService.refreshPlaylist();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
-                            audioService.setPosition(0);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setPosition(playlist.getTrackKey(index), 0);
+                                audioCacheService.setProgress(playlist.getTrackKey(index), 0);
                             }
                             updatePlaylist = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getTrackKey(index), 0);
+                            audioCacheService.setProgress(playlist.getTrackKey(index), 0);
                             updatePlaylist = true;
                         } else {
                             updatePlaylist = false;
@@ -1501,7 +1506,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(audioItem.getUri());
+                                audioCacheService.deleteCache(audioItem.getKey());
                                 // A bound cache service deletes directly; otherwise the delete is
                                 // sent as an intent to AudioCacheService.
                                 break;
@@ -1511,7 +1516,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                     getApplicationContext(),
                                     AudioCacheService.class);
                             deleteIntent.putExtra("com.mivorio.dev341420.app388441.extra.FROM_URI",
-                                    audioItem.getUri());
+                                    audioItem.getKey());
                             startService(deleteIntent);
                         }
                     }
@@ -1564,6 +1569,31 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             if (shareEnabled) {
                 menu.add(MENU_SHARE, info.position, 0,
                                                 R.string.audio_context_menu_share);
+            }
+            // The play and cache entries are offered exactly when their handlers in
+            // onContextItemSelected would act on this row.
+            boolean currentOnService = audioService != null && playlist.matches(audioService.getPlaylist())
+                    && playlist.isCurrentIndex(index);
+            if (item != null && item.isDownloadable() && !item.getTrackType().isLiveStream()) {
+                menu.add(MENU_ENQUEUE_AND_PLAY, info.position, 0, R.string.audio_context_menu_cache);
+                menu.add(MENU_ENQUEUE, info.position, 0, R.string.audio_context_menu_download);
+            }
+            if (item != null && audioCacheService != null) {
+                menu.add(MENU_SAVE_TRACK, info.position, 0, R.string.audio_context_menu_cancel_download);
+            }
+            if (item != null && audioService != null) {
+                menu.add(MENU_PLAY_TRACK, info.position, 0, R.string.audio_context_menu_play);
+                menu.add(MENU_PLAY_TRACK_PLAYLIST, info.position, 0, R.string.audio_context_menu_play_streaming);
+            }
+            if (currentOnService) {
+                menu.add(MENU_PAUSE_TRACK, info.position, 0, R.string.audio_context_menu_pause);
+                menu.add(MENU_STOP_TRACK, info.position, 0, R.string.audio_context_menu_stop);
+            }
+            if (currentOnService || audioService != null && audioCacheService != null) {
+                menu.add(MENU_RESET_TRACK, info.position, 0, R.string.audio_context_menu_reset);
+            }
+            if (item != null) {
+                menu.add(MENU_DELETE_TRACK, info.position, 0, R.string.audio_context_menu_delete);
             }
         }
     }
@@ -1794,12 +1824,12 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             // MetadataTask on an asset descriptor, and anything else uses NetworkTrackInfoLoader.
             // The task is kept in trackInfoTask so onDestroy can cancel it.
             if (item != null) {
-                if (item.getStreamInfo().isLive()) {
+                if (item.getTrackType().isLiveStream()) {
                     trackInfoItem = item;
                     StreamMetadataCallback metadataCallback = new StreamMetadataCallback(this, item);
                     InfoAsyncLoader metadataLoader = new InfoAsyncLoader(metadataCallback);
                     trackInfoTask = metadataLoader;
-                    metadataLoader.execute(new String[]{item.getUri()});
+                    metadataLoader.execute(new String[]{item.getKey()});
                 } else {
                     trackInfoItem = item;
                     TrackInfoCallback trackInfoCallback = new TrackInfoCallback(this, item);
@@ -1807,7 +1837,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         MetadataTask metadataTask = new MetadataTask(trackInfoCallback);
                         trackInfoTask = metadataTask;
                         try {
-                            String uri = item.getUri();
+                            String uri = item.getKey();
                             // The asset path is the playlist folder joined with the item URI. With
                             // folder "audio" and URI "a.mp3" this opens "audio/a.mp3", and a null
                             // or empty folder leaves the URI unchanged.
@@ -1820,17 +1850,17 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                             trackInfoTask = null;
                             trackInfoItem = null;
                             if (handler != null) {
-                                handler.post(new ErrorPostRunnable(this, item));
+                                handler.post(new ShowInfoDialogRunnable(this, item));
                             }
                         }
                     } else {
                         NetworkTrackInfoLoader metadataLoader = new NetworkTrackInfoLoader(trackInfoCallback);
                         trackInfoTask = metadataLoader;
-                        metadataLoader.execute(new String[]{item.getUri()});
+                        metadataLoader.execute(new String[]{item.getKey()});
                     }
                 }
             } else if (handler != null) {
-                handler.post(new NoTrackRunnable(this));
+                handler.post(new ShowTrackErrorRunnable(this));
             }
         }
     }
@@ -1937,7 +1967,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         LifecycleHelper.onStart(this);
         ActionBarHelper.refreshActionBar(getSupportActionBar(), themeId);
-        playerType = PodcastPreferences.getPlayerType(this);
+        playerType = PodcastPreferences.getPlaybackMode(this);
 
         // Binding is requested once per start; onStop resets both flags so the next onStart binds
         // again.
@@ -1950,6 +1980,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             startIntent.putExtra("com.mivorio.dev341420.app388441.extra.PLAYER_TYPE", 0);
             bindService(startIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        // The cache service is bound on every start, by its explicit component, and unbound in
+        // onStop.
+        bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 
         // Register BroadcastReceiver to receive event updates from the AudioService
         if (audioServiceReceiver == null) {
@@ -2020,6 +2053,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             isBound = false;
             bindRequested = false;
         }
+        unbindService(cacheServiceConnection);
 
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
@@ -2096,7 +2130,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     // The STATE extra must be a PlayerState constant name. A missing or unknown
                     // value makes valueOf throw, null with NullPointerException and an unknown
                     // name with IllegalArgumentException.
-                    PlayerState playerState = PlayerState.valueOf(temp);
+                    PlaybackState playerState = PlaybackState.valueOf(temp);
 
                     switch (playerState) {
                         case Preparing:
@@ -2135,6 +2169,12 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                             break;
                     }
 
+                    // The cache entries follow the new state; the task redraws the rows when one
+                    // changed, and onStop cancels it.
+                    activity.trackLoadTask = new PlayerCacheStatusTask();
+                    activity.trackLoadTask.activity = activity;
+                    activity.trackLoadTask.execute();
+
                     // Redrawn after every state change so the rows can show the current track's
                     // new state.
                     BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
@@ -2155,7 +2195,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     if (title == null || title.length() == 0) {
                         title = activity.getString(R.string.no_track);
                     } else if (activity.audioService != null &&
-                            activity.audioService.getState() == PlayerState.Stopped &&
+                            activity.audioService.getState() == PlaybackState.Stopped &&
                             activity.statusText != null &&
                             !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         title = "";
@@ -2205,7 +2245,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 // non-null and either has no playlist or is on this one. That is why the later
                 // audioService dereference under needSync cannot see null.
                 if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                        && !activity.audioService.getPlaylist().hasSameId(activity.playlist)) {
+                        && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                     needSync = false;
                 }
                 RepeatMode repeatMode = activity.getRepeatMode();
@@ -2230,11 +2270,11 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     if (needSync) {
                         // Need to send the current track info to the service
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.refreshPlaylist();
+                        activity.audioService.notifyPlaylistChanged();
                     }
                     activity.updateSeekBar();
                     if (activity.audioService != null && activity.isServiceOnThisPlaylist()
-                            && activity.audioService.getState() == PlayerState.Paused) {
+                            && activity.audioService.getState() == PlaybackState.Paused) {
                         activity.stopProgressTicker();
                     }
                 }
@@ -2247,7 +2287,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 // another id is left alone, and an unbound service never takes the dereference
                 // below.
                 if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                        && !activity.audioService.getPlaylist().hasSameId(activity.playlist)) {
+                        && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                     needSync = false;
                 }
                 RepeatMode repeatMode = activity.getRepeatMode();
@@ -2264,7 +2304,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     if (needSync) {
                         // Need to send the current track info to the service
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.refreshPlaylist();
+                        activity.audioService.notifyPlaylistChanged();
                     }
                 }
                 // Progress is hidden even when the manager returned no playlist, so the refresh

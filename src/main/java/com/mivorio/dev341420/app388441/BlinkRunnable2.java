@@ -20,17 +20,17 @@ final class BlinkRunnable2
     {
         if (activity.currentTimeView != null)
         {
-            if (activity.blinkVisible)
+            if (activity.trackInfoLoaded)
                 activity.currentTimeView.setVisibility(0);
             else
                 activity.currentTimeView.setVisibility(4);
             Audio47377 audio47377 = activity;
             boolean visible;
-            if (!activity.blinkVisible)
+            if (!activity.trackInfoLoaded)
                 visible = true;
             else
                 visible = false;
-            audio47377.blinkVisible = visible;
+            audio47377.trackInfoLoaded = visible;
         }
     }
 }

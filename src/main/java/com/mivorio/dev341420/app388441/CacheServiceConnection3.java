@@ -22,7 +22,6 @@ final class CacheServiceConnection3
         activity.serviceConnected = true;
         // Loads the cache file named for this activity; Audio48313 uses a different file name.
         activity.audioCacheService.loadCache("Audio47377_cache.dat");
-        Audio47377.getSelectedIndex();
     }
 
     @Override
@@ -31,7 +30,6 @@ final class CacheServiceConnection3
         activity.serviceConnected = false;
         // Clears the connected flag and the cache state; the audioCacheService field itself is not
         // reset.
-        Audio47377.clearCacheState(activity);
-        Audio47377.getSelectedIndex();
+        activity.pendingTask = null;
     }
 }

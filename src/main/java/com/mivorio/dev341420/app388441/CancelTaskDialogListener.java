@@ -22,8 +22,8 @@ final class CancelTaskDialogListener
             // Passing true lets AsyncTask interrupt the background thread if it is already
             // running.
             activity.trackInfoTask.cancel(true);
-            Audio47377.cancelTrackInfoTask(activity);
-            Audio47377.resetTrackInfo(activity);
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

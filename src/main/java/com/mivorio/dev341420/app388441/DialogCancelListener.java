@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Clears dialogShowing when the dialog is cancelled, for example with the back button.
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final Audio47040 activity;
+    final Audio47377 activity;
 
-    DialogCancelListener(Audio47040 activity) {
+    DialogCancelListener(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        activity.dialogShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Clears dialogShowing on a press of any button.
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
-    final Audio47040 activity;
+    final Audio47377 activity;
 
-    DialogClickListener(Audio47040 activity) {
+    DialogClickListener(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.dialogShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

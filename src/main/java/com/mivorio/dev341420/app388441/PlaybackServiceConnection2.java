@@ -22,9 +22,8 @@ final class PlaybackServiceConnection2
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.isBound = true;
         activity.updateSeekBar();
-        Audio47377.refreshPlaybackState();
-        if (activity.audioService.getState() == PlayerState.Paused)
-            Audio47377.resumeDisplay(activity);
+        if (activity.audioService.getState() == PlaybackState.Paused)
+            activity.stopProgressTicker();
         if (activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -33,32 +32,30 @@ final class PlaybackServiceConnection2
             if (playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
-                activity.audioService.selectItem(Audio47377.getSelectedIndex());
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume(false);
             } else
             if (activity.playlist.matches(playlist))
             {
                 // On a match the service's own instance replaces ours and the adapter is pointed
                 // at it, so all three share one object.
                 activity.playlist = playlist;
-                activity.audioService.refreshPlaylist();
-                activity.audioService.selectItem(Audio47377.getSelectedIndex());
-                Audio47377.getSelectedIndex();
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume(false);
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(playlist);
             }
-            Audio47377.getSelectedIndex();
             // A different non-empty service playlist is left alone; shuffle and repeat are
             // restored only when playlistNeedsSync is set.
             if (activity.playlistNeedsSync)
             {
-                Audio47377.restoreShuffleMode(activity);
-                Audio47377.restoreRepeatMode(activity);
+                activity.playTrack(0);
+                activity.playlistNeedsSync = false;
             }
         }
         // Runs whether or not a playlist was synced.
-        Audio47377.finishServiceConnection(activity);
+        activity.updateIndicators();
     }
 
     @Override

@@ -24,11 +24,11 @@ final class PlayerCacheStatusTask extends AsyncTask
         // list is not refreshed.
         if (activity.playlist != null && activity.audioCacheService != null)
         {
-            boolean connected = NetworkUtil.isConnected();
-            boolean cachingAllowed = NetworkUtil.isCachingAllowed();
+            boolean connected = NetworkUtil.isAvailable();
+            boolean cachingAllowed = NetworkUtil.isAvailable();
             if (activity.audioService != null)
             {
-                boolean onThisPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                boolean onThisPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem currentItem;
                 // isCurrent only counts together with onThisPlaylist, so when the service plays
                 // another playlist no item is current.
@@ -44,16 +44,16 @@ final class PlayerCacheStatusTask extends AsyncTask
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null)
                     {
-                        String url = item.getUrl();
-                        boolean isCurrent = item.isSameTrack(currentItem);
+                        String url = item.getKey();
+                        boolean isCurrent = item.isSameAs(currentItem);
                         if (activity.audioCacheService.contains(url))
                         {
-                            CacheItem cacheitem = activity.audioCacheService.get(url);
+                            CacheItem cacheitem = activity.audioCacheService.getItem(url);
                             // The download flag is cleared unless the device is connected and the
                             // track is still in use.
-                            if (cacheitem.isDownloading() && !(connected && Audio47377.isTrackInUse(activity, url)))
+                            if (cacheitem.isPlayable() && !(connected && activity.isCached(url)))
                             {
-                                activity.audioCacheService.setDownloading(url, false);
+                                activity.audioCacheService.setPlayable(url, false);
                                 changed = true;
                             }
                             CacheState cachestate = cacheitem.getState();
@@ -61,14 +61,14 @@ final class PlayerCacheStatusTask extends AsyncTask
                             // only for cacheable items that are not local; changed is not set.
                             if (cachingAllowed && cachestate == CacheState.QUEUED)
                             {
-                                if (item.isCacheable() && !item.getLocation().isLocal())
-                                    activity.audioCacheService.enqueue(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getSource().isLocal())
+                                    activity.audioCacheService.download(item.getKey(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!onThisPlaylist || !isCurrent))
                             {
                                 // Any non-current item still marked playing or streaming drops to
                                 // STOPPED, leaving the active mark on the current item only.
-                                activity.audioCacheService.setState(url, CacheState.STOPPED);
+                                activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -80,16 +80,16 @@ final class PlayerCacheStatusTask extends AsyncTask
                             {
                                 if (activity.audioService.isStreaming())
                                 {
-                                    activity.audioCacheService.setState(url, CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                                 } else
                                 {
-                                    activity.audioCacheService.setState(url, CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                                 }
                                 changed = true;
                             } else
                             if (activity.audioService.isPaused())
                             {
-                                activity.audioCacheService.setState(url, CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -106,11 +106,11 @@ final class PlayerCacheStatusTask extends AsyncTask
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null)
                     {
-                        String url = item.getUrl();
-                        if (activity.audioCacheService.contains(url) && activity.audioCacheService.get(url).isDownloading()
-                                && !(connected && Audio47377.isTrackInUse(activity, url)))
+                        String url = item.getKey();
+                        if (activity.audioCacheService.contains(url) && activity.audioCacheService.getItem(url).isPlayable()
+                                && !(connected && activity.isCached(url)))
                         {
-                            activity.audioCacheService.setDownloading(url, false);
+                            activity.audioCacheService.setPlayable(url, false);
                             changed = true;
                         }
                     }

@@ -24,7 +24,7 @@ final class PlayerSeekListener
             // follows the thumb.
             if (activity.isServiceOnThisPlaylist())
                 activity.audioService.seekTo(progress);
-            Audio47377.setPositionText(activity, Audio47377.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.formatTime(progress));
         }
     }
 

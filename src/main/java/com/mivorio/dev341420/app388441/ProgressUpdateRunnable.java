@@ -4,9 +4,9 @@ package com.mivorio.dev341420.app388441;
  * Pushes the service position into the seek bar and the elapsed-time label.
  */
 final class ProgressUpdateRunnable implements Runnable {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	
-	ProgressUpdateRunnable(Audio47021 context) {
+	ProgressUpdateRunnable(Audio47377 context) {
 		activity = context;
 	}
 
@@ -15,26 +15,24 @@ final class ProgressUpdateRunnable implements Runnable {
 		{
 			if(activity.seekBar != null)
 			{
-				int pos = activity.audioService.getPosition();
+				int pos = activity.audioService.getCurrentPosition();
 			
 				// A position of -1 shows the label as "0:00".
 				if(pos != -1)
 				{
 					activity.seekBar.setProgress(pos);
-					activity.setElapsedTime(Audio47021.formatTime(pos));
+					activity.setCurrentTime(TimeFormatter.formatTime(pos));
 				}
 				else
 				{
 					activity.seekBar.setProgress(pos);
-					activity.setElapsedTime("0:00");
+					activity.setCurrentTime("0:00");
 				}
 			
 				// keep updating once a second while playing
 				if(activity.audioService.isPlaying())
 					activity.seekBar.postDelayed(activity.progressUpdater, 1000);
 			}
-			else
-				activity.updateControls();
 		}
 	}
 }

@@ -18,25 +18,24 @@ final class ProgressUpdateRunnable3
         {
             if (activity.seekBar != null)
             {
-                int position = activity.audioService.getPosition();
+                int position = activity.audioService.getCurrentPosition();
                 // A position of -1 is shown as "0:00" rather than being formatted.
                 if (position != -1)
                 {
                     activity.seekBar.setProgress(position);
-                    Audio47377.setPositionText(activity, Audio47377.formatTime(position));
+                    activity.setCurrentTime(TimeFormatter.formatTime(position));
                 } else
                 {
                     activity.seekBar.setProgress(position);
-                    Audio47377.setPositionText(activity, "0:00");
+                    activity.setCurrentTime("0:00");
                 }
                 // Reposts itself every 1000 ms only while playing; after a pause or stop the loop
                 // ends until it is started again.
                 if (activity.audioService.isPlaying())
-                    activity.seekBar.postDelayed(activity.seekRunnable, 1000L);
+                    activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
             } else
             {
-                // Without a seek bar it refreshes playback state and does not repost.
-                Audio47377.refreshPlaybackState();
+                // Without a seek bar it does not repost.
             }
         }
     }

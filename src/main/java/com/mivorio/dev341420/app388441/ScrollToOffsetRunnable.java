@@ -7,15 +7,15 @@ import android.widget.ScrollView;
  * is built.
  */
 final class ScrollToOffsetRunnable implements Runnable {
-	final Audio46995 activity;
+	final Audio47377 activity;
 	final ScrollView scrollView;
 	
-	ScrollToOffsetRunnable(Audio46995 context, ScrollView scroller) {
+	ScrollToOffsetRunnable(Audio47377 context, ScrollView scroller) {
 		activity = context;
 		scrollView = scroller;
 	}
 
 	public void run() {
-		scrollView.scrollTo(0, activity.scrollOffset);
+		scrollView.scrollTo(0, activity.trackInfoScrollY);
 	}
 }

@@ -20,17 +20,17 @@ final class ShowInfoDialogRunnable
     public final void run()
     {
         activity.removeDialog(3);
-        Audio47377.resetTrackInfo(activity);
+        activity.trackInfoItem = null;
         // Here the task is cancelled before the fields are filled, while the callbacks cancel it
         // afterwards.
-        Audio47377.cancelTrackInfoTask(activity);
+        activity.trackInfoTask = null;
         activity.trackInfoTitle = track.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoType = track.getType();
-        Audio47377.updateTrackInfoFields(activity);
+        activity.trackInfoDescription = track.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -19,7 +19,7 @@ final class StreamMetadataCallback
         // Dialog 3 is removed before dialog 2 is shown; the other track info paths in Audio47377
         // use the same ids.
         activity.removeDialog(3);
-        Audio47377.resetTrackInfo(activity);
+        activity.trackInfoItem = null;
         // A null or empty StreamInfo falls back to the plain track title with no stream details.
         if (streaminfo == null || streaminfo == StreamInfo.empty())
         {
@@ -50,10 +50,10 @@ final class StreamMetadataCallback
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoType = track.getType();
-        Audio47377.updateTrackInfoFields(activity);
+        activity.trackInfoDescription = track.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio47377.cancelTrackInfoTask(activity);
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev341420.app388441;
 
 final class TrackInfoCallback
-    implements InfoListener
+    implements TrackInfoCallback3
 {
 
     final Audio47377 activity;
@@ -14,12 +14,12 @@ final class TrackInfoCallback
     }
 
     @Override
-    public final void onTrackInfoLoaded(Metadata metadata)
+    public final void onMetadataLoaded(TrackInfo metadata)
     {
         // Same order as the stream path: remove dialog 3, reset, fill the fields, cancel the task,
         // then show dialog 2.
         activity.removeDialog(3);
-        Audio47377.resetTrackInfo(activity);
+        activity.trackInfoItem = null;
         activity.trackInfoTitle = track.getTitle();
         // Null metadata leaves artist, album and year blank; the title and type always come from
         // the track.
@@ -36,10 +36,10 @@ final class TrackInfoCallback
         }
         // Stream details are always blank for this path.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoType = track.getType();
-        Audio47377.updateTrackInfoFields(activity);
+        activity.trackInfoDescription = track.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio47377.cancelTrackInfoTask(activity);
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

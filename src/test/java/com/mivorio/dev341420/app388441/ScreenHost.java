@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +36,28 @@ final class ScreenHost {
 
     ScreenHost() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        leaveBindsUnstarted();
+    }
+
+    /**
+     * Robolectric records each bindService intent among the started services too; on a device a
+     * bind starts nothing, so those records are dropped as they are made.
+     */
+    private static void leaveBindsUnstarted() {
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Field startedServices = ShadowInstrumentation.class.getDeclaredField("startedServices");
+            startedServices.setAccessible(true);
+            startedServices.set(instrumentation, new ArrayList<Object>() {
+                @Override
+                public boolean add(Object intent) {
+                    return !StackWalker.getInstance().walk(frames -> frames.anyMatch(
+                            frame -> frame.getMethodName().equals("bindService"))) && super.add(intent);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The screen created, started and resumed, with everything it set off run. */

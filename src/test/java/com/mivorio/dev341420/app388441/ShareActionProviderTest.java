@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +38,10 @@ public class ShareActionProviderTest {
 
     @Before
     public void registerTwoShareTargets() throws Exception {
+        // A model an earlier test made (a screen's share item) still holds that test's context.
+        Field instances = ActivityHistoryModel.class.getDeclaredField("INSTANCES");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
         for (ComponentName target : new ComponentName[] {MAIL, CHAT}) {
