@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class AudioConnection implements ServiceConnection
 {
-	final Audio46800 audio;
+	final Audio47377 audio;
 
-	AudioConnection(Audio46800 audio)
+	AudioConnection(Audio47377 audio)
 	{
 		this.audio = audio;
 	}
@@ -17,26 +17,24 @@ final class AudioConnection implements ServiceConnection
 	{
 		// The binder must be a ServiceBinder; any other binder throws ClassCastException.
 		audio.audioService = (AudioService)((ServiceBinder)service).getService();
-		audio.serviceBound = true;
-		audio.updateControls();
-		audio.refreshPlayerState();
-		if (audio.audioService.getState() == PlayerState.Paused)
-			audio.showPausedState();
+		audio.isBound = true;
+		audio.updateSeekBar();
+		if (audio.audioService.getState() == PlaybackState.Paused)
+			audio.stopProgressTicker();
 		// If the service already holds a non-empty playlist that matches, the service's instance
 		// is adopted. If its playlist is empty or null, ours is pushed. A non-empty playlist that
 		// does not match is left as is.
 		if (audio.playlist != null && audio.audioService != null)
 		{
 			final Playlist p = audio.audioService.getPlaylist();
-			if (p != null && p.getCount() != 0)
+			if (p != null && p.size() != 0)
 			{
 				if (audio.playlist.matches(p))
 				{
 					audio.playlist = p;
-					audio.audioService.reloadPlaylist();
-					audio.audioService.setPlayOrder(audio.getPlayOrder());
-					audio.getPlayOrder();
-					final TrackListAdapter tla = (TrackListAdapter)audio.getListAdapter();
+					audio.audioService.notifyPlaylistChanged();
+					audio.audioService.setAutoResume(false);
+					final PlaylistAdapter tla = (PlaylistAdapter)audio.getListAdapter();
 					if (tla != null)
 						tla.setPlaylist(p);
 				}
@@ -44,22 +42,21 @@ final class AudioConnection implements ServiceConnection
 			else
 			{
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reloadPlaylist();
-				audio.audioService.setPlayOrder(audio.getPlayOrder());
+				audio.audioService.notifyPlaylistChanged();
+				audio.audioService.setAutoResume(false);
 			}
-			audio.getPlayOrder();
 			// Playback starts only after the playlist and play order are in place.
-			if (audio.playOnConnect)
+			if (audio.playlistNeedsSync)
 			{
-				audio.startPlayback();
-				audio.showNowPlaying();
+				audio.playTrack(0);
+				audio.playlistNeedsSync = false;
 			}
 		}
-		audio.updateQuotes();
+		audio.updateIndicators();
 	}
 
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		audio.serviceBound = false;
+		audio.isBound = false;
 	}
 }

@@ -5,9 +5,9 @@ import android.view.View;
 final class BlinkTask implements Runnable
 {
 
-	final Audio46800 audio;
+	final Audio47377 audio;
 	
-	BlinkTask(Audio46800 audio)
+	BlinkTask(Audio47377 audio)
 	{
 		this.audio = audio;
 	}
@@ -18,13 +18,13 @@ final class BlinkTask implements Runnable
 	 */
 	public final void run()
 	{
-		if (audio.blinkView != null)
+		if (audio.currentTimeView != null)
 		{
-			if (audio.blinkOn)
-				audio.blinkView.setVisibility(View.VISIBLE);
+			if (audio.trackInfoLoaded)
+				audio.currentTimeView.setVisibility(View.VISIBLE);
 			else
-				audio.blinkView.setVisibility(View.INVISIBLE);
-			audio.blinkOn = !audio.blinkOn;
+				audio.currentTimeView.setVisibility(View.INVISIBLE);
+			audio.trackInfoLoaded = !audio.trackInfoLoaded;
 		}
 	}
 }

@@ -6,27 +6,25 @@ import android.os.IBinder;
 
 final class CacheConnection implements ServiceConnection
 {
-	final Audio46800 audio;
+	final Audio47377 audio;
 
-	CacheConnection(Audio46800 audio)
+	CacheConnection(Audio47377 audio)
 	{
 		this.audio = audio;
 	}
 
 	public final void onServiceConnected(ComponentName name, IBinder service)
 	{
-		audio.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		audio.cacheServiceBound = true;
+		audio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		audio.serviceConnected = true;
 		// The cache file name is fixed, so every connection asks for the same file.
-		audio.cacheService.requestCache("Audio46800_cache.dat");
-		audio.getPlayOrder();
+		audio.audioCacheService.requestCache("Audio46800_cache.dat");
 	}
 
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		audio.cacheServiceBound = false;
+		audio.serviceConnected = false;
 		// The service reference is dropped on disconnect as well as the flag.
-		audio.clearCacheService();
-		audio.getPlayOrder();
+		audio.pendingTask = null;
 	}
 }

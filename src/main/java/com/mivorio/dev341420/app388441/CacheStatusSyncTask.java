@@ -9,7 +9,7 @@ final class CacheStatusSyncTask extends AsyncTask
 	/**
 	 * Must be set before execute, because doInBackground dereferences it right away.
 	 */
-	Audio46800 activity;
+	Audio47377 activity;
 
 	CacheStatusSyncTask()
 	{
@@ -23,18 +23,18 @@ final class CacheStatusSyncTask extends AsyncTask
 		boolean flag1;
 		int j;
 		// Without a playlist or cache service nothing can change, so the result is false.
-		if (activity.playlist == null || activity.cacheService == null)
+		if (activity.playlist == null || activity.audioCacheService == null)
 		{
 			if (activity.playlist != null)
 			{
-				AudioCacheService audiocacheservice = activity.cacheService;
+				AudioCacheService audiocacheservice = activity.audioCacheService;
 			}
 			flag = false;
 		} else
 		{
 			// Wi-Fi and download permission are read once per run, not once per item.
-			boolean flag2 = NetworkUtils.isWifiConnected();
-			boolean flag4 = NetworkUtils.isDownloadAllowed();
+			boolean flag2 = NetworkUtil.isWifiConnected();
+			boolean flag4 = NetworkUtil.isAvailable();
 			if (activity.audioService != null)
 			{
 				boolean flag5 = activity.playlist.matches(activity.audioService.getPlaylist());
@@ -63,24 +63,24 @@ final class CacheStatusSyncTask extends AsyncTask
 						String s1 = audioitem1.getKey();
 						boolean flag9 = audioitem1.isSameAs(audioitem);
 						boolean flag10;
-						if (activity.cacheService.contains(s1))
+						if (activity.audioCacheService.contains(s1))
 						{
-							CacheItem cacheitem = activity.cacheService.getItem(s1);
+							CacheItem cacheitem = activity.audioCacheService.getItem(s1);
 							// A cached entry loses playable when off Wi-Fi, or when it is not in
 							// use.
-							if (cacheitem.isCached() && (!flag2 || !Audio46800.isInUse(activity, s1)))
+							if (cacheitem.isPlayable() && (!flag2 || !activity.isCached(s1)))
 							{
-								activity.cacheService.setPlayable(s1, false);
+								activity.audioCacheService.setPlayable(s1, false);
 								flag7 = true;
 							}
 							CacheState cachestate = cacheitem.getState();
 							// Queued entries download only when downloads are allowed, the item is
-							// downloadable and its source is not remote.
+							// downloadable and its source is not local.
 							if (flag4 && cachestate == CacheState.QUEUED)
 							{
-								if (audioitem1.isDownloadable() && !audioitem1.getSource().isRemote())
+								if (audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
 								{
-									activity.cacheService.download(audioitem1.getKey(), false, false);
+									activity.audioCacheService.download(audioitem1.getKey(), false, false);
 								}
 							} else
 							if (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
@@ -89,7 +89,7 @@ final class CacheStatusSyncTask extends AsyncTask
 								// item is reset to STOPPED.
 								if (!flag5 || !flag9)
 								{
-									activity.cacheService.setStatus(s1, CacheState.STOPPED);
+									activity.audioCacheService.setStatus(s1, CacheState.STOPPED);
 									flag7 = true;
 								}
 							}
@@ -106,11 +106,11 @@ final class CacheStatusSyncTask extends AsyncTask
 								{
 									if (activity.audioService.isStreaming())
 									{
-										activity.cacheService.setStatus(s1, CacheState.STREAMING);
+										activity.audioCacheService.setStatus(s1, CacheState.STREAMING);
 										flag10 = true;
 									} else
 									{
-										activity.cacheService.setStatus(s1, CacheState.PLAYING);
+										activity.audioCacheService.setStatus(s1, CacheState.PLAYING);
 										flag10 = true;
 									}
 								} else
@@ -118,7 +118,7 @@ final class CacheStatusSyncTask extends AsyncTask
 									flag10 = flag7;
 									if (activity.audioService.isPaused())
 									{
-										activity.cacheService.setStatus(s1, CacheState.PAUSED);
+										activity.audioCacheService.setStatus(s1, CacheState.PAUSED);
 										flag10 = true;
 									}
 								}
@@ -145,9 +145,9 @@ final class CacheStatusSyncTask extends AsyncTask
 					if (audioitem2 != null)
 					{
 						String s = audioitem2.getKey();
-						if (activity.cacheService.contains(s) && activity.cacheService.getItem(s).isCached() && (!flag2 || !Audio46800.isInUse(activity, s)))
+						if (activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isPlayable() && (!flag2 || !activity.isCached(s)))
 						{
-							activity.cacheService.setPlayable(s, false);
+							activity.audioCacheService.setPlayable(s, false);
 							flag1 = true;
 						}
 					}

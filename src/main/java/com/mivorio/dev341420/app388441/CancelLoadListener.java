@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class CancelLoadListener implements android.content.DialogInterface.OnCancelListener {
 	
-	Audio46995 activity;
+	Audio47377 activity;
 	
-	CancelLoadListener(Audio46995 context) {
+	CancelLoadListener(Audio47377 context) {
 		activity = context;
 	}
 
@@ -19,8 +19,8 @@ final class CancelLoadListener implements android.content.DialogInterface.OnCanc
 		{
 			// cancel(true) also interrupts the task's thread if it is already running.
 			activity.trackInfoTask.cancel(true);
-			activity.restoreOrientation();
-        	activity.clearTrackInfoTask();
+			activity.trackInfoTask = null;
+        	activity.trackInfoItem = null;
         	activity.removeDialog(3);
 		}				
 	}

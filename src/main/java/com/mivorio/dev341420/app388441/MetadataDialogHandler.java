@@ -2,32 +2,32 @@ package com.mivorio.dev341420.app388441;
 
 final class MetadataDialogHandler implements MetadataCallback
 {
-	final Audio46800 audio;
+	final Audio47377 audio;
 	final AudioItem item;
 
-	MetadataDialogHandler(Audio46800 audio, AudioItem item)
+	MetadataDialogHandler(Audio47377 audio, AudioItem item)
 	{
 		this.audio = audio;
 		this.item = item;
 	}
 
 	@Override
-	public final void onMetadataReceived(StreamInfo info)
+	public final void onMetadataLoaded(StreamInfo info)
 	{
 		// Dialog 3 is removed first; dialog 2 is shown only after every field is set.
 		audio.removeDialog(3);
-		audio.saveUserSettings();
+		audio.trackInfoItem = null;
 		// StreamInfo.empty() is a sentinel compared by identity.
 		if (info != null && info != StreamInfo.empty())
 		{
 			String sep = System.getProperty("line.separator");
-			if (info.getStreamTitle().length() > 0)
-				audio.metadataTitle = (new StringBuilder()).append(item.getTitle()).append(sep).append(sep).append(info.getStreamTitle()).toString();
+			if (info.getSongTitle().length() > 0)
+				audio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(sep).append(sep).append(info.getSongTitle()).toString();
 			else
-				audio.metadataTitle = item.getTitle();
+				audio.trackInfoTitle = item.getTitle();
 			// Status 0 means offline and any other value means online. Each line after it holds
 			// one listener count or the bitrate.
-			audio.metadataStatus = (new StringBuilder()).append(info.getStatus() == 0 ? audio.getString(R.string.metadata_status_offline) : audio.getString(R.string.metadata_status_online)).append(sep).append(audio.getString(R.string.metadata_current_listeners, new Object[] {
+			audio.trackInfoShoutcast = (new StringBuilder()).append(info.getStatus() == 0 ? audio.getString(R.string.metadata_status_offline) : audio.getString(R.string.metadata_status_online)).append(sep).append(audio.getString(R.string.metadata_current_listeners, new Object[] {
                     Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())
                 })).append(sep).append(audio.getString(R.string.metadata_peak_listeners, new Object[] {
                     Integer.valueOf(info.getPeakListeners())
@@ -39,18 +39,18 @@ final class MetadataDialogHandler implements MetadataCallback
 		}
 		else
 		{
-			audio.metadataTitle = item.getTitle();
-			audio.metadataStatus = "";
+			audio.trackInfoTitle = item.getTitle();
+			audio.trackInfoShoutcast = "";
 		}
 		// Streams carry no album, artist or genre, so these are always cleared.
-		audio.metadataAlbum = "";
-		audio.metadataArtist = "";
-		audio.metadataGenre = "";
-		audio.metadataSource = item.getUrl();
-		audio.updateMetadataUI();
+		audio.trackInfoAlbum = "";
+		audio.trackInfoArtist = "";
+		audio.trackInfoYear = "";
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		// Set before onMetadataReady so the callback sees the loaded state.
-		audio.metadataLoaded = true;
-		audio.onMetadataReady();
+		audio.showingTrackInfo = true;
+		audio.trackInfoTask = null;
 		audio.showDialog(2);
 	}
 }

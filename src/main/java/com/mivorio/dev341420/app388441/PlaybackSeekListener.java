@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  * fromUser is false, never seek back.
  */
 final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
-	Audio46995 activity;
+	Audio47377 activity;
 
-	PlaybackSeekListener(Audio46995 context) {
+	PlaybackSeekListener(Audio47377 context) {
 		activity = context;
 	}
 
@@ -18,13 +18,13 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
 			{
 				if((activity.audioService != null))
 				{
-					if(activity.canSeek())
+					if(activity.isServiceOnThisPlaylist())
 					{
 						activity.audioService.seekTo(progress);	
 					}
 					// Elapsed time follows the thumb even when canSeek() is false and no seek is
 					// made.
-					activity.setElapsedTime(Audio46995.formatTime(progress));
+					activity.setCurrentTime(TimeFormatter.formatTime(progress));
 				}
 			}
 	}

@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 final class PrimaryBlinkRunnable implements Runnable
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 
-	PrimaryBlinkRunnable(Audio46995 audio)
+	PrimaryBlinkRunnable(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -15,26 +15,26 @@ final class PrimaryBlinkRunnable implements Runnable
 	public final void run()
 	{
 		// Nothing happens, not even the flip, while blinkView is null.
-		if (activity.blinkView != null)
+		if (activity.currentTimeView != null)
 		{
 			// blinkVisible picks this run's visibility, VISIBLE or INVISIBLE (which keeps layout
 			// space). It is then flipped for the next run.
-			if (activity.blinkVisible)
+			if (activity.trackInfoLoaded)
 			{
-				activity.blinkView.setVisibility(0);
+				activity.currentTimeView.setVisibility(0);
 			} else
 			{
-				activity.blinkView.setVisibility(4);
+				activity.currentTimeView.setVisibility(4);
 			}
 			boolean flag;
-			if (!activity.blinkVisible)
+			if (!activity.trackInfoLoaded)
 			{
 				flag = true;
 			} else
 			{
 				flag = false;
 			}
-			activity.blinkVisible = flag;
+			activity.trackInfoLoaded = flag;
 		}
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class PrimaryCancelListener implements DialogInterface.OnCancelListener
 {
 
-	final Audio46800 activity;
+	final Audio47377 activity;
 
-	PrimaryCancelListener(Audio46800 audio)
+	PrimaryCancelListener(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -16,6 +16,6 @@ final class PrimaryCancelListener implements DialogInterface.OnCancelListener
 	public final void onCancel(DialogInterface dialoginterface)
 	{
 		// Cancelling the dialog must clear dialogOpen to keep it in step.
-		activity.dialogOpen = false;
+		activity.showingTrackInfo = false;
 	}
 }

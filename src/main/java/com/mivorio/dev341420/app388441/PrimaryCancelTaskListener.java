@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class PrimaryCancelTaskListener implements DialogInterface.OnCancelListener
 {
 
-	final Audio46800 activity;
+	final Audio47377 activity;
 
-	PrimaryCancelTaskListener(Audio46800 audio)
+	PrimaryCancelTaskListener(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -17,11 +17,11 @@ final class PrimaryCancelTaskListener implements DialogInterface.OnCancelListene
 	{
 		// Only acts while a cache status task exists. cancel(true) may interrupt it, and then
 		// dialog 3 is removed.
-		if (activity.cacheStatusTask != null)
+		if (activity.trackInfoTask != null)
 		{
-			activity.cacheStatusTask.cancel(true);
-			Audio46800.updateDialogState(activity);
-			Audio46800.resetDialogState(activity);
+			activity.trackInfoTask.cancel(true);
+			activity.trackInfoTask = null;
+			activity.trackInfoItem = null;
 			activity.removeDialog(3);
 		}
 	}

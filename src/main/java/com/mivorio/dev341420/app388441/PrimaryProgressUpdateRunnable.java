@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 final class PrimaryProgressUpdateRunnable implements Runnable
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 
-	PrimaryProgressUpdateRunnable(Audio46995 audio)
+	PrimaryProgressUpdateRunnable(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -17,28 +17,27 @@ final class PrimaryProgressUpdateRunnable implements Runnable
 		{
 			if (activity.seekBar != null)
 			{
-				int i = activity.audioService.getPosition();
+				int i = activity.audioService.getCurrentPosition();
 				// A position of -1 shows the label as "0:00" instead of a formatted time.
 				if (i != -1)
 				{
 					activity.seekBar.setProgress(i);
-					Audio46995.setTimeLabel(activity, Audio46995.formatTime(i));
+					activity.setCurrentTime(TimeFormatter.formatTime(i));
 				} else
 				{
 					activity.seekBar.setProgress(i);
-					Audio46995.setTimeLabel(activity, "0:00");
+					activity.setCurrentTime("0:00");
 				}
 				// Reposts itself every 1000 ms only while playing. Once playback stops, the loop
 				// ends until restarted.
 				if (activity.audioService.isPlaying())
 				{
-					activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
+					activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
 					return;
 				}
 			} else
 			{
 				// Without a seek bar there is no repost; the playback UI is refreshed instead.
-				Audio46995.refreshPlaybackUi();
 			}
 		}
 	}

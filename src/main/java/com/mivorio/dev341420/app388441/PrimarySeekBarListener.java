@@ -6,9 +6,9 @@ final class PrimarySeekBarListener
 	implements android.widget.SeekBar.OnSeekBarChangeListener
 {
 
-	final Audio46800 activity;
+	final Audio47377 activity;
 
-	PrimarySeekBarListener(Audio46800 audio)
+	PrimarySeekBarListener(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -20,13 +20,13 @@ final class PrimarySeekBarListener
 		// player service.
 		if (flag && activity.audioService != null)
 		{
-			if (activity.isPlaybackActive())
+			if (activity.isServiceOnThisPlaylist())
 			{
 				// Seeking happens only during active playback, but the time label follows the drag
 				// either way.
 				activity.audioService.seekTo(i);
 			}
-			Audio46800.setTimeLabel(activity, Audio46800.formatTime(i));
+			activity.setCurrentTime(TimeFormatter.formatTime(i));
 		}
 	}
 

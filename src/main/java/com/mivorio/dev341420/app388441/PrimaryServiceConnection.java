@@ -8,9 +8,9 @@ final class PrimaryServiceConnection
 	implements ServiceConnection
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 
-	PrimaryServiceConnection(Audio46995 audio)
+	PrimaryServiceConnection(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -20,12 +20,11 @@ final class PrimaryServiceConnection
 	{
 		// The binder must be a ServiceBinder holding an AudioService, or this cast throws.
 		activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-		activity.serviceBound = true;
-		activity.setupPlayer();
-		Audio46995.refreshPlaybackUi();
+		activity.isBound = true;
+		activity.updateSeekBar();
 		if (activity.audioService.getState() == PlaybackState.Paused)
 		{
-			Audio46995.updatePlaybackControls(activity);
+			activity.stopProgressTicker();
 		}
 		if (activity.playlist != null && activity.audioService != null)
 		{
@@ -35,44 +34,38 @@ final class PrimaryServiceConnection
 			if (playlist == null || playlist.size() == 0)
 			{
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reload();
+				activity.audioService.notifyPlaylistChanged();
 				AudioService audioservice6 = activity.audioService;
-				Audio46995 audio46995_6 = activity;
-				audioservice6.setPlayOrder(Audio46995.getPlayOrder());
+				audioservice6.setAutoResume(false);
 			} else
-			if (activity.playlist.differsFrom(playlist))
+			if (activity.playlist.matches(playlist))
 			{
-				// When the service already holds a different playlist, the service wins. The
+				// When the service already holds this same playlist, its instance wins. The
 				// activity and its adapter switch to the service's list.
 				activity.playlist = playlist;
-				activity.audioService.reload();
+				activity.audioService.notifyPlaylistChanged();
 				AudioService audioservice3 = activity.audioService;
-				Audio46995 audio46995_3 = activity;
-				audioservice3.setPlayOrder(Audio46995.getPlayOrder());
-				Audio46995 audio46995_2 = activity;
-				Audio46995.getPlayOrder();
+				audioservice3.setAutoResume(false);
 				PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
 				if (playlistadapter != null)
 				{
 					playlistadapter.setPlaylist(playlist);
 				}
 			}
-			Audio46995 audio46995_1 = activity;
-			Audio46995.getPlayOrder();
 			// Playback and scroll position are restored only when a restore is pending.
-			if (activity.restorePending)
+			if (activity.playlistNeedsSync)
 			{
-				Audio46995.restorePlayback(activity);
-				Audio46995.restoreScrollPosition(activity);
+				activity.playTrack(0);
+				activity.playlistNeedsSync = false;
 			}
 		}
-		Audio46995.updateNowPlaying(activity);
+		activity.updateIndicators();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
 		// Only the bound flag is cleared here; audioService keeps its last value.
-		activity.serviceBound = false;
+		activity.isBound = false;
 	}
 }

@@ -3,40 +3,40 @@ package com.mivorio.dev341420.app388441;
 final class PrimaryTrackInfoCallback implements TrackInfoCallback3
 {
 
-	final Audio46800 activity;
+	final Audio47377 activity;
 	final AudioItem item;
 
-	PrimaryTrackInfoCallback(Audio46800 audio, AudioItem audioitem)
+	PrimaryTrackInfoCallback(Audio47377 audio, AudioItem audioitem)
 	{
 		activity = audio;
 		item = audioitem;
 	}
 
 	@Override
-	public final void onTrackInfoReceived(TrackInfo trackinfo)
+	public final void onMetadataLoaded(TrackInfo trackinfo)
 	{
 		// Dialog 3 is removed before dialog 2 is shown. Every text field is reassigned, so nothing
 		// from an earlier item carries over.
 		activity.removeDialog(3);
-		Audio46800.resetDialogState(activity);
-		activity.title = item.getTitle();
+		activity.trackInfoItem = null;
+		activity.trackInfoTitle = item.getTitle();
 		// A null track info leaves artist, album and genre empty rather than null.
 		if (trackinfo != null)
 		{
-			activity.artist = trackinfo.getArtist();
-			activity.album = trackinfo.getAlbum();
-			activity.genre = trackinfo.getGenre();
+			activity.trackInfoArtist = trackinfo.getArtist();
+			activity.trackInfoAlbum = trackinfo.getAlbum();
+			activity.trackInfoYear = trackinfo.getGenre();
 		} else
 		{
-			activity.artist = "";
-			activity.album = "";
-			activity.genre = "";
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
 		}
-		activity.details = "";
-		activity.subtitle = item.getSubtitle();
-		Audio46800.prepareDialogText(activity);
-		activity.dialogOpen = true;
-		Audio46800.updateDialogState(activity);
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

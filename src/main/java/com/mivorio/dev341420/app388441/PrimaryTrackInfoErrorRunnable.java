@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class PrimaryTrackInfoErrorRunnable implements Runnable
 {
 
-	final Audio46800 activity;
+	final Audio47377 activity;
 
-	PrimaryTrackInfoErrorRunnable(Audio46800 audio)
+	PrimaryTrackInfoErrorRunnable(Audio47377 audio)
 	{
 		activity = audio;
 	}

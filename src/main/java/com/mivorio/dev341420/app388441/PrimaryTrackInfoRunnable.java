@@ -3,10 +3,10 @@ package com.mivorio.dev341420.app388441;
 final class PrimaryTrackInfoRunnable implements Runnable
 {
 
-	final Audio46800 activity;
+	final Audio47377 activity;
 	final AudioItem item;
 
-	PrimaryTrackInfoRunnable(Audio46800 audio, AudioItem audioitem)
+	PrimaryTrackInfoRunnable(Audio47377 audio, AudioItem audioitem)
 	{
 		activity = audio;
 		item = audioitem;
@@ -18,16 +18,16 @@ final class PrimaryTrackInfoRunnable implements Runnable
 		// Used when no track info is available. Only title and subtitle come from the item, and
 		// every other text field is cleared.
 		activity.removeDialog(3);
-		Audio46800.resetDialogState(activity);
-		Audio46800.updateDialogState(activity);
-		activity.title = item.getTitle();
-		activity.artist = "";
-		activity.album = "";
-		activity.genre = "";
-		activity.details = "";
-		activity.subtitle = item.getSubtitle();
-		Audio46800.prepareDialogText(activity);
-		activity.dialogOpen = true;
+		activity.trackInfoItem = null;
+		activity.trackInfoTask = null;
+		activity.trackInfoTitle = item.getTitle();
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}
 }

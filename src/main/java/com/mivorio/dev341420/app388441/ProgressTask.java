@@ -2,9 +2,9 @@ package com.mivorio.dev341420.app388441;
 
 final class ProgressTask implements Runnable
 {
-	final Audio46800 audio;
+	final Audio47377 audio;
 	
-	ProgressTask(Audio46800 audio)
+	ProgressTask(Audio47377 audio)
 	{
 		this.audio = audio;
 	}
@@ -15,17 +15,17 @@ final class ProgressTask implements Runnable
 			return;
 		if (audio.seekBar != null)
 		{
-			final int pos = audio.audioService.getPosition();
+			final int pos = audio.audioService.getCurrentPosition();
 			// Position -1 means no position and is shown as 0:00.
 			if (pos != -1)
 			{
 				audio.seekBar.setProgress(pos);
-				audio.updateInfo(Audio46800.formatDuration(pos));
+				audio.setCurrentTime(TimeFormatter.formatTime(pos));
 			}
 			else
 			{
 				audio.seekBar.setProgress(pos);
-				audio.updateInfo("0:00");
+				audio.setCurrentTime("0:00");
 			}
 			// Reposts every 1000 ms only while playing; when it stops, updates stop until the task
 			// is posted again.
@@ -34,7 +34,6 @@ final class ProgressTask implements Runnable
 		}
 		else
 		{
-			audio.refreshPlayerState();
 		}
 	}
 }

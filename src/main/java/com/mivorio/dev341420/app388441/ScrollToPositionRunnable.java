@@ -5,10 +5,10 @@ import android.widget.ScrollView;
 final class ScrollToPositionRunnable implements Runnable
 {
 
-	final Audio46800 activity;
+	final Audio47377 activity;
 	final ScrollView scrollView;
 
-	ScrollToPositionRunnable(Audio46800 audio, ScrollView scrollview)
+	ScrollToPositionRunnable(Audio47377 audio, ScrollView scrollview)
 	{
 		activity = audio;
 		scrollView = scrollview;
@@ -18,6 +18,6 @@ final class ScrollToPositionRunnable implements Runnable
 	public final void run()
 	{
 		// scrollPosition is read when this runs, not when it was created, so later updates apply.
-		scrollView.scrollTo(0, activity.scrollPosition);
+		scrollView.scrollTo(0, activity.trackInfoScrollY);
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class SecondaryCancelListener implements DialogInterface.OnCancelListener
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 
-	SecondaryCancelListener(Audio46995 audio)
+	SecondaryCancelListener(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -16,6 +16,6 @@ final class SecondaryCancelListener implements DialogInterface.OnCancelListener
 	public final void onCancel(DialogInterface dialoginterface)
 	{
 		// Cancelling the dialog must clear dialogOpen to keep it in step.
-		activity.dialogOpen = false;
+		activity.showingTrackInfo = false;
 	}
 }

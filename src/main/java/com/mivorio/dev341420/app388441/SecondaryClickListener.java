@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class SecondaryClickListener implements DialogInterface.OnClickListener
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 
-	SecondaryClickListener(Audio46995 audio)
+	SecondaryClickListener(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -16,6 +16,6 @@ final class SecondaryClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		// Every button index closes the dialog, so dialogOpen is always cleared.
-		activity.dialogOpen = false;
+		activity.showingTrackInfo = false;
 	}
 }

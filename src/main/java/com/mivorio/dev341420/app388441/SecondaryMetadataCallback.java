@@ -3,32 +3,32 @@ package com.mivorio.dev341420.app388441;
 final class SecondaryMetadataCallback implements MetadataCallback
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 	final AudioItem item;
 
-	SecondaryMetadataCallback(Audio46995 audio, AudioItem audioitem)
+	SecondaryMetadataCallback(Audio47377 audio, AudioItem audioitem)
 	{
 		activity = audio;
 		item = audioitem;
 	}
 
 	@Override
-	public final void onMetadataReceived(StreamMetadata streammetadata)
+	public final void onMetadataLoaded(StreamInfo streammetadata)
 	{
 		activity.removeDialog(3);
-		Audio46995.resetDialogState(activity);
+		activity.trackInfoItem = null;
 		// Null and the shared empty metadata both fall back to the plain title with empty details.
-		if (streammetadata != null && streammetadata != StreamMetadata.empty())
+		if (streammetadata != null && streammetadata != StreamInfo.empty())
 		{
 			// A non-empty description goes below the title after a blank line. For example, title
 			// "Radio" and description "Jazz" give "Radio", an empty line, then "Jazz".
 			String s = System.getProperty("line.separator");
-			if (streammetadata.getDescription().length() > 0)
+			if (streammetadata.getSongTitle().length() > 0)
 			{
-				activity.title = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getDescription()).toString();
+				activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getSongTitle()).toString();
 			} else
 			{
-				activity.title = item.getTitle();
+				activity.trackInfoTitle = item.getTitle();
 			}
 			String s1;
 			// Any non-zero status counts as online.
@@ -41,7 +41,7 @@ final class SecondaryMetadataCallback implements MetadataCallback
 			}
 			// Five lines: status, current and unique listeners, peak, max, bitrate. They are
 			// joined by the line separator, with no trailing one.
-			activity.details = (new StringBuilder()).append(s1).append(s).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
+			activity.trackInfoShoutcast = (new StringBuilder()).append(s1).append(s).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
 Integer.valueOf(streammetadata.getCurrentListeners()), Integer.valueOf(streammetadata.getUniqueListeners())
 })).append(s).append(activity.getString(R.string.metadata_peak_listeners, new Object[] {
 Integer.valueOf(streammetadata.getPeakListeners())
@@ -52,16 +52,16 @@ Integer.valueOf(streammetadata.getBitrate())
 })).toString();
 		} else
 		{
-			activity.title = item.getTitle();
-			activity.details = "";
+			activity.trackInfoTitle = item.getTitle();
+			activity.trackInfoShoutcast = "";
 		}
-		activity.artist = "";
-		activity.album = "";
-		activity.genre = "";
-		activity.subtitle = item.getSubtitle();
-		Audio46995.prepareDialogText(activity);
-		activity.dialogOpen = true;
-		Audio46995.updateDialogState(activity);
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

@@ -8,9 +8,9 @@ final class SecondaryServiceConnection
 	implements ServiceConnection
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 
-	SecondaryServiceConnection(Audio46995 audio)
+	SecondaryServiceConnection(Audio47377 audio)
 	{
 		activity = audio;
 	}
@@ -19,21 +19,17 @@ final class SecondaryServiceConnection
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
 	{
 		// The binder must be a ServiceBinder holding an AudioCacheService, or this cast throws.
-		activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-		activity.cacheBound = true;
+		activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+		activity.serviceConnected = true;
 		// The cache is requested under this activity's own file name.
-		activity.cacheService.requestCache("Audio46995_cache.dat");
-		Audio46995 audio46995_1 = activity;
-		Audio46995.getPlayOrder();
+		activity.audioCacheService.requestCache("Audio46995_cache.dat");
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
 		// Clears the bound flag and hands cleanup to clearCacheService.
-		activity.cacheBound = false;
-		Audio46995.clearCacheService(activity);
-		Audio46995 audio46995_1 = activity;
-		Audio46995.getPlayOrder();
+		activity.serviceConnected = false;
+		activity.pendingTask = null;
 	}
 }

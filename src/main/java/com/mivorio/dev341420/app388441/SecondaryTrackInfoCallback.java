@@ -3,37 +3,37 @@ package com.mivorio.dev341420.app388441;
 final class SecondaryTrackInfoCallback implements TrackInfoCallback3
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 	final AudioItem item;
 
-	SecondaryTrackInfoCallback(Audio46995 audio, AudioItem audioitem)
+	SecondaryTrackInfoCallback(Audio47377 audio, AudioItem audioitem)
 	{
 		activity = audio;
 		item = audioitem;
 	}
 
 	@Override
-	public final void onTrackInfoReceived(TrackInfo trackinfo)
+	public final void onMetadataLoaded(TrackInfo trackinfo)
 	{
 		activity.removeDialog(3);
-		Audio46995.resetDialogState(activity);
-		activity.title = item.getTitle();
+		activity.trackInfoItem = null;
+		activity.trackInfoTitle = item.getTitle();
 		if (trackinfo != null)
 		{
-			activity.artist = trackinfo.getArtist();
-			activity.album = trackinfo.getAlbum();
-			activity.genre = trackinfo.getGenre();
+			activity.trackInfoArtist = trackinfo.getArtist();
+			activity.trackInfoAlbum = trackinfo.getAlbum();
+			activity.trackInfoYear = trackinfo.getGenre();
 		} else
 		{
-			activity.artist = "";
-			activity.album = "";
-			activity.genre = "";
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
 		}
-		activity.details = "";
-		activity.subtitle = item.getSubtitle();
-		Audio46995.prepareDialogText(activity);
-		activity.dialogOpen = true;
-		Audio46995.updateDialogState(activity);
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

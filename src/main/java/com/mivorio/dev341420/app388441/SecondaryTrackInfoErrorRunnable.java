@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class SecondaryTrackInfoErrorRunnable implements Runnable
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 
-	SecondaryTrackInfoErrorRunnable(Audio46995 audio)
+	SecondaryTrackInfoErrorRunnable(Audio47377 audio)
 	{
 		activity = audio;
 	}

@@ -3,10 +3,10 @@ package com.mivorio.dev341420.app388441;
 final class SecondaryTrackInfoRunnable implements Runnable
 {
 
-	final Audio46995 activity;
+	final Audio47377 activity;
 	final AudioItem item;
 
-	SecondaryTrackInfoRunnable(Audio46995 audio, AudioItem audioitem)
+	SecondaryTrackInfoRunnable(Audio47377 audio, AudioItem audioitem)
 	{
 		activity = audio;
 		item = audioitem;
@@ -16,16 +16,16 @@ final class SecondaryTrackInfoRunnable implements Runnable
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audio46995.resetDialogState(activity);
-		Audio46995.updateDialogState(activity);
-		activity.title = item.getTitle();
-		activity.artist = "";
-		activity.album = "";
-		activity.genre = "";
-		activity.details = "";
-		activity.subtitle = item.getSubtitle();
-		Audio46995.prepareDialogText(activity);
-		activity.dialogOpen = true;
+		activity.trackInfoItem = null;
+		activity.trackInfoTask = null;
+		activity.trackInfoTitle = item.getTitle();
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}
 }
