@@ -7,21 +7,21 @@ import android.view.View;
  * changes, and neither does blinkShow.
  */
 final class BlinkRunnable implements Runnable {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	
-	BlinkRunnable(Audio47021 context) {
+	BlinkRunnable(Audio47377 context) {
 		activity = context;
 	}
 
 	public void run() {
-		if(activity.blinkView != null)
+		if(activity.currentTimeView != null)
 		{
-			if(activity.blinkShow)
-				activity.blinkView.setVisibility(View.VISIBLE);
+			if(activity.trackInfoLoaded)
+				activity.currentTimeView.setVisibility(View.VISIBLE);
 			else
-				activity.blinkView.setVisibility(View.INVISIBLE);
+				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			
-			activity.blinkShow = !activity.blinkShow;
+			activity.trackInfoLoaded = !activity.trackInfoLoaded;
 		}
 	}
 }

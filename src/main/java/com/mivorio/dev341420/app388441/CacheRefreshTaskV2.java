@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * dereferenced with no null check.
  */
 final class CacheRefreshTaskV2 extends AsyncTask {
-		Audio47021 activity;
+		Audio47377 activity;
 
 		/**
 		 * Returns whether any entry changed. A cancelled run returns the partial result. It never
@@ -17,17 +17,17 @@ final class CacheRefreshTaskV2 extends AsyncTask {
 		protected Object doInBackground(Object[] params) {
 			
 			boolean changed = false;
-			if((activity.playlist == null) || (activity.cacheService == null))
+			if((activity.playlist == null) || (activity.audioCacheService == null))
 				return new Boolean(changed);
 			
 			// Network state is sampled once, so every item in the pass is judged against the same
 			// snapshot.
-			boolean online = NetworkUtils.isOnline();
-			boolean wifi = NetworkUtils.isOnWifi();
+			boolean online = NetworkUtil.isAvailable();
+			boolean wifi = NetworkUtil.isWifiConnected();
 			
 			if(activity.audioService != null)
 			{
-				boolean current = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+				boolean current = activity.playlist.matches(activity.audioService.getPlaylist());
 				// When the service holds another playlist, the empty item stands in, so eq never
 				// marks an item as current.
 				AudioItem playing = current ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -40,19 +40,19 @@ final class CacheRefreshTaskV2 extends AsyncTask {
 					if(isCancelled())
 						return new Boolean(changed);
 					
-					AudioItem ai = activity.playlist.get(j);
+					AudioItem ai = activity.playlist.getItem(j);
 					if(ai != null)
 					{
-						String name = ai.getFileName();
+						String name = ai.getKey();
 						boolean eq = ai.isSameAs(playing);
-						if(activity.cacheService.contains(name))
+						if(activity.audioCacheService.contains(name))
 						{
-							CacheItem ci = activity.cacheService.getItem(name);
+							CacheItem ci = activity.audioCacheService.getItem(name);
 							
 							// items that can no longer be reached are marked unplayable
-							if(ci.isPlayable() && !(online && activity.isReachable(name)))
+							if(ci.isPlayable() && !(online && activity.isCached(name)))
 							{
-								activity.cacheService.setPlayable(name, false);
+								activity.audioCacheService.setPlayable(name, false);
 								changed = true;
 							}
 							
@@ -61,8 +61,8 @@ final class CacheRefreshTaskV2 extends AsyncTask {
 							// on and its source is not local.
 							if(wifi && (cs == CacheState.QUEUED))
 							{
-								if(ai.isCachingEnabled() && !ai.getSource().isLocal())
-									activity.cacheService.download(ai.getFileName(), false, false);
+								if(ai.isDownloadable() && !ai.getSource().isLocal())
+									activity.audioCacheService.download(ai.getKey(), false, false);
 							}
 							else 
 							{
@@ -72,7 +72,7 @@ final class CacheRefreshTaskV2 extends AsyncTask {
 								{
 									if(!current || !eq)
 									{
-										activity.cacheService.setStatus(name, CacheState.STOPPED);
+										activity.audioCacheService.setStatus(name, CacheState.STOPPED);
 										changed = true;
 									}
 								}
@@ -87,18 +87,18 @@ final class CacheRefreshTaskV2 extends AsyncTask {
 							{
 								if(activity.audioService.isStreaming())
 								{
-									activity.cacheService.setStatus(name, CacheState.STREAMING);
+									activity.audioCacheService.setStatus(name, CacheState.STREAMING);
 									changed = true;
 								}
 								else
 								{
-									activity.cacheService.setStatus(name, CacheState.PLAYING);
+									activity.audioCacheService.setStatus(name, CacheState.PLAYING);
 									changed = true;
 								}
 							}
 							else if(activity.audioService.isPaused())
 							{
-								activity.cacheService.setStatus(name, CacheState.PAUSED);
+								activity.audioCacheService.setStatus(name, CacheState.PAUSED);
 								changed = true;
 							}
 						}
@@ -114,16 +114,16 @@ final class CacheRefreshTaskV2 extends AsyncTask {
 					if(isCancelled())
 						return new Boolean(changed);
 					
-					AudioItem ai = activity.playlist.get(j);
+					AudioItem ai = activity.playlist.getItem(j);
 					if(ai != null)
 					{
-						String name = ai.getFileName();
-						if(activity.cacheService.contains(name))
+						String name = ai.getKey();
+						if(activity.audioCacheService.contains(name))
 						{
-							CacheItem ci = activity.cacheService.getItem(name);
-							if(ci.isPlayable() && !(online && activity.isReachable(name)))
+							CacheItem ci = activity.audioCacheService.getItem(name);
+							if(ci.isPlayable() && !(online && activity.isCached(name)))
 							{
-								activity.cacheService.setPlayable(name, false);
+								activity.audioCacheService.setPlayable(name, false);
 								changed = true;
 							}
 						}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelLoadListenerV2 implements android.content.DialogInterface.OnCancelListener {
 	
-	Audio47021 activity;
+	Audio47377 activity;
 	
-	CancelLoadListenerV2(Audio47021 context) {
+	CancelLoadListenerV2(Audio47377 context) {
 		activity = context;
 	}
 
@@ -18,8 +18,8 @@ final class CancelLoadListenerV2 implements android.content.DialogInterface.OnCa
 		{
 			// cancel(true) also interrupts the task's thread if it is already running.
 			activity.trackInfoTask.cancel(true);
-			activity.restoreOrientation();
-        	activity.clearTrackInfoTask();
+			activity.trackInfoTask = null;
+        	activity.trackInfoItem = null;
         	activity.removeDialog(3);
 		}				
 	}

@@ -3,8 +3,8 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class CancelTaskListener implements DialogInterface.OnCancelListener {
-	final Audio48313 activity;
-	CancelTaskListener(Audio48313 activity) {
+	final Audio47377 activity;
+	CancelTaskListener(Audio47377 activity) {
 		this.activity = activity;
 	}
 
@@ -12,10 +12,10 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		// Does nothing when no lookup is pending; otherwise cancels it with interruption and
 		// removes dialog 3.
-		if (activity.infoTask != null) {
-			activity.infoTask.cancel(true);
-			activity.resetTrackInfoScroll();
-			activity.clearInfoTask();
+		if (activity.trackInfoTask != null) {
+			activity.trackInfoTask.cancel(true);
+			activity.trackInfoTask = null;
+			activity.trackInfoItem = null;
 			activity.removeDialog(3);
 		}
 	}

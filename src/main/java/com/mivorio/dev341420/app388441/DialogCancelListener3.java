@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Back or outside-touch cancel of the info dialog clears showingTrackInfo.
  */
 final class DialogCancelListener3 implements DialogInterface.OnCancelListener {
-	final Audio48313 activity;
-	DialogCancelListener3(Audio48313 activity) {
+	final Audio47377 activity;
+	DialogCancelListener3(Audio47377 activity) {
 		this.activity = activity;
 	}
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Any button of the info dialog clears showingTrackInfo; the id is ignored.
  */
 final class DialogClickListener3 implements DialogInterface.OnClickListener {
-	final Audio48313 activity;
-	DialogClickListener3(Audio48313 activity) {
+	final Audio47377 activity;
+	DialogClickListener3(Audio47377 activity) {
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Dismisses dialog 3 and reports the failure in a long toast. The info fields stay untouched.
  */
 final class ErrorToastRunnable implements Runnable {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	
-	ErrorToastRunnable(Audio47021 track) {
+	ErrorToastRunnable(Audio47377 track) {
 		activity = track;
 	}
 

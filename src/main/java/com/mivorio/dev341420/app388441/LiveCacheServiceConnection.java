@@ -8,9 +8,9 @@ final class LiveCacheServiceConnection
     implements ServiceConnection
 {
 
-    final Audio48313 activity;
+    final Audio47377 activity;
 
-    LiveCacheServiceConnection(Audio48313 audio48313)
+    LiveCacheServiceConnection(Audio47377 audio48313)
     {
         activity = audio48313;
     }
@@ -22,7 +22,6 @@ final class LiveCacheServiceConnection
         activity.serviceConnected = true;
         // Loads the cache file named for this activity; Audio47377 uses a different file name.
         activity.audioCacheService.loadCache("Audio48313_cache.dat");
-        Audio48313.getSelectedIndex();
     }
 
     @Override
@@ -31,7 +30,6 @@ final class LiveCacheServiceConnection
         activity.serviceConnected = false;
         // Clears the connected flag and the cache state; the audioCacheService field itself is not
         // reset.
-        Audio48313.clearCacheState(activity);
-        Audio48313.getSelectedIndex();
+        activity.pendingTask = null;
     }
 }

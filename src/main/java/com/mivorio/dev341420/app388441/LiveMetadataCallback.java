@@ -4,10 +4,10 @@ final class LiveMetadataCallback
     implements MetadataCallback
 {
 
-    final Audio48313 activity;
+    final Audio47377 activity;
     final AudioItem track;
 
-    LiveMetadataCallback(Audio48313 audio48313, AudioItem audioitem)
+    LiveMetadataCallback(Audio47377 audio48313, AudioItem audioitem)
     {
         activity = audio48313;
         track = audioitem;
@@ -19,7 +19,7 @@ final class LiveMetadataCallback
         // Dialog 3 is removed before dialog 2 is shown; the other track info paths in Audio48313
         // use the same ids.
         activity.removeDialog(3);
-        Audio48313.resetTrackInfo(activity);
+        activity.trackInfoItem = null;
         // A null or empty StreamInfo falls back to the bare track title with no stream details.
         if (streaminfo == null || streaminfo == StreamInfo.empty())
         {
@@ -50,10 +50,10 @@ final class LiveMetadataCallback
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoType = track.getType();
-        Audio48313.updateTrackInfoFields(activity);
+        activity.trackInfoDescription = track.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio48313.cancelTrackInfoTask(activity);
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

@@ -8,9 +8,9 @@ final class LivePlaybackServiceConnection
     implements ServiceConnection
 {
 
-    final Audio48313 activity;
+    final Audio47377 activity;
 
-    LivePlaybackServiceConnection(Audio48313 audio48313)
+    LivePlaybackServiceConnection(Audio47377 audio48313)
     {
         activity = audio48313;
     }
@@ -22,9 +22,8 @@ final class LivePlaybackServiceConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.isBound = true;
         activity.updateSeekBar();
-        Audio48313.refreshPlaybackState();
-        if (activity.audioService.getState() == PlayerState.Paused)
-            Audio48313.resumeDisplay(activity);
+        if (activity.audioService.getState() == PlaybackState.Paused)
+            activity.stopProgressTicker();
         if (activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -33,32 +32,30 @@ final class LivePlaybackServiceConnection
             if (playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
-                activity.audioService.selectItem(Audio48313.getSelectedIndex());
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume(false);
             } else
             if (activity.playlist.matches(playlist))
             {
                 // On a match the service's instance replaces ours and the adapter is switched to
                 // it, so all three share one object.
                 activity.playlist = playlist;
-                activity.audioService.refreshPlaylist();
-                activity.audioService.selectItem(Audio48313.getSelectedIndex());
-                Audio48313.getSelectedIndex();
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume(false);
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(playlist);
             }
-            Audio48313.getSelectedIndex();
             // A different non-empty service playlist is left alone; shuffle and repeat are
             // restored only when playlistNeedsSync is set.
             if (activity.playlistNeedsSync)
             {
-                Audio48313.restoreShuffleMode(activity);
-                Audio48313.restoreRepeatMode(activity);
+                activity.playTrack(0);
+                activity.playlistNeedsSync = false;
             }
         }
         // Runs whether or not a playlist was synced.
-        Audio48313.finishServiceConnection(activity);
+        activity.updateIndicators();
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  * seek back.
  */
 final class PlaybackSeekListenerV2 implements SeekBar.OnSeekBarChangeListener {
-	Audio47021 activity;
+	Audio47377 activity;
 
-	PlaybackSeekListenerV2(Audio47021 context) {
+	PlaybackSeekListenerV2(Audio47377 context) {
 		activity = context;
 	}
 
@@ -18,13 +18,13 @@ final class PlaybackSeekListenerV2 implements SeekBar.OnSeekBarChangeListener {
 			{
 				if((activity.audioService != null))
 				{
-					if(activity.canSeek())
+					if(activity.isServiceOnThisPlaylist())
 					{
 						activity.audioService.seekTo(progress);	
 					}
 					// Elapsed time follows the thumb even when canSeek() is false and no seek
 					// happens.
-					activity.setElapsedTime(Audio47021.formatTime(progress));
+					activity.setCurrentTime(TimeFormatter.formatTime(progress));
 				}
 			}
 	}

@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Binds the playback service and reconciles its playlist with the activity's.
  */
 final class PlaybackServiceConnection implements ServiceConnection {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	
-	PlaybackServiceConnection(Audio47021 context) {
+	PlaybackServiceConnection(Audio47377 context) {
 		activity = context;
 	}
 
@@ -18,14 +18,13 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		// The cast holds only for a binder of type ServiceBinder. audioService is assigned before
 		// the calls below read it.
 		activity.audioService = (AudioService) ((ServiceBinder)service).getService();
-		activity.audioServiceBound = true;
+		activity.isBound = true;
 		
-		activity.refreshPlayerState();
+		activity.updateSeekBar();
 		
-		activity.updateControls();
 		
 		if(activity.audioService.getState() == PlaybackState.Paused)
-			activity.startBlinking();
+			activity.stopProgressTicker();
 		
 		if(activity.playlist != null)
 		{
@@ -37,12 +36,11 @@ final class PlaybackServiceConnection implements ServiceConnection {
 				if((pl != null) && (pl.size() != 0))
 				{
 					// adopt the playlist the service is already playing
-					if(activity.playlist.hasSameSource(pl))
+					if(activity.playlist.matches(pl))
 					{
 						activity.playlist = pl;
-						activity.audioService.reset();
-						activity.audioService.setCacheInfo(activity.refreshCacheInfo());
-						activity.refreshCacheInfo();
+						activity.audioService.notifyPlaylistChanged();
+						activity.audioService.setAutoResume(false);
 						
 						PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 						if(adapter != null)
@@ -52,24 +50,23 @@ final class PlaybackServiceConnection implements ServiceConnection {
 				else
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
-					activity.audioService.setCacheInfo(activity.refreshCacheInfo());
+					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.setAutoResume(false);
 				}
 
-				activity.refreshCacheInfo();
 				// autoStart is cleared after starting, so a later reconnect does not start
 				// playback again.
-				if(activity.autoStart)
+				if(activity.playlistNeedsSync)
 				{
-					activity.startPlayback();
-					activity.clearAutoStart();
+					activity.playTrack(0);
+					activity.playlistNeedsSync = false;
 				}
 			}
 		}
 		
 
 		// Runs even when activity.playlist is null.
-		activity.updateProgress();
+		activity.updateIndicators();
 
 	}
 
@@ -77,7 +74,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 	 * Only the flag is cleared, and audioService still holds the last reference.
 	 */
 	public void onServiceDisconnected(ComponentName name) {
-		activity.audioServiceBound = false;
+		activity.isBound = false;
 		
 	}
 

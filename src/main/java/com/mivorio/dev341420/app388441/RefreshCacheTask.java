@@ -9,23 +9,23 @@ import android.widget.BaseAdapter;
  * adapter refresh on the UI thread.
  */
 final class RefreshCacheTask extends AsyncTask {
-    Audio48313 activity;
+    Audio47377 activity;
 
     @Override
     protected Object doInBackground(Object[] params) {
         boolean updated = false;
         if (activity.playlist != null && activity.audioCacheService != null) {
             // Both permissions are read once, so a change during the run takes effect next run.
-            boolean refreshNetworkAllowed = NetworkUtils.isNetworkRefreshAllowed();
-            boolean refreshDownloadAllowed = NetworkUtils.isDownloadAllowed();
+            boolean refreshNetworkAllowed = NetworkUtil.isAvailable();
+            boolean refreshDownloadAllowed = NetworkUtil.isAvailable();
 
             if (activity.audioService != null) {
                 // Only when the screen's playlist is the service's can an item be the one playing;
                 // otherwise playingItem is the empty item and isService stays false.
-                boolean isService = activity.playlist.isSameAs(activity.audioService.getPlaylist());
-                AudioItem playingItem = isService ? activity.audioService.getCurrentItem() : AudioItem.getEmpty();
+                boolean isService = activity.playlist.matches(activity.audioService.getPlaylist());
+                AudioItem playingItem = isService ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
-                int n = activity.playlist.getCount();
+                int n = activity.playlist.size();
 
                 for (int i = 0; i < n; i++) {
                     // Cancellation is checked once per item; an item already started is finished.
@@ -35,19 +35,19 @@ final class RefreshCacheTask extends AsyncTask {
 
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean isPlaying = item.matches(playingItem);
+                        String url = item.getKey();
+                        boolean isPlaying = item.isSameAs(playingItem);
 
                         if (activity.audioCacheService.contains(url)) {
-                            CacheItem cacheItem = activity.audioCacheService.get(url);
-                            if (cacheItem.isCached()) {
+                            CacheItem cacheItem = activity.audioCacheService.getItem(url);
+                            if (cacheItem.isPlayable()) {
                                 // A cached flag is kept only when network refresh is allowed and
                                 // hasCachedFile(url) is true; otherwise it is cleared.
-                                boolean networkRefresh = refreshNetworkAllowed && activity.hasCachedFile(url);
+                                boolean networkRefresh = refreshNetworkAllowed && activity.isCached(url);
                                 if (!networkRefresh) {
                                     // cacheItem is cached and it shouldn't be
                                     // remove the cached state of cacheItem
-                                    activity.audioCacheService.setCached(url, false);
+                                    activity.audioCacheService.setPlayable(url, false);
                                     updated = true;
                                 }
                             }
@@ -57,14 +57,14 @@ final class RefreshCacheTask extends AsyncTask {
                             if (refreshDownloadAllowed && cacheState == CacheState.QUEUED) {
                                 if (item.isDownloadable() && !item.getSource().isLocal()) {
                                     // track is queued and should be downloaded
-                                    activity.audioCacheService.download(item.getUrl(), false, false);
+                                    activity.audioCacheService.download(item.getKey(), false, false);
                                 }
                             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
                                 // Any track marked playing or streaming that is not the service's
                                 // current item is reset to STOPPED.
                                 if (!isService || !isPlaying) {
                                     // cacheItem is actually stopped
-                                    activity.audioCacheService.setState(url, CacheState.STOPPED);
+                                    activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                                     updated = true;
                                 }
                             }
@@ -77,16 +77,16 @@ final class RefreshCacheTask extends AsyncTask {
                                 // the playing state is playing
                                 if (activity.audioService.isStreaming()) {
                                     // track is streaming
-                                    activity.audioCacheService.setState(url, CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                                     updated = true;
                                 } else {
                                     // track is playing
-                                    activity.audioCacheService.setState(url, CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                                     updated = true;
                                 }
                             } else if (activity.audioService.isPaused()) {
                                 // must be paused
-                                activity.audioCacheService.setState(url, CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                                 updated = true;
                             }
                         }
@@ -95,22 +95,22 @@ final class RefreshCacheTask extends AsyncTask {
             } else {
                 // Without the playback service only cached flags are reconciled; states are left
                 // untouched.
-                int n = activity.playlist.getCount();
+                int n = activity.playlist.size();
                 for (int i = 0; i < n; i++) {
                     if (isCancelled()) {
                         break;
                     }
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getKey();
                         if (activity.audioCacheService.contains(url)) {
-                            CacheItem cacheItem = activity.audioCacheService.get(url);
-                            if (cacheItem.isCached()) {
-                                boolean networkRefresh = refreshNetworkAllowed && activity.hasCachedFile(url);
+                            CacheItem cacheItem = activity.audioCacheService.getItem(url);
+                            if (cacheItem.isPlayable()) {
+                                boolean networkRefresh = refreshNetworkAllowed && activity.isCached(url);
                                 if (!networkRefresh) {
                                     // cacheItem is cached and it shouldn't be
                                     // remove the cached state of cacheItem
-                                    activity.audioCacheService.setCached(url, false);
+                                    activity.audioCacheService.setPlayable(url, false);
                                     updated = true;
                                 }
                             }

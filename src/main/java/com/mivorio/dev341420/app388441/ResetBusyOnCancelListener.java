@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Clears infoDialogShowing when the info dialog is cancelled.
  */
 final class ResetBusyOnCancelListener implements DialogInterface.OnCancelListener {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	
-	ResetBusyOnCancelListener(Audio47021 track) {
+	ResetBusyOnCancelListener(Audio47377 track) {
 		activity = track;
 	}
 
 	public void onCancel(DialogInterface dialog) {
-		activity.infoDialogShowing = false;
+		activity.showingTrackInfo = false;
 	}
 }

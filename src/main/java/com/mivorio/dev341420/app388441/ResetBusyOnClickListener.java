@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Clears infoDialogShowing when a dialog button is pressed.
  */
 final class ResetBusyOnClickListener implements DialogInterface.OnClickListener {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	
-	ResetBusyOnClickListener(Audio47021 track) {
+	ResetBusyOnClickListener(Audio47377 track) {
 		activity = track;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.infoDialogShowing = false;
+		activity.showingTrackInfo = false;
 	}
 }

@@ -6,15 +6,15 @@ import android.widget.ScrollView;
  * Scrolls to scrollOffset as read when run() executes. The x position is always 0.
  */
 final class ScrollToOffsetRunnableV2 implements Runnable {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	final ScrollView scrollView;
 	
-	ScrollToOffsetRunnableV2(Audio47021 context, ScrollView scroller) {
+	ScrollToOffsetRunnableV2(Audio47377 context, ScrollView scroller) {
 		activity = context;
 		scrollView = scroller;
 	}
 
 	public void run() {
-		scrollView.scrollTo(0, activity.scrollOffset);
+		scrollView.scrollTo(0, activity.trackInfoScrollY);
 	}
 }

@@ -6,9 +6,9 @@ import android.widget.ScrollView;
  * Restores the saved vertical offset of the info text; x is always 0.
  */
 final class ScrollToRunnable implements Runnable {
-	final Audio48313 activity;
+	final Audio47377 activity;
 	final ScrollView scrollView;
-	ScrollToRunnable(Audio48313 activity, ScrollView scrollView) {
+	ScrollToRunnable(Audio47377 activity, ScrollView scrollView) {
 		this.activity = activity;
 		this.scrollView = scrollView;
 	}

@@ -3,8 +3,8 @@ package com.mivorio.dev341420.app388441;
 import android.widget.SeekBar;
 
 final class SeekListener implements SeekBar.OnSeekBarChangeListener {
-	final Audio48313 activity;
-	SeekListener(Audio48313 activity) {
+	final Audio47377 activity;
+	SeekListener(Audio47377 activity) {
 		this.activity = activity;
 	}
 
@@ -14,8 +14,8 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 		// false and so never cause a seek.
 		if (fromUser && activity.audioService != null) {
 			// Seeks only while playback is active, but the label follows the thumb either way.
-			if (activity.isPlaybackActive()) activity.audioService.seekTo(progress);
-			activity.setCurrentTime(Audio48313.convertTime(progress));
+			if (activity.isServiceOnThisPlaylist()) activity.audioService.seekTo(progress);
+			activity.setCurrentTime(TimeFormatter.formatTime(progress));
 		}
 	}
 

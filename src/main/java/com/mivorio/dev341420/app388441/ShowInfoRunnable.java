@@ -4,31 +4,31 @@ package com.mivorio.dev341420.app388441;
  * Shows the info dialog with only title and description, with no lookup result.
  */
 final class ShowInfoRunnable implements Runnable {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	final AudioItem item;
 	
-	ShowInfoRunnable(Audio47021 track, AudioItem ai) {
+	ShowInfoRunnable(Audio47377 track, AudioItem ai) {
 		activity = track;
 		item = ai;
 	}
 
 	public void run() {
 		activity.removeDialog(3);
-		activity.clearTrackInfoTask();
+		activity.trackInfoItem = null;
 		
-		activity.restoreOrientation();
+		activity.trackInfoTask = null;
 		
-		activity.infoTitle = item.getTitle();
+		activity.trackInfoTitle = item.getTitle();
 		
-		activity.infoArtist = "";
-		activity.infoAlbum = "";
-		activity.infoGenre = "";
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
 		
-		activity.infoStatus = "";
+		activity.trackInfoShoutcast = "";
 		
-		activity.infoDescription = item.getDescription();
-		activity.resetScrollOffset();
-		activity.infoDialogShowing = true;
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
         
         activity.showDialog(2);					
 	}

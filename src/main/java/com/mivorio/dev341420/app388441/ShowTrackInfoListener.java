@@ -5,17 +5,17 @@ package com.mivorio.dev341420.app388441;
  * clearing the pending info task.
  */
 final class ShowTrackInfoListener implements TrackInfoCallback3 {
-	final Audio48313 activity;
+	final Audio47377 activity;
     final AudioItem item;
-	ShowTrackInfoListener(Audio48313 activity, AudioItem item) {
+	ShowTrackInfoListener(Audio47377 activity, AudioItem item) {
 		this.activity = activity;
         this.item = item;
 	}
 
 	@Override
-	public void onTrackInfo(TrackInfo trackInfo) {
+	public void onMetadataLoaded(TrackInfo trackInfo) {
 		activity.removeDialog(3);
-		activity.clearInfoTask();
+		activity.trackInfoItem = null;
 
 		activity.trackInfoTitle = item.getTitle();
 		// Null info blanks artist, album and year so values from an earlier track are not shown;
@@ -30,10 +30,10 @@ final class ShowTrackInfoListener implements TrackInfoCallback3 {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
-		activity.setAlbumArt();
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		activity.resetTrackInfoScroll();
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

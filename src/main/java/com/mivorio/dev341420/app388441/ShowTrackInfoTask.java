@@ -4,10 +4,10 @@ package com.mivorio.dev341420.app388441;
  * Shows track info from the item alone, with artist, album, year and stream text blank.
  */
 final class ShowTrackInfoTask implements Runnable {
-    final Audio48313 activity;
+    final Audio47377 activity;
     final AudioItem item;
 
-    ShowTrackInfoTask(Audio48313 activity, AudioItem item) {
+    ShowTrackInfoTask(Audio47377 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
@@ -15,15 +15,15 @@ final class ShowTrackInfoTask implements Runnable {
     @Override
     public void run() {
         activity.removeDialog(3);
-        activity.clearInfoTask();
-        activity.resetTrackInfoScroll();
+        activity.trackInfoItem = null;
+        activity.trackInfoTask = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoGenre = item.getGenre();
-        activity.setAlbumArt();
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

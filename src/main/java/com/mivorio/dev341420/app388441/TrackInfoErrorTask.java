@@ -6,8 +6,8 @@ import android.widget.Toast;
  * Removes dialog 3 and reports the failed lookup in a long toast.
  */
 final class TrackInfoErrorTask implements Runnable {
-	final Audio48313 activity;
-	TrackInfoErrorTask(Audio48313 activity) {
+	final Audio47377 activity;
+	TrackInfoErrorTask(Audio47377 activity) {
 		this.activity = activity;
 	}
 

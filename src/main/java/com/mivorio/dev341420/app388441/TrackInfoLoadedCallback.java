@@ -4,40 +4,40 @@ package com.mivorio.dev341420.app388441;
  * Shows the info dialog from track tags. A null info clears artist, album and genre.
  */
 final class TrackInfoLoadedCallback implements TrackInfoCallback3 {
-	final Audio47021 activity;
+	final Audio47377 activity;
 	final AudioItem item;
 	
-	TrackInfoLoadedCallback(Audio47021 track, AudioItem ai) {
+	TrackInfoLoadedCallback(Audio47377 track, AudioItem ai) {
 		activity = track;
 		item = ai;
 	}
 
 	@Override
-	public void onTrackInfoLoaded(TrackInfo info) {
+	public void onMetadataLoaded(TrackInfo info) {
 		activity.removeDialog(3);
-		activity.clearTrackInfoTask();
-		activity.infoTitle = item.getTitle();
+		activity.trackInfoItem = null;
+		activity.trackInfoTitle = item.getTitle();
 		
 		if(info != null)
 		{
-			activity.infoArtist = info.getArtist();
-			activity.infoAlbum = info.getAlbum();
-			activity.infoGenre = info.getGenre();
+			activity.trackInfoArtist = info.getArtist();
+			activity.trackInfoAlbum = info.getAlbum();
+			activity.trackInfoYear = info.getGenre();
 		}
 		else
 		{
-			activity.infoArtist = "";
-			activity.infoAlbum = "";
-			activity.infoGenre = "";
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
 		}
 		
 		// Track info carries no stream status, so the status line is always empty.
-		activity.infoStatus = "";
+		activity.trackInfoShoutcast = "";
 		
-		activity.infoDescription = item.getDescription();
-		activity.resetScrollOffset();
-		activity.infoDialogShowing = true;
-        activity.restoreOrientation();
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
+		activity.showingTrackInfo = true;
+        activity.trackInfoTask = null;
         activity.showDialog(2);
 		
 	}
