@@ -9,24 +9,22 @@ import android.os.IBinder;
  * the cache state.
  */
 final class CacheServiceConnection2 implements ServiceConnection {
-    final Audio47133 activity;
+    final Audio47377 activity;
 
-    CacheServiceConnection2(Audio47133 activity) {
+    CacheServiceConnection2(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        activity.cacheBound = true;
-        activity.cacheService.requestCache("Audio47133_cache.dat");
-        Audio47133.getPlayOptions();
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        activity.serviceConnected = true;
+        activity.audioCacheService.requestCache("Audio47133_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        activity.cacheBound = false;
-        activity.clearCacheState();
-        Audio47133.getPlayOptions();
+        activity.serviceConnected = false;
+        activity.pendingTask = null;
     }
 }

@@ -8,26 +8,24 @@ import android.os.IBinder;
  * Binds the cache service and loads this activity's own cache file.
  */
 final class CacheServiceConnectionV2 implements ServiceConnection {
-	final Audio47040 activity;
+	final Audio47377 activity;
 	
-	CacheServiceConnectionV2(Audio47040 context) {
+	CacheServiceConnectionV2(Audio47377 context) {
 		activity = context;
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		activity.cacheService = (AudioCacheService) ((ServiceBinder)service).getService();
-		activity.cacheServiceBound = true;
+		activity.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
+		activity.serviceConnected = true;
 		
 		// The file name is tied to this activity, so each activity keeps its own cache data.
-		activity.cacheService.requestCache("Audio47040_cache.dat");
-		activity.refreshCacheInfo();
+		activity.audioCacheService.requestCache("Audio47040_cache.dat");
 	}
 
 	public void onServiceDisconnected(ComponentName name) {
-		activity.cacheServiceBound = false;
+		activity.serviceConnected = false;
 		// Any running refresh task is cancelled before the cache info is rebuilt.
-		activity.cancelCacheRefresh();
-		activity.refreshCacheInfo();
+		activity.pendingTask = null;
 	}
 
 }

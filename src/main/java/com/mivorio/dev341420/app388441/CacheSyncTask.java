@@ -8,21 +8,21 @@ import android.widget.BaseAdapter;
  * anything changed so the list redraws only then.
  */
 final class CacheSyncTask extends AsyncTask {
-    Audio47040 activity;
+    Audio47377 activity;
 
     @Override
     protected final Object doInBackground(Object... params) {
         boolean changed = false;
-        if (activity.playlist != null && activity.cacheService != null) {
+        if (activity.playlist != null && activity.audioCacheService != null) {
             // Connectivity is read once, so the whole pass uses one snapshot.
-            boolean online = NetworkUtils.isConnected();
-            boolean wifi = NetworkUtils.isWifi();
-            if (activity.playbackService != null) {
+            boolean online = NetworkUtil.isAvailable();
+            boolean wifi = NetworkUtil.isWifiConnected();
+            if (activity.audioService != null) {
                 // An item counts as current only when the service holds this same playlist.
-                boolean samePlaylist = activity.playlist.isSamePlaylist(activity.playbackService.getPlaylist());
+                boolean samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem current;
                 if (samePlaylist)
-                    current = activity.playbackService.getCurrentItem();
+                    current = activity.audioService.getCurrentItem();
                 else
                     current = AudioItem.empty();
                 int size = activity.playlist.size();
@@ -33,12 +33,12 @@ final class CacheSyncTask extends AsyncTask {
                     if (item != null) {
                         String key = item.getKey();
                         boolean isCurrent = item.isSameAs(current);
-                        if (activity.cacheService.contains(key)) {
-                            CacheItem cache = activity.cacheService.getItem(key);
+                        if (activity.audioCacheService.contains(key)) {
+                            CacheItem cache = activity.audioCacheService.getItem(key);
                             // A cached entry is marked not playable when offline or when its key
                             // is not in use.
-                            if (cache.isCached() && (!online || !activity.isKeyInUse(key))) {
-                                activity.cacheService.setPlayable(key, false);
+                            if (cache.isPlayable() && (!online || !activity.isCached(key))) {
+                                activity.audioCacheService.setPlayable(key, false);
                                 changed = true;
                             }
                             CacheState cacheState = cache.getState();
@@ -46,27 +46,27 @@ final class CacheSyncTask extends AsyncTask {
                             // items whose source is not local.
                             if (wifi && cacheState == CacheState.QUEUED) {
                                 if (item.isDownloadable() && !item.getSource().isLocal())
-                                    activity.cacheService.download(item.getKey(), false, false);
+                                    activity.audioCacheService.download(item.getKey(), false, false);
                             } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // PLAYING or STREAMING is reset to STOPPED on every item except
                                 // the service's current one.
-                                activity.cacheService.setStatus(key, CacheState.STOPPED);
+                                activity.audioCacheService.setStatus(key, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
                         // The current item's status mirrors the service: STREAMING, PLAYING or
                         // PAUSED, and it is left as is otherwise.
                         if (samePlaylist && isCurrent) {
-                            if (activity.playbackService.isPlaying()) {
-                                if (activity.playbackService.isStreaming()) {
-                                    activity.cacheService.setStatus(key, CacheState.STREAMING);
+                            if (activity.audioService.isPlaying()) {
+                                if (activity.audioService.isStreaming()) {
+                                    activity.audioCacheService.setStatus(key, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    activity.cacheService.setStatus(key, CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(key, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if (activity.playbackService.isPaused()) {
-                                activity.cacheService.setStatus(key, CacheState.PAUSED);
+                            } else if (activity.audioService.isPaused()) {
+                                activity.audioCacheService.setStatus(key, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -80,8 +80,8 @@ final class CacheSyncTask extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
                         String key = item.getKey();
-                        if (activity.cacheService.contains(key) && activity.cacheService.getItem(key).isCached() && (!online || !activity.isKeyInUse(key))) {
-                            activity.cacheService.setPlayable(key, false);
+                        if (activity.audioCacheService.contains(key) && activity.audioCacheService.getItem(key).isPlayable() && (!online || !activity.isCached(key))) {
+                            activity.audioCacheService.setPlayable(key, false);
                             changed = true;
                         }
                     }

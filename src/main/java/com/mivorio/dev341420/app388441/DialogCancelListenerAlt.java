@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Clears dialogShowing when the dialog is cancelled, for example with the back button.
  */
 final class DialogCancelListenerAlt implements DialogInterface.OnCancelListener {
-    final Audio47133 activity;
+    final Audio47377 activity;
 
-    DialogCancelListenerAlt(Audio47133 activity) {
+    DialogCancelListenerAlt(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        activity.dialogShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Clears dialogShowing on a press of any button.
  */
 final class DialogClickListenerAlt implements DialogInterface.OnClickListener {
-    final Audio47133 activity;
+    final Audio47377 activity;
 
-    DialogClickListenerAlt(Audio47133 activity) {
+    DialogClickListenerAlt(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.dialogShowing = false;
+        activity.showingTrackInfo = false;
     }
 }

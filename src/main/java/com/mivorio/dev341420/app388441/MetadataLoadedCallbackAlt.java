@@ -5,10 +5,10 @@ package com.mivorio.dev341420.app388441;
  * removed.
  */
 final class MetadataLoadedCallbackAlt implements TrackInfoCallback3 {
-    final Audio47133 audio;
+    final Audio47377 audio;
     final AudioItem item;
 
-    MetadataLoadedCallbackAlt(Audio47133 audio, AudioItem item) {
+    MetadataLoadedCallbackAlt(Audio47377 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -16,23 +16,23 @@ final class MetadataLoadedCallbackAlt implements TrackInfoCallback3 {
     @Override
     public final void onMetadataLoaded(TrackInfo info) {
         audio.removeDialog(3);
-        audio.resetTrackDetails();
-        audio.trackTitle = item.getTitle();
+        audio.trackInfoItem = null;
+        audio.trackInfoTitle = item.getTitle();
         // A null info still shows the dialog, with artist, album and genre blank.
         if (info != null) {
-            audio.artist = info.getArtist();
-            audio.album = info.getAlbum();
-            audio.genre = info.getGenre();
+            audio.trackInfoArtist = info.getArtist();
+            audio.trackInfoAlbum = info.getAlbum();
+            audio.trackInfoYear = info.getGenre();
         } else {
-            audio.artist = "";
-            audio.album = "";
-            audio.genre = "";
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
         }
-        audio.details = "";
-        audio.location = item.getLocation();
-        audio.populateTrackInfo();
-        audio.dialogShowing = true;
-        audio.updateTrackInfoView();
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
+        audio.showingTrackInfo = true;
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Binds the playback service and reconciles its playlist with the activity's.
  */
 final class PlaybackServiceConnectionV2 implements ServiceConnection {
-	final Audio47040 activity;
+	final Audio47377 activity;
 	
-	PlaybackServiceConnectionV2(Audio47040 context) {
+	PlaybackServiceConnectionV2(Audio47377 context) {
 		activity = context;
 	}
 
@@ -18,14 +18,13 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 		// Assigned before the calls below read audioService. The cast needs a binder of type
 		// ServiceBinder.
 		activity.audioService = (AudioService) ((ServiceBinder)service).getService();
-		activity.audioServiceBound = true;
+		activity.isBound = true;
 		
-		activity.refreshPlayerState();
+		activity.updateSeekBar();
 		
-		activity.updateControls();
 		
 		if(activity.audioService.getState() == PlaybackState.Paused)
-			activity.startBlinking();
+			activity.stopProgressTicker();
 		
 		if(activity.playlist != null)
 		{
@@ -37,12 +36,11 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 				if((pl != null) && (pl.size() != 0))
 				{
 					// adopt the playlist the service is already playing
-					if(activity.playlist.hasSameSource(pl))
+					if(activity.playlist.matches(pl))
 					{
 						activity.playlist = pl;
-						activity.audioService.reset();
-						activity.audioService.setCacheInfo(activity.refreshCacheInfo());
-						activity.refreshCacheInfo();
+						activity.audioService.notifyPlaylistChanged();
+						activity.audioService.setAutoResume(false);
 						
 						PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 						if(adapter != null)
@@ -52,23 +50,22 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 				else
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
-					activity.audioService.setCacheInfo(activity.refreshCacheInfo());
+					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.setAutoResume(false);
 				}
 
-				activity.refreshCacheInfo();
 				// autoStart is cleared after starting, so playback starts once per request.
-				if(activity.autoStart)
+				if(activity.playlistNeedsSync)
 				{
-					activity.startPlayback();
-					activity.clearAutoStart();
+					activity.playTrack(0);
+					activity.playlistNeedsSync = false;
 				}
 			}
 		}
 		
 
 		// Runs even when activity.playlist is null.
-		activity.updateProgress();
+		activity.updateIndicators();
 
 	}
 
@@ -76,7 +73,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 	 * Only the flag is cleared, and audioService keeps its last reference.
 	 */
 	public void onServiceDisconnected(ComponentName name) {
-		activity.audioServiceBound = false;
+		activity.isBound = false;
 		
 	}
 

@@ -9,55 +9,52 @@ import android.os.IBinder;
  * activity's.
  */
 final class PlayerServiceConnection implements ServiceConnection {
-    final Audio47133 activity;
+    final Audio47377 activity;
 
-    PlayerServiceConnection(Audio47133 activity) {
+    PlayerServiceConnection(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        activity.playbackService = (AudioService) ((ServiceBinder) service).getService();
-        activity.playerBound = true;
-        activity.syncPlayerState();
-        Audio47133.refreshPlaybackUi();
+        activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+        activity.isBound = true;
+        activity.updateSeekBar();
 
-        if (activity.playbackService.getState() == PlayerState.Paused)
-            activity.showPausedState();
+        if (activity.audioService.getState() == PlaybackState.Paused)
+            activity.stopProgressTicker();
 
-        if (activity.playlist != null && activity.playbackService != null) {
-            Playlist serviceList = activity.playbackService.getPlaylist();
-            // An empty service takes this playlist; a differing one wins and replaces both the
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist serviceList = activity.audioService.getPlaylist();
+            // An empty service takes this playlist; a matching one wins and replaces both the
             // activity's and the adapter's playlist.
             if (serviceList == null || serviceList.size() == 0) {
-                activity.playbackService.setPlaylist(activity.playlist);
-                activity.playbackService.refresh();
-                activity.playbackService.setPlayOptions(Audio47133.getPlayOptions());
-            } else if (activity.playlist.differsFrom(serviceList)) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume(false);
+            } else if (activity.playlist.matches(serviceList)) {
                 activity.playlist = serviceList;
-                activity.playbackService.refresh();
-                activity.playbackService.setPlayOptions(Audio47133.getPlayOptions());
-                Audio47133.getPlayOptions();
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(serviceList);
             }
 
-            Audio47133.getPlayOptions();
             // The pending restore runs only after the playlists have been reconciled.
-            if (activity.pendingRestore) {
-                activity.restorePlaylistView();
-                activity.restorePlaybackState();
+            if (activity.playlistNeedsSync) {
+                activity.playTrack(0);
+                activity.playlistNeedsSync = false;
             }
         }
 
         // Runs on every connect, even when there is no playlist.
-        activity.finishServiceConnect();
+        activity.updateIndicators();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         // Only the flag is cleared; playbackService keeps its last reference.
-        activity.playerBound = false;
+        activity.isBound = false;
     }
 }

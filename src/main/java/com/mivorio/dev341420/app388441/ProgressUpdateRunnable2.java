@@ -5,35 +5,34 @@ package com.mivorio.dev341420.app388441;
  * 1000 ms while playing.
  */
 final class ProgressUpdateRunnable2 implements Runnable {
-    final Audio47040 activity;
+    final Audio47377 activity;
 
-    ProgressUpdateRunnable2(Audio47040 activity) {
+    ProgressUpdateRunnable2(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
         // With no service there is no update and no repost, which ends the loop.
-        if (this.activity.playbackService == null)
+        if (this.activity.audioService == null)
             return;
         int position;
         // Without a progress bar, refreshPlaybackUi runs instead and nothing is reposted.
-        if (activity.progressBar != null) {
+        if (activity.seekBar != null) {
             // Get the current progress position
-            position = this.activity.playbackService.getPosition();
+            position = this.activity.audioService.getCurrentPosition();
             if (position != -1) {
                 // A valid position, so update the progress bar and time label
-                activity.progressBar.setProgress(position);
-                activity.setTimeLabel(Audio47040.formatTime(position));
+                activity.seekBar.setProgress(position);
+                activity.setCurrentTime(TimeFormatter.formatTime(position));
             } else {
                 // No position available, so reset the time label
-                activity.progressBar.setProgress(position);
-                activity.setTimeLabel("0:00");
+                activity.seekBar.setProgress(position);
+                activity.setCurrentTime("0:00");
             }
             // If we're still playing, then we get called again
-            if (this.activity.playbackService.isPlaying())
-                activity.progressBar.postDelayed(activity.progressRunnable, 1000);
-        } else
-            Audio47040.refreshPlaybackUi();
+            if (this.activity.audioService.isPlaying())
+                activity.seekBar.postDelayed(activity.progressUpdater, 1000);
+        }
     }
 }

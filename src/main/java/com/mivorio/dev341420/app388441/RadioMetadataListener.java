@@ -5,46 +5,46 @@ package com.mivorio.dev341420.app388441;
  * StreamMetadata.
  */
 final class RadioMetadataListener implements MetadataCallback {
-    final Audio47133 audio;
+    final Audio47377 audio;
     final AudioItem item;
 
-    RadioMetadataListener(Audio47133 audio, AudioItem item) {
+    RadioMetadataListener(Audio47377 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
 
     @Override
-    public final void onRadioMetadataLoaded(StreamMetadata metadata) {
+    public final void onMetadataLoaded(StreamInfo metadata) {
         audio.removeDialog(3);
-        audio.resetTrackDetails();
+        audio.trackInfoItem = null;
         // Null or the empty metadata instance gives only the item title and blank details.
-        if (metadata == null || metadata == StreamMetadata.empty()) {
-            audio.trackTitle = item.getTitle();
-            audio.details = "";
+        if (metadata == null || metadata == StreamInfo.empty()) {
+            audio.trackInfoTitle = item.getTitle();
+            audio.trackInfoShoutcast = "";
         } else {
             String lineSeparator = System.getProperty("line.separator");
             // A non-empty station name goes after two separators, e.g. "Title\n\nName" when the
             // separator is "\n".
-            if (metadata.getName().length() > 0)
-                audio.trackTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getName();
+            if (metadata.getSongTitle().length() > 0)
+                audio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
             else
-                audio.trackTitle = item.getTitle();
+                audio.trackInfoTitle = item.getTitle();
             // A non-zero status reads as online; the lines are status, current and total
             // listeners, peak, max and bitrate.
-            audio.details = (metadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online)
+            audio.trackInfoShoutcast = (metadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online)
                     : audio.getString(R.string.metadata_status_offline)) + lineSeparator + audio.getString(R.string.metadata_current_listeners,
-                    metadata.getCurrentListeners(), metadata.getTotalListeners()) + lineSeparator +
+                    metadata.getCurrentListeners(), metadata.getUniqueListeners()) + lineSeparator +
                     audio.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + lineSeparator +
                     audio.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + lineSeparator +
                     audio.getString(R.string.metadata_bitrate, metadata.getBitrate());
         }
-        audio.artist = "";
-        audio.album = "";
-        audio.genre = "";
-        audio.location = item.getLocation();
-        audio.populateTrackInfo();
-        audio.dialogShowing = true;
-        audio.updateTrackInfoView();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
+        audio.showingTrackInfo = true;
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

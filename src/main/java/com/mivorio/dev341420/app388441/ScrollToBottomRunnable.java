@@ -6,16 +6,16 @@ import android.widget.ScrollView;
  * Restores the saved vertical offset scrollPosition; the horizontal offset is always 0.
  */
 final class ScrollToBottomRunnable implements Runnable {
-    final Audio47040 audio;
+    final Audio47377 audio;
     final ScrollView scrollView;
 
-    ScrollToBottomRunnable(Audio47040 audio, ScrollView scrollView) {
+    ScrollToBottomRunnable(Audio47377 audio, ScrollView scrollView) {
         this.audio = audio;
         this.scrollView = scrollView;
     }
 
     @Override
     public final void run() {
-        scrollView.scrollTo(0, audio.scrollPosition);
+        scrollView.scrollTo(0, audio.trackInfoScrollY);
     }
 }

@@ -6,16 +6,16 @@ import android.widget.ScrollView;
  * Restores the saved vertical offset scrollPosition; the horizontal offset is always 0.
  */
 final class ScrollToBottomRunnableAlt implements Runnable {
-    final Audio47133 audio;
+    final Audio47377 audio;
     final ScrollView scrollView;
 
-    ScrollToBottomRunnableAlt(Audio47133 audio, ScrollView scrollView) {
+    ScrollToBottomRunnableAlt(Audio47377 audio, ScrollView scrollView) {
         this.audio = audio;
         this.scrollView = scrollView;
     }
 
     @Override
     public final void run() {
-        scrollView.scrollTo(0, audio.scrollPosition);
+        scrollView.scrollTo(0, audio.trackInfoScrollY);
     }
 }

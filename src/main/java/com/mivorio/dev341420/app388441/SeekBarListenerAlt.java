@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.widget.SeekBar;
 
 final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
-    final Audio47133 activity;
+    final Audio47377 activity;
 
-    SeekBarListenerAlt(Audio47133 activity) {
+    SeekBarListenerAlt(Audio47377 activity) {
         this.activity = activity;
     }
 
@@ -13,12 +13,12 @@ final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Ignores changes that are not from the user, so the updater's own setProgress calls never
         // trigger a seek.
-        if (!fromUser || activity.playbackService == null)
+        if (!fromUser || activity.audioService == null)
             return;
-        if (activity.isSeekAllowed())
-            activity.playbackService.seekTo(progress);
+        if (activity.isServiceOnThisPlaylist())
+            activity.audioService.seekTo(progress);
         // The label follows the drag even when seeking is not allowed.
-        activity.setTimeLabel(Audio47133.formatTime(progress));
+        activity.setCurrentTime(TimeFormatter.formatTime(progress));
     }
 
     @Override

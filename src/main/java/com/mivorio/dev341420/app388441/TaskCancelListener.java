@@ -7,18 +7,18 @@ import android.content.DialogInterface;
  * no task exists.
  */
 final class TaskCancelListener implements DialogInterface.OnCancelListener {
-    final Audio47040 activity;
+    final Audio47377 activity;
 
-    TaskCancelListener(Audio47040 activity) {
+    TaskCancelListener(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        if (activity.cacheSyncTask != null) {
-            activity.cacheSyncTask.cancel(true);
-            activity.updateTrackInfoView();
-            activity.resetTrackDetails();
+        if (activity.trackInfoTask != null) {
+            activity.trackInfoTask.cancel(true);
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

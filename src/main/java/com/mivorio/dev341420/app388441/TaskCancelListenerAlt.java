@@ -7,18 +7,18 @@ import android.content.DialogInterface;
  * no task exists.
  */
 final class TaskCancelListenerAlt implements DialogInterface.OnCancelListener {
-    final Audio47133 activity;
+    final Audio47377 activity;
 
-    TaskCancelListenerAlt(Audio47133 activity) {
+    TaskCancelListenerAlt(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        if (activity.cacheSyncTask != null) {
-            activity.cacheSyncTask.cancel(true);
-            activity.updateTrackInfoView();
-            activity.resetTrackDetails();
+        if (activity.trackInfoTask != null) {
+            activity.trackInfoTask.cancel(true);
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

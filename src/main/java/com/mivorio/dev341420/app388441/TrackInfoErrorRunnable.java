@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Removes dialog 3 and shows a long toast saying the track info could not be loaded.
  */
 final class TrackInfoErrorRunnable implements Runnable {
-    final Audio47040 activity;
+    final Audio47377 activity;
 
-    TrackInfoErrorRunnable(Audio47040 activity) {
+    TrackInfoErrorRunnable(Audio47377 activity) {
         this.activity = activity;
     }
 

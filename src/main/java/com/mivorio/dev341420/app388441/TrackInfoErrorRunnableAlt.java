@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Removes dialog 3 and shows a long toast saying the track info could not be loaded.
  */
 final class TrackInfoErrorRunnableAlt implements Runnable {
-    final Audio47133 activity;
+    final Audio47377 activity;
 
-    TrackInfoErrorRunnableAlt(Audio47133 activity) {
+    TrackInfoErrorRunnableAlt(Audio47377 activity) {
         this.activity = activity;
     }
 

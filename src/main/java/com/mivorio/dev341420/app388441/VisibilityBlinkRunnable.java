@@ -7,20 +7,20 @@ import android.view.View;
  * a null blinkView is skipped.
  */
 final class VisibilityBlinkRunnable implements Runnable {
-    final Audio47040 activity;
+    final Audio47377 activity;
 
-    VisibilityBlinkRunnable(Audio47040 activity) {
+    VisibilityBlinkRunnable(Audio47377 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        if (activity.blinkView != null) {
-            if (activity.blinkVisible)
-                activity.blinkView.setVisibility(View.VISIBLE);
+        if (activity.currentTimeView != null) {
+            if (activity.trackInfoLoaded)
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             else
-                activity.blinkView.setVisibility(View.INVISIBLE);
-            activity.blinkVisible = !activity.blinkVisible;
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
+            activity.trackInfoLoaded = !activity.trackInfoLoaded;
         }
     }
 }
