@@ -6,8 +6,8 @@ final class Audio48542CancelListener
     implements DialogInterface.OnCancelListener
 {
 
-	final Audio48542 activity;
-    Audio48542CancelListener(Audio48542 audio)
+	final Audio47377 activity;
+    Audio48542CancelListener(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -17,6 +17,6 @@ final class Audio48542CancelListener
      */
     public void onCancel(DialogInterface dialoginterface)
     {
-        activity.infoDialogShown = false;
+        activity.showingTrackInfo = false;
     }
 }

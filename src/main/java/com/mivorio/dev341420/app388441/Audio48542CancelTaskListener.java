@@ -6,9 +6,9 @@ final class Audio48542CancelTaskListener
     implements DialogInterface.OnCancelListener
 {
 
-	final Audio48542 activity;
+	final Audio47377 activity;
 
-    Audio48542CancelTaskListener(Audio48542 audio)
+    Audio48542CancelTaskListener(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -22,8 +22,8 @@ final class Audio48542CancelTaskListener
         if(activity.trackInfoTask != null)
         {
             activity.trackInfoTask.cancel(true);
-            activity.clearTrackInfoTask();
-            activity.finishTrackInfoRequest();
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

@@ -3,10 +3,10 @@ package com.mivorio.dev341420.app388441;
 final class Audio48542MetadataListener
     implements TrackInfoCallback3
 {
-    final Audio48542 activity;
+    final Audio47377 activity;
     final AudioItem item;
 
-    Audio48542MetadataListener(Audio48542 audio, AudioItem item1)
+    Audio48542MetadataListener(Audio47377 audio, AudioItem item1)
     {
         activity=audio;
         item = item1;
@@ -20,26 +20,26 @@ final class Audio48542MetadataListener
     public void onMetadataLoaded(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        activity.finishTrackInfoRequest();
-        activity.infoTitle = item.getTitle();
+        activity.trackInfoItem = null;
+        activity.trackInfoTitle = item.getTitle();
         if(trackinfo != null)
         {
-            activity.infoArtist = trackinfo.getArtist();
-            activity.infoAlbum = trackinfo.getAlbum();
-            activity.infoGenre = trackinfo.getGenre();
+            activity.trackInfoArtist = trackinfo.getArtist();
+            activity.trackInfoAlbum = trackinfo.getAlbum();
+            activity.trackInfoYear = trackinfo.getGenre();
         } else
         {
-            activity.infoArtist = "";
-            activity.infoAlbum = "";
-            activity.infoGenre = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
         }
         // Always emptied, so stats from an earlier stream lookup are not kept.
-        activity.infoStreamStats = "";
-        activity.infoLocation = item.getLocation();
-        activity.prepareTrackInfoDialog();
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         // The cancel and OK listeners set this back to false.
-        activity.infoDialogShown = true;
-        activity.clearTrackInfoTask();
+        activity.showingTrackInfo = true;
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

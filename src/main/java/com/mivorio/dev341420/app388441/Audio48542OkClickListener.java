@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class Audio48542OkClickListener
     implements DialogInterface.OnClickListener
 {
-	final Audio48542 activity;
-    Audio48542OkClickListener(Audio48542 audio)
+	final Audio47377 activity;
+    Audio48542OkClickListener(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -16,6 +16,6 @@ final class Audio48542OkClickListener
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.infoDialogShown = false;
+        activity.showingTrackInfo = false;
     }
 }

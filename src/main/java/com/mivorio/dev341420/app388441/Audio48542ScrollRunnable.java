@@ -5,10 +5,10 @@ import android.widget.ScrollView;
 final class Audio48542ScrollRunnable
     implements Runnable
 {
-	final Audio48542 activity;
+	final Audio47377 activity;
     final ScrollView scrollView;
 
-    Audio48542ScrollRunnable(Audio48542 audio, ScrollView scrollview)
+    Audio48542ScrollRunnable(Audio47377 audio, ScrollView scrollview)
     {
     	activity=audio;
         scrollView = scrollview;
@@ -19,6 +19,6 @@ final class Audio48542ScrollRunnable
      */
     public void run()
     {
-        scrollView.scrollTo(0, activity.infoScrollY);
+        scrollView.scrollTo(0, activity.trackInfoScrollY);
     }
 }

@@ -6,8 +6,8 @@ final class Audio48542SeekListener
     implements SeekBar.OnSeekBarChangeListener
 {
 
-	final Audio48542 activity;
-    Audio48542SeekListener(Audio48542 audio)
+	final Audio47377 activity;
+    Audio48542SeekListener(Audio47377 audio)
     {
     	activity = audio;
     }
@@ -20,11 +20,11 @@ final class Audio48542SeekListener
     {
         if(flag && activity.audioService != null)
         {
-            if(activity.canSeek())
+            if(activity.isServiceOnThisPlaylist())
             {
             	activity.audioService.seekTo(i);
             }
-            activity.setPositionText(Audio48542.formatTime(i));
+            activity.setCurrentTime(TimeFormatter.formatTime(i));
         }
     }
 

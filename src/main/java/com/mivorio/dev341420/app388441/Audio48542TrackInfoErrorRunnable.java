@@ -6,9 +6,9 @@ final class Audio48542TrackInfoErrorRunnable
     implements Runnable
 {
 
-    final Audio48542 activity;
+    final Audio47377 activity;
 
-    Audio48542TrackInfoErrorRunnable(Audio48542 audio)
+    Audio48542TrackInfoErrorRunnable(Audio47377 audio)
     {
     	activity=audio;
     }

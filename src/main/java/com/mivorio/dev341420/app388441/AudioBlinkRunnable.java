@@ -6,9 +6,9 @@ final class AudioBlinkRunnable
     implements Runnable
 {
 
-	final Audio48542 activity;
+	final Audio47377 activity;
 
-    AudioBlinkRunnable(Audio48542 audio)
+    AudioBlinkRunnable(Audio47377 audio)
     {
     	activity = audio;
     }
@@ -19,13 +19,13 @@ final class AudioBlinkRunnable
      */
     public void run()
     {
-        if(activity.blinkView != null)
+        if(activity.currentTimeView != null)
         {
-            if(activity.blinkVisible)
-            	activity.blinkView.setVisibility(View.VISIBLE);
+            if(activity.trackInfoLoaded)
+            	activity.currentTimeView.setVisibility(View.VISIBLE);
             else
-            	activity.blinkView.setVisibility(View.INVISIBLE);
-            activity.blinkVisible = !activity.blinkVisible;
+            	activity.currentTimeView.setVisibility(View.INVISIBLE);
+            activity.trackInfoLoaded = !activity.trackInfoLoaded;
         }
     }
 }

@@ -8,8 +8,8 @@ final class AudioCacheConnection
     implements ServiceConnection
 {
 
-	final Audio48542 activity;
-    AudioCacheConnection(Audio48542 audio)
+	final Audio47377 activity;
+    AudioCacheConnection(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -18,17 +18,15 @@ final class AudioCacheConnection
     {
     	// Stores the service and sets the flag, then requests the cache under a file name fixed
     	// for this activity.
-    	activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-    	activity.cacheServiceBound = true;
-    	activity.cacheService.requestCache("Audio48542_cache.dat");
-        Audio48542.syncPlaybackOptions();
+    	activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+    	activity.serviceConnected = true;
+    	activity.audioCacheService.requestCache("Audio48542_cache.dat");
     }
 
     public void onServiceDisconnected(ComponentName componentname)
     {
     	// The flag is cleared before onCacheServiceLost runs.
-    	activity.cacheServiceBound = false;
-        activity.onCacheServiceLost();
-        Audio48542.syncPlaybackOptions();
+    	activity.serviceConnected = false;
+        activity.pendingTask = null;
     }
 }

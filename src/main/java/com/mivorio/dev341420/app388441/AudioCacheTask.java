@@ -9,20 +9,20 @@ import android.widget.BaseAdapter;
  */
 final class AudioCacheTask extends AsyncTask
 {
-	Audio48540 activity;
+	Audio47377 activity;
 	
     protected Object doInBackground(Object aobj[])
     {
         boolean flag = false;
         // Without a playlist or a cache service nothing is checked, and false is returned.
-        if(activity.playlist != null && activity.cacheService != null) {
-	        boolean flag1 = NetworkUtils.isConnected();
-	        boolean flag2 = NetworkUtils.isWifiConnected();
+        if(activity.playlist != null && activity.audioCacheService != null) {
+	        boolean flag1 = NetworkUtil.isAvailable();
+	        boolean flag2 = NetworkUtil.isWifiConnected();
 	        if(activity.audioService != null) {
-		        boolean flag3 = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+		        boolean flag3 = activity.playlist.matches(activity.audioService.getPlaylist());
 		        // If the service plays another playlist, the empty item matches nothing, so no
 		        // entry counts as current.
-		        AudioItem audioitem = flag3 ? activity.audioService.getCurrentItem() : AudioItem.emptyItem();
+		        AudioItem audioitem = flag3 ? activity.audioService.getCurrentItem() : AudioItem.empty();
 		        int i = activity.playlist.size();
 		        int j = 0;
 		        do {
@@ -35,15 +35,15 @@ final class AudioCacheTask extends AsyncTask
 		            if(audioitem1 != null)
 		            {
 		                String s = audioitem1.getKey();
-		                boolean flag4 = audioitem1.isSameItem(audioitem);
+		                boolean flag4 = audioitem1.isSameAs(audioitem);
 		                
-		                if(activity.cacheService.contains(s))
+		                if(activity.audioCacheService.contains(s))
 		                {
-		                    CacheItem cacheitem = activity.cacheService.getItem(s);
+		                    CacheItem cacheitem = activity.audioCacheService.getItem(s);
 		                    // An entry stays cached only while connected and while its file
 		                    // exists. With no connection, every cached entry is unmarked.
-		                    if(cacheitem.isCached() && !(flag1 && activity.hasCachedFile(s))) {
-		                    	activity.cacheService.setCached(s, false);
+		                    if(cacheitem.isPlayable() && !(flag1 && activity.isCached(s))) {
+		                    	activity.audioCacheService.setPlayable(s, false);
 		                        flag = true;
 		                    }
 		                    CacheState cachestate = cacheitem.getState();
@@ -51,8 +51,8 @@ final class AudioCacheTask extends AsyncTask
 		                    // passed to updateQueue.
 		                    if(flag2 && cachestate == CacheState.QUEUED)
 		                    {
-		                    	if(audioitem1.isCacheable() && !audioitem1.getSource().isLocal()) {
-		                    		activity.cacheService.updateQueue(audioitem1.getKey(), false, false);
+		                    	if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal()) {
+		                    		activity.audioCacheService.download(audioitem1.getKey(), false, false);
 		                        }
 		                    } else if(cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
 		                    {
@@ -60,7 +60,7 @@ final class AudioCacheTask extends AsyncTask
 		                        // service's current one.
 		                        if(!flag3 || !flag4)
 		                        {
-		                        	activity.cacheService.setState(s, CacheState.STOPPED);
+		                        	activity.audioCacheService.setStatus(s, CacheState.STOPPED);
 		                            flag = true;
 		                        }
 		                    }
@@ -73,17 +73,17 @@ final class AudioCacheTask extends AsyncTask
 		                    {
 		                        if(activity.audioService.isStreaming())
 		                        {
-		                        	activity.cacheService.setState(s, CacheState.STREAMING);
+		                        	activity.audioCacheService.setStatus(s, CacheState.STREAMING);
 		                            flag = true;
 		                        } else
 		                        {
-		                        	activity.cacheService.setState(s, CacheState.PLAYING);
+		                        	activity.audioCacheService.setStatus(s, CacheState.PLAYING);
 		                            flag = true;
 		                        }
 		                    } else
 		                    if(activity.audioService.isPaused())
 		                    {
-		                    	activity.cacheService.setState(s, CacheState.PAUSED);
+		                    	activity.audioCacheService.setStatus(s, CacheState.PAUSED);
 		                        flag = true;
 		                    }
 		                }
@@ -100,8 +100,8 @@ final class AudioCacheTask extends AsyncTask
 		    		AudioItem audioitem = activity.playlist.getItem(j);
 		    		if(audioitem != null) {
 						String s = audioitem.getKey();
-		                if(activity.cacheService.contains(s) && activity.cacheService.getItem(s).isCached() && !(flag1 && activity.hasCachedFile(s))) {
-		                	activity.cacheService.setCached(s, false);
+		                if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isPlayable() && !(flag1 && activity.isCached(s))) {
+		                	activity.audioCacheService.setPlayable(s, false);
 		                    flag = true;
 		               }
 		            }

@@ -6,8 +6,8 @@ final class AudioCancelListener
     implements DialogInterface.OnCancelListener
 {
 
-	final Audio48540 activity;
-    AudioCancelListener(Audio48540 audio)
+	final Audio47377 activity;
+    AudioCancelListener(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -17,6 +17,6 @@ final class AudioCancelListener
      */
     public void onCancel(DialogInterface dialoginterface)
     {
-        activity.infoDialogShown = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -6,9 +6,9 @@ final class AudioCancelTaskListener
     implements DialogInterface.OnCancelListener
 {
 
-	final Audio48540 activity;
+	final Audio47377 activity;
 
-    AudioCancelTaskListener(Audio48540 audio)
+    AudioCancelTaskListener(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -22,8 +22,8 @@ final class AudioCancelTaskListener
         if(activity.trackInfoTask != null)
         {
             activity.trackInfoTask.cancel(true);
-            activity.clearTrackInfoTask();
-            activity.finishTrackInfoRequest();
+            activity.trackInfoTask = null;
+            activity.trackInfoItem = null;
             activity.removeDialog(3);
         }
     }

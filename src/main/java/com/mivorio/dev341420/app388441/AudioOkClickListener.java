@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class AudioOkClickListener
     implements DialogInterface.OnClickListener
 {
-	final Audio48540 activity;
-    AudioOkClickListener(Audio48540 audio)
+	final Audio47377 activity;
+    AudioOkClickListener(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -16,6 +16,6 @@ final class AudioOkClickListener
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.infoDialogShown = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -4,9 +4,9 @@ final class AudioPlayRunnable
     implements Runnable
 {
 
-	final Audio48540 activity;
+	final Audio47377 activity;
     final AudioItem item;
-    AudioPlayRunnable(Audio48540 audio, AudioItem item1)
+    AudioPlayRunnable(Audio47377 audio, AudioItem item1)
     {
     	activity=audio;
         item = item1;
@@ -19,16 +19,16 @@ final class AudioPlayRunnable
     public void run()
     {
         activity.removeDialog(3);
-        activity.finishTrackInfoRequest();
-        activity.clearTrackInfoTask();
-        activity.infoTitle = item.getTitle();
-        activity.infoArtist = "";
-        activity.infoAlbum = "";
-        activity.infoGenre = "";
-        activity.infoStreamStats = "";
-        activity.infoLocation = item.getLocation();
-        activity.prepareTrackInfoDialog();
-        activity.infoDialogShown = true;
+        activity.trackInfoItem = null;
+        activity.trackInfoTask = null;
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 }

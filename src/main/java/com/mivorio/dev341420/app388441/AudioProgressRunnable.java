@@ -4,8 +4,8 @@ final class AudioProgressRunnable
     implements Runnable
 {
 
-	final Audio48542 activity;
-    AudioProgressRunnable(Audio48542 audio)
+	final Audio47377 activity;
+    AudioProgressRunnable(Audio47377 audio)
     {
     	activity=audio;
     }
@@ -21,21 +21,20 @@ final class AudioProgressRunnable
         {
             if(activity.seekBar != null)
             {
-                int i = activity.audioService.getPosition();
+                int i = activity.audioService.getCurrentPosition();
                 if(i != -1)
                 {
                 	activity.seekBar.setProgress(i);
-                	activity.setPositionText(Audio48542.formatTime(i));
+                	activity.setCurrentTime(TimeFormatter.formatTime(i));
                 } else
                 {
                 	activity.seekBar.setProgress(i);
-                	activity.setPositionText("0:00");
+                	activity.setCurrentTime("0:00");
                 }
                 if(activity.audioService.isPlaying())
                 	activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
             } else
             {
-                Audio48542.updatePlaybackUi();
             }
         }
     }

@@ -5,10 +5,10 @@ import android.widget.ScrollView;
 final class AudioScrollRunnable
     implements Runnable
 {
-	final Audio48540 activity;
+	final Audio47377 activity;
     final ScrollView scrollView;
 
-    AudioScrollRunnable(Audio48540 audio, ScrollView scrollview)
+    AudioScrollRunnable(Audio47377 audio, ScrollView scrollview)
     {
     	activity=audio;
         scrollView = scrollview;
@@ -19,6 +19,6 @@ final class AudioScrollRunnable
      */
     public void run()
     {
-        scrollView.scrollTo(0, activity.infoScrollY);
+        scrollView.scrollTo(0, activity.trackInfoScrollY);
     }
 }

@@ -6,8 +6,8 @@ final class AudioSeekListener2
     implements android.widget.SeekBar.OnSeekBarChangeListener
 {
 
-	final Audio48540 activity;
-    AudioSeekListener2(Audio48540 audio)
+	final Audio47377 activity;
+    AudioSeekListener2(Audio47377 audio)
     {
     	activity = audio;
     }
@@ -20,11 +20,11 @@ final class AudioSeekListener2
     {
         if(flag && activity.audioService != null)
         {
-            if(activity.canSeek())
+            if(activity.isServiceOnThisPlaylist())
             {
             	activity.audioService.seekTo(i);
             }
-            activity.setPositionText(Audio48540.formatTime(i));
+            activity.setCurrentTime(TimeFormatter.formatTime(i));
         }
     }
 

@@ -8,8 +8,8 @@ final class AudioServiceConnection2
     implements ServiceConnection
 {
 
-	final Audio48542 activity;
-    AudioServiceConnection2(Audio48542 audio)
+	final Audio47377 activity;
+    AudioServiceConnection2(Audio47377 audio)
     {
     	activity = audio;
     }
@@ -18,11 +18,10 @@ final class AudioServiceConnection2
     {
     	// The service is stored and flagged before the callbacks below run.
     	activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        activity.audioServiceBound = true;
-        activity.onAudioServiceBound();
-        Audio48542.updatePlaybackUi();
+        activity.isBound = true;
+        activity.updateSeekBar();
         if(activity.audioService.getState() == PlaybackState.Paused)
-        	activity.showPausedState();
+        	activity.stopProgressTicker();
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -32,34 +31,32 @@ final class AudioServiceConnection2
             if(playlist == null || playlist.size() == 0)
             {
             	activity.audioService.setPlaylist(activity.playlist);
-            	activity.audioService.reloadPlaylist();
-            	activity.audioService.setPlaybackOptions(Audio48542.syncPlaybackOptions());
+            	activity.audioService.notifyPlaylistChanged();
+            	activity.audioService.setAutoResume(false);
             } else
             if(activity.playlist.matches(playlist))
             {
             	activity.playlist = playlist;
-            	activity.audioService.reloadPlaylist();
-            	activity.audioService.setPlaybackOptions(Audio48542.syncPlaybackOptions());
-                Audio48542.syncPlaybackOptions();
+            	activity.audioService.notifyPlaylistChanged();
+            	activity.audioService.setAutoResume(false);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio48542.syncPlaybackOptions();
             // A pending request runs only after the playlist is synced, and it is cleared so it
             // runs once.
-            if(activity.pendingRequest)
+            if(activity.playlistNeedsSync)
 	            {
-	            	activity.applyPendingRequest();
-	            	activity.clearPendingRequest();
+	            	activity.playTrack(0);
+	            	activity.playlistNeedsSync = false;
 	            }
         }
-        activity.afterServiceConnected();
+        activity.updateIndicators();
     }
 
     public void onServiceDisconnected(ComponentName componentname)
     {
         // Only the flag is cleared. audioService keeps its last reference.
-        activity.audioServiceBound = false;
+        activity.isBound = false;
     }
 }

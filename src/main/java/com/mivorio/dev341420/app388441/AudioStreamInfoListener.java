@@ -4,33 +4,33 @@ final class AudioStreamInfoListener
     implements MetadataCallback
 {
 
-	final Audio48542 activity;
+	final Audio47377 activity;
     final AudioItem item;
 
-    AudioStreamInfoListener(Audio48542 audio, AudioItem audioitem)
+    AudioStreamInfoListener(Audio47377 audio, AudioItem audioitem)
     {
     	activity=audio;
     	item = audioitem;
     }
 
     @Override
-    public void onStreamInfoLoaded(StreamMetadata streammetadata)
+    public void onMetadataLoaded(StreamInfo streammetadata)
     {
         activity.removeDialog(3);
-        activity.finishTrackInfoRequest();
-        if(streammetadata == null || streammetadata == StreamMetadata.empty())
+        activity.trackInfoItem = null;
+        if(streammetadata == null || streammetadata == StreamInfo.empty())
         {
-        	activity.infoTitle = item.getTitle();
-        	activity.infoStreamStats = "";
+        	activity.trackInfoTitle = item.getTitle();
+        	activity.trackInfoShoutcast = "";
         } else
         {
             String s = System.getProperty("line.separator");
             // The song title goes below the item title after one blank line: title, separator,
             // separator, song.
             if(streammetadata.getSongTitle().length() > 0)
-            	activity.infoTitle = item.getTitle() + s + s + streammetadata.getSongTitle();
+            	activity.trackInfoTitle = item.getTitle() + s + s + streammetadata.getSongTitle();
             else
-            	activity.infoTitle = item.getTitle();
+            	activity.trackInfoTitle = item.getTitle();
             // Stats are five lines: status, current and unique listeners, peak, max, and bitrate.
             // They are joined by the platform line separator, with none after the last.
             StringBuilder stringbuilder = new StringBuilder();
@@ -58,16 +58,16 @@ final class AudioStreamInfoListener
             Object aobj3[] = new Object[1];
             aobj3[0] = Integer.valueOf(streammetadata.getBitrate());
             stringbuilder.append(activity.getString(R.string.metadata_bitrate, aobj3));
-            activity.infoStreamStats = stringbuilder.toString();
+            activity.trackInfoShoutcast = stringbuilder.toString();
         }
         // Artist, album and genre are always blank for streams.
-        activity.infoArtist = "";
-        activity.infoAlbum = "";
-        activity.infoGenre = "";
-        activity.infoLocation = item.getLocation();
-        activity.prepareTrackInfoDialog();
-        activity.infoDialogShown = true;
-        activity.clearTrackInfoTask();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
+        activity.showingTrackInfo = true;
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

@@ -6,9 +6,9 @@ final class AudioTrackInfoErrorRunnable
     implements Runnable
 {
 
-    final Audio48540 activity;
+    final Audio47377 activity;
 
-    AudioTrackInfoErrorRunnable(Audio48540 audio)
+    AudioTrackInfoErrorRunnable(Audio47377 audio)
     {
     	activity=audio;
     }
