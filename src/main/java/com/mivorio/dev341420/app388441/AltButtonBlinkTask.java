@@ -4,9 +4,9 @@ import android.view.View;
 
 final class AltButtonBlinkTask implements Runnable
 {
-   final AltPlayerActivity activity;
+   final Audio47377 activity;
 
-   AltButtonBlinkTask(AltPlayerActivity activity)
+   AltButtonBlinkTask(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -17,18 +17,18 @@ final class AltButtonBlinkTask implements Runnable
     */
    public final void run()
    {
-      if(activity.blinkView != null)
+      if(activity.currentTimeView != null)
       {
-         if(activity.blinkVisible)
+         if(activity.trackInfoLoaded)
          {
-            activity.blinkView.setVisibility(View.VISIBLE);
+            activity.currentTimeView.setVisibility(View.VISIBLE);
          }
          else
          {
-            activity.blinkView.setVisibility(View.INVISIBLE);
+            activity.currentTimeView.setVisibility(View.INVISIBLE);
          }
 
-         activity.blinkVisible = !activity.blinkVisible;
+         activity.trackInfoLoaded = !activity.trackInfoLoaded;
       }
    }
 }

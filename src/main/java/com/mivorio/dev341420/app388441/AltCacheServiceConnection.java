@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class AltCacheServiceConnection implements ServiceConnection
 {
-   final AltPlayerActivity activity;
+   final Audio47377 activity;
 
-   AltCacheServiceConnection(AltPlayerActivity activity)
+   AltCacheServiceConnection(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -19,19 +19,17 @@ final class AltCacheServiceConnection implements ServiceConnection
     */
    public final void onServiceConnected(ComponentName name, IBinder service)
    {
-      activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-      activity.cacheBound = true;
+      activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+      activity.serviceConnected = true;
 
-      activity.cacheService.requestCache("Audio48540_cache.dat");
-      AltPlayerActivity.getPlayOrder();
+      activity.audioCacheService.requestCache("Audio48540_cache.dat");
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name)
    {
-      activity.cacheBound = false;
+      activity.serviceConnected = false;
       // The bound flag is cleared first, then releaseCacheService runs.
-      activity.releaseCacheService();
-      AltPlayerActivity.getPlayOrder();
+      activity.pendingTask = null;
    }
 }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class AltPlayerServiceConnection implements ServiceConnection
 {
-   final AltPlayerActivity activity;
+   final Audio47377 activity;
 
-   AltPlayerServiceConnection(AltPlayerActivity activity)
+   AltPlayerServiceConnection(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -19,31 +19,29 @@ final class AltPlayerServiceConnection implements ServiceConnection
     */
    public final void onServiceConnected(ComponentName name, IBinder service)
    {
-      activity.playerService = (AudioService)((ServiceBinder)service).getService();
-      activity.serviceBound = true;
+      activity.audioService = (AudioService)((ServiceBinder)service).getService();
+      activity.isBound = true;
 
-      activity.updateControls();
-      AltPlayerActivity.startTimeUpdateThread();
+      activity.updateSeekBar();
 
       // If the service is paused when bound, playback resumes with a fade-in.
-      if(activity.playerService.getState() == PlaybackState.Paused)
+      if(activity.audioService.getState() == PlaybackState.Paused)
       {
-         activity.setResumeWithFadeIn();
+         activity.stopProgressTicker();
       }
 
-      if((activity.playlist != null && activity.playerService != null))
+      if((activity.playlist != null && activity.audioService != null))
       {
-         final Playlist newPlaylist = activity.playerService.getPlaylist();
-         // A non-empty, differing service playlist replaces the activity's and the adapter's; a
+         final Playlist newPlaylist = activity.audioService.getPlaylist();
+         // A non-empty, matching service playlist replaces the activity's and the adapter's; a
          // null or empty one is replaced by the activity's playlist.
          if(newPlaylist != null && newPlaylist.size() != 0)
          {
-            if(activity.playlist.isDifferent(newPlaylist))
+            if(activity.playlist.matches(newPlaylist))
             {
                activity.playlist = newPlaylist;
-               activity.playerService.refresh();
-               activity.playerService.setPlayOrder(AltPlayerActivity.getPlayOrder());
-               AltPlayerActivity.getPlayOrder();
+               activity.audioService.notifyPlaylistChanged();
+               activity.audioService.setAutoResume(false);
 
                final PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                if(adapter != null)
@@ -54,27 +52,26 @@ final class AltPlayerServiceConnection implements ServiceConnection
          }
          else
          {
-            activity.playerService.setPlaylist(activity.playlist);
-            activity.playerService.refresh();
-            activity.playerService.setPlayOrder(AltPlayerActivity.getPlayOrder());
+            activity.audioService.setPlaylist(activity.playlist);
+            activity.audioService.notifyPlaylistChanged();
+            activity.audioService.setAutoResume(false);
          }
 
-         AltPlayerActivity.getPlayOrder();
          // A play request made before binding is carried out now.
-         if(activity.pendingResume)
+         if(activity.playlistNeedsSync)
          {
-            activity.doPlay();
-            activity.updatePlayButton();
+            activity.playTrack(0);
+            activity.playlistNeedsSync = false;
          }
       }
 
       // Cache info is refreshed whether or not the activity has a playlist.
-      activity.refreshCacheInfo();
+      activity.updateIndicators();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name)
    {
-      activity.serviceBound = false;
+      activity.isBound = false;
    }
 }

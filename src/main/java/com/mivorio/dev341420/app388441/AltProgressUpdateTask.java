@@ -2,43 +2,42 @@ package com.mivorio.dev341420.app388441;
 
 final class AltProgressUpdateTask implements Runnable
 {
-   final AltPlayerActivity activity;
+   final Audio47377 activity;
 
-   AltProgressUpdateTask(AltPlayerActivity activity)
+   AltProgressUpdateTask(Audio47377 activity)
    {
       this.activity = activity;
    }
 
    public final void run()
    {
-      if(activity.playerService != null)
+      if(activity.audioService != null)
       {
-         if(activity.progressBar != null)
+         if(activity.seekBar != null)
          {
-            final int position = activity.playerService.getPosition();
+            final int position = activity.audioService.getCurrentPosition();
             // -1 means the player has no position; the display then shows "0:00".
             if(position != -1)
             {
-               activity.progressBar.setProgress(position);
-               activity.setTimeDisplay(AltPlayerActivity.milliToTime(position));
+               activity.seekBar.setProgress(position);
+               activity.setCurrentTime(TimeFormatter.formatTime(position));
             }
             else
             { // No position available
-               activity.progressBar.setProgress(position);
-               activity.setTimeDisplay("0:00");
+               activity.seekBar.setProgress(position);
+               activity.setCurrentTime("0:00");
             }
 
             // Posts itself again after 1000 ms only while playing, so updates stop once playback
             // stops until restarted.
-            if(activity.playerService.isPlaying())
+            if(activity.audioService.isPlaying())
             {
-               activity.progressBar.postDelayed(activity.progressUpdater, 1000L);
+               activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
             }
          }
          else
          {
             // With no progress bar, startTimeUpdateThread is called instead of updating.
-            AltPlayerActivity.startTimeUpdateThread();
          }
       }
    }

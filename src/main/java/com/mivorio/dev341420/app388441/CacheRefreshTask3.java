@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class CacheRefreshTask3 extends AsyncTask
 {
-   PlayerActivity activity;
+   Audio47377 activity;
 
    /**
     * Returns true only if a cache record was modified. Without a playlist or cache service it
@@ -19,18 +19,18 @@ final class CacheRefreshTask3 extends AsyncTask
    {
       boolean changed = false;
 
-      if((activity.playlist != null && activity.cacheService != null))
+      if((activity.playlist != null && activity.audioCacheService != null))
       {
          // Both network checks are taken once, so all entries see the same snapshot.
-         final boolean wiFiAvailable = NetworkUtils.isWifiConnected();
-         final boolean isOnline = NetworkUtils.isOnline();
+         final boolean wiFiAvailable = NetworkUtil.isWifiConnected();
+         final boolean isOnline = NetworkUtil.isAvailable();
 
-         if(activity.playerService != null)
+         if(activity.audioService != null)
          {
-            final boolean sourcesSame = activity.playlist.isSamePlaylist(activity.playerService.getPlaylist());
+            final boolean sourcesSame = activity.playlist.matches(activity.audioService.getPlaylist());
             // When the player holds another playlist, the current item is compared against
             // AudioItem.empty() rather than the player's item.
-            final AudioItem currentPlaying = sourcesSame ? activity.playerService.getCurrentItem() : AudioItem.empty();
+            final AudioItem currentPlaying = sourcesSame ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
             final int count = activity.playlist.size();
             for(int x = 0; x < count; x++)
@@ -46,18 +46,18 @@ final class CacheRefreshTask3 extends AsyncTask
                {
                   final String key = item.getKey();
 
-                  final boolean isCurrentItem = item.isSameItem(currentPlaying);
-                  if(activity.cacheService.contains(key))
+                  final boolean isCurrentItem = item.isSameAs(currentPlaying);
+                  if(activity.audioCacheService.contains(key))
                   {
-                     final CacheItem cacheItem = activity.cacheService.getItem(key);
+                     final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                      if(cacheItem.isPlayable())
                      {
                         // Playable is only cleared here, never set: an entry stays playable only
                         // while Wi-Fi is connected and its source exists.
-                        final boolean playable = wiFiAvailable && activity.sourceExists(key);
+                        final boolean playable = wiFiAvailable && activity.isCached(key);
                         if(!playable)
                         {
-                           activity.cacheService.setPlayable(key, false);
+                           activity.audioCacheService.setPlayable(key, false);
                            changed = true;
                         }
                      }
@@ -67,16 +67,16 @@ final class CacheRefreshTask3 extends AsyncTask
                      {
                         // A queued entry is downloaded only when online, the item needs a
                         // download, and its source is not available.
-                        if((item.needsDownload() && !item.getSource().isAvailable()))
+                        if((item.isDownloadable() && !item.getSource().isLocal()))
                         {
-                           activity.cacheService.download(item.getKey(), false, false);
+                           activity.audioCacheService.download(item.getKey(), false, false);
                         }
                      }
                      else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!sourcesSame || !isCurrentItem))
                      {
                         // Playing or streaming records that are not the player's current item are
                         // set to stopped.
-                        activity.cacheService.setStatus(key, CacheState.STOPPED);
+                        activity.audioCacheService.setStatus(key, CacheState.STOPPED);
                         changed = true;
                      }
                   }
@@ -85,22 +85,22 @@ final class CacheRefreshTask3 extends AsyncTask
                   // whenever it is playing or paused, even if unchanged.
                   if(sourcesSame && isCurrentItem)
                   {
-                     if(activity.playerService.isPlaying())
+                     if(activity.audioService.isPlaying())
                      {
-                        if(activity.playerService.isStreaming())
+                        if(activity.audioService.isStreaming())
                         {
-                           activity.cacheService.setStatus(key, CacheState.STREAMING);
+                           activity.audioCacheService.setStatus(key, CacheState.STREAMING);
                            changed = true;
                         }
                         else
                         {
-                           activity.cacheService.setStatus(key, CacheState.PLAYING);
+                           activity.audioCacheService.setStatus(key, CacheState.PLAYING);
                            changed = true;
                         }
                      }
-                     else if(activity.playerService.isPaused())
+                     else if(activity.audioService.isPaused())
                      {
-                        activity.cacheService.setStatus(key, CacheState.PAUSED);
+                        activity.audioCacheService.setStatus(key, CacheState.PAUSED);
                         changed = true;
                      }
                   }
@@ -123,15 +123,15 @@ final class CacheRefreshTask3 extends AsyncTask
                if(item != null)
                {
                   final String key = item.getKey();
-                  if(activity.cacheService.contains(key))
+                  if(activity.audioCacheService.contains(key))
                   {
-                     final CacheItem cacheItem = activity.cacheService.getItem(key);
+                     final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                      if(cacheItem.isPlayable())
                      {
-                        final boolean playable = wiFiAvailable && activity.sourceExists(key);
+                        final boolean playable = wiFiAvailable && activity.isCached(key);
                         if(!playable)
                         {
-                           activity.cacheService.setPlayable(key, false);
+                           activity.audioCacheService.setPlayable(key, false);
                            changed = true;
                         }
                      }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class CacheServiceConnection6 implements ServiceConnection
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
 
-   CacheServiceConnection6(PlayerActivity activity)
+   CacheServiceConnection6(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -18,19 +18,17 @@ final class CacheServiceConnection6 implements ServiceConnection
     */
    public final void onServiceConnected(ComponentName name, IBinder service)
    {
-      activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-      activity.cacheBound = true;
+      activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+      activity.serviceConnected = true;
 
-      activity.cacheService.requestCache("Audio48525_cache.dat");
-      PlayerActivity.getPlayOrder();
+      activity.audioCacheService.requestCache("Audio48525_cache.dat");
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name)
    {
-      activity.cacheBound = false;
+      activity.serviceConnected = false;
       // The bound flag is cleared before releaseCacheService runs.
-      activity.releaseCacheService();
-      PlayerActivity.getPlayOrder();
+      activity.pendingTask = null;
    }
 }

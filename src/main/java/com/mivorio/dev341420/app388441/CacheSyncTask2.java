@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class CacheSyncTask2 extends AsyncTask
 {
-   PlaylistActivity activity;
+   Audio47377 activity;
 
    /**
     * Returns true only if some cache record was written. With no playlist or no cache service it
@@ -19,19 +19,19 @@ final class CacheSyncTask2 extends AsyncTask
    {
       boolean changed = false;
 
-      if((activity.playlist != null && activity.cacheService != null))
+      if((activity.playlist != null && activity.audioCacheService != null))
       {
          // Network state is read once, so every entry in this pass is judged against the same
          // snapshot.
-         final boolean wiFiAvailable = NetworkUtils.isWifiConnected();
-         final boolean isOnline = NetworkUtils.isOnline();
+         final boolean wiFiAvailable = NetworkUtil.isWifiConnected();
+         final boolean isOnline = NetworkUtil.isAvailable();
 
-         if(activity.playerService != null)
+         if(activity.audioService != null)
          {
-            final boolean sourcesSame = activity.playlist.isSamePlaylist(activity.playerService.getPlaylist());
+            final boolean sourcesSame = activity.playlist.matches(activity.audioService.getPlaylist());
             // If the player holds a different playlist, the current item is compared against
             // AudioItem.empty() instead of the player's item.
-            final AudioItem currentPlaying = sourcesSame ? activity.playerService.getCurrentItem() : AudioItem.empty();
+            final AudioItem currentPlaying = sourcesSame ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
             final int count = activity.playlist.size();
             for(int x = 0; x < count; x++)
@@ -48,18 +48,18 @@ final class CacheSyncTask2 extends AsyncTask
                {
                   final String key = item.getKey();
 
-                  final boolean isCurrentItem = item.isSameItem(currentPlaying);
-                  if(activity.cacheService.contains(key))
+                  final boolean isCurrentItem = item.isSameAs(currentPlaying);
+                  if(activity.audioCacheService.contains(key))
                   {
-                     final CacheItem cacheItem = activity.cacheService.getItem(key);
+                     final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                      if(cacheItem.isPlayable())
                      {
                         // The playable flag is only ever cleared here, never set: an entry stays
                         // playable only while Wi-Fi is connected and its source exists.
-                        final boolean playable = wiFiAvailable && activity.sourceExists(key);
+                        final boolean playable = wiFiAvailable && activity.isCached(key);
                         if(!playable)
                         {
-                           activity.cacheService.setPlayable(key, false);
+                           activity.audioCacheService.setPlayable(key, false);
                            changed = true;
                         }
                      }
@@ -69,16 +69,16 @@ final class CacheSyncTask2 extends AsyncTask
                      {
                         // A queued entry starts downloading only when online, the item needs a
                         // download, and its own source is not available.
-                        if((item.needsDownload() && !item.getSource().isAvailable()))
+                        if((item.isDownloadable() && !item.getSource().isLocal()))
                         {
-                           activity.cacheService.download(item.getKey(), false, false);
+                           activity.audioCacheService.download(item.getKey(), false, false);
                         }
                      }
                      else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!sourcesSame || !isCurrentItem))
                      {
                         // A playing or streaming record that no longer belongs to the player's
                         // current item is marked stopped.
-                        activity.cacheService.setStatus(key, CacheState.STOPPED);
+                        activity.audioCacheService.setStatus(key, CacheState.STOPPED);
                         changed = true;
                      }
                   }
@@ -87,22 +87,22 @@ final class CacheSyncTask2 extends AsyncTask
                   // whenever it is playing or paused, even if nothing differed.
                   if(sourcesSame && isCurrentItem)
                   {
-                     if(activity.playerService.isPlaying())
+                     if(activity.audioService.isPlaying())
                      {
-                        if(activity.playerService.isStreaming())
+                        if(activity.audioService.isStreaming())
                         {
-                           activity.cacheService.setStatus(key, CacheState.STREAMING);
+                           activity.audioCacheService.setStatus(key, CacheState.STREAMING);
                            changed = true;
                         }
                         else
                         {
-                           activity.cacheService.setStatus(key, CacheState.PLAYING);
+                           activity.audioCacheService.setStatus(key, CacheState.PLAYING);
                            changed = true;
                         }
                      }
-                     else if(activity.playerService.isPaused())
+                     else if(activity.audioService.isPaused())
                      {
-                        activity.cacheService.setStatus(key, CacheState.PAUSED);
+                        activity.audioCacheService.setStatus(key, CacheState.PAUSED);
                         changed = true;
                      }
                   }
@@ -125,15 +125,15 @@ final class CacheSyncTask2 extends AsyncTask
                if(item != null)
                {
                   final String key = item.getKey();
-                  if(activity.cacheService.contains(key))
+                  if(activity.audioCacheService.contains(key))
                   {
-                     final CacheItem cacheItem = activity.cacheService.getItem(key);
+                     final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                      if(cacheItem.isPlayable())
                      {
-                        final boolean playable = wiFiAvailable && activity.sourceExists(key);
+                        final boolean playable = wiFiAvailable && activity.isCached(key);
                         if(!playable)
                         {
-                           activity.cacheService.setPlayable(key, false);
+                           activity.audioCacheService.setPlayable(key, false);
                            changed = true;
                         }
                      }

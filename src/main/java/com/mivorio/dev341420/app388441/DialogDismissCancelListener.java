@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DialogDismissCancelListener implements DialogInterface.OnCancelListener
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
 
-   DialogDismissCancelListener(PlayerActivity activity)
+   DialogDismissCancelListener(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -16,6 +16,6 @@ final class DialogDismissCancelListener implements DialogInterface.OnCancelListe
     */
    public final void onCancel(DialogInterface dialog)
    {
-      activity.dialogShowing = false;
+      activity.showingTrackInfo = false;
    }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DialogDismissClickListener implements DialogInterface.OnClickListener
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
 
-   DialogDismissClickListener(PlayerActivity activity)
+   DialogDismissClickListener(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -16,6 +16,6 @@ final class DialogDismissClickListener implements DialogInterface.OnClickListene
     */
    public final void onClick(DialogInterface dialog, int which)
    {
-      activity.dialogShowing = false;
+      activity.showingTrackInfo = false;
    }
 }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 final class PlayerServiceConnection3 implements ServiceConnection
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
 
-   PlayerServiceConnection3(PlayerActivity activity)
+   PlayerServiceConnection3(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -19,31 +19,29 @@ final class PlayerServiceConnection3 implements ServiceConnection
     */
    public final void onServiceConnected(ComponentName name, IBinder service)
    {
-      activity.playerService = (AudioService)((ServiceBinder)service).getService();
-      activity.serviceBound = true;
+      activity.audioService = (AudioService)((ServiceBinder)service).getService();
+      activity.isBound = true;
 
-      activity.updateControls();
-      PlayerActivity.startTimeUpdateThread();
+      activity.updateSeekBar();
 
       // A service bound while paused resumes with a fade-in.
-      if(activity.playerService.getState() == PlaybackState.Paused)
+      if(activity.audioService.getState() == PlaybackState.Paused)
       {
-         activity.setResumeWithFadeIn();
+         activity.stopProgressTicker();
       }
 
-      if((activity.playlist != null && activity.playerService != null))
+      if((activity.playlist != null && activity.audioService != null))
       {
-         final Playlist newPlaylist = activity.playerService.getPlaylist();
-         // A non-empty service playlist that differs replaces the activity's list and the
+         final Playlist newPlaylist = activity.audioService.getPlaylist();
+         // A non-empty service playlist that matches replaces the activity's list and the
          // adapter's; a null or empty one is overwritten by the activity's playlist.
          if(newPlaylist != null && newPlaylist.size() != 0)
          {
-            if(activity.playlist.isDifferent(newPlaylist))
+            if(activity.playlist.matches(newPlaylist))
             {
                activity.playlist = newPlaylist;
-               activity.playerService.refresh();
-               activity.playerService.setPlayOrder(PlayerActivity.getPlayOrder());
-               PlayerActivity.getPlayOrder();
+               activity.audioService.notifyPlaylistChanged();
+               activity.audioService.setAutoResume(false);
 
                final PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                if(adapter != null)
@@ -54,27 +52,26 @@ final class PlayerServiceConnection3 implements ServiceConnection
          }
          else
          {
-            activity.playerService.setPlaylist(activity.playlist);
-            activity.playerService.refresh();
-            activity.playerService.setPlayOrder(PlayerActivity.getPlayOrder());
+            activity.audioService.setPlaylist(activity.playlist);
+            activity.audioService.notifyPlaylistChanged();
+            activity.audioService.setAutoResume(false);
          }
 
-         PlayerActivity.getPlayOrder();
          // Playback requested before the service was bound starts now.
-         if(activity.pendingResume)
+         if(activity.playlistNeedsSync)
          {
-            activity.doPlay();
-            activity.updatePlayButton();
+            activity.playTrack(0);
+            activity.playlistNeedsSync = false;
          }
       }
 
       // Cache info is refreshed even when the activity has no playlist.
-      activity.refreshCacheInfo();
+      activity.updateIndicators();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name)
    {
-      activity.serviceBound = false;
+      activity.isBound = false;
    }
 }

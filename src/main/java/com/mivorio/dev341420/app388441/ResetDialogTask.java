@@ -6,10 +6,10 @@ package com.mivorio.dev341420.app388441;
  */
 final class ResetDialogTask implements Runnable
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
    final AudioItem item;
 
-   ResetDialogTask(PlayerActivity activity, AudioItem item)
+   ResetDialogTask(Audio47377 activity, AudioItem item)
    {
       this.activity = activity;
       this.item = item;
@@ -18,16 +18,16 @@ final class ResetDialogTask implements Runnable
    public final void run()
    {
       activity.removeDialog(3);
-      activity.killRefreshTask();
-      activity.killSyncTask();
-      activity.dialogTitle = item.getTitle();
-      activity.dialogTrackTitle = "";
-      activity.dialogTrackArtist = "";
-      activity.dialogTrackAlbum = "";
-      activity.dialogStreamInfo = "";
-      activity.dialogOwner = item.getOwner();
-      activity.refreshInfo();
-      activity.dialogShowing = true;
+      activity.trackInfoItem = null;
+      activity.trackInfoTask = null;
+      activity.trackInfoTitle = item.getTitle();
+      activity.trackInfoYear = "";
+      activity.trackInfoArtist = "";
+      activity.trackInfoAlbum = "";
+      activity.trackInfoShoutcast = "";
+      activity.trackInfoDescription = item.getDescription();
+      activity.trackInfoScrollY = 0;
+      activity.showingTrackInfo = true;
       activity.showDialog(2);
    }
 }

@@ -4,10 +4,10 @@ import android.widget.ScrollView;
 
 final class ScrollToRunnable2 implements Runnable
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
    final ScrollView view;
 
-   ScrollToRunnable2(PlayerActivity activity, ScrollView view)
+   ScrollToRunnable2(Audio47377 activity, ScrollView view)
    {
       this.activity = activity;
       this.view = view;
@@ -18,6 +18,6 @@ final class ScrollToRunnable2 implements Runnable
     */
    public final void run()
    {
-      view.scrollTo(0, activity.scrollPosition);
+      view.scrollTo(0, activity.trackInfoScrollY);
    }
 }

@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
 
-   SeekBarListener2(PlayerActivity activity)
+   SeekBarListener2(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -25,15 +25,15 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
       // triggers a seek.
       if(fromUser)
       {
-         if(activity.playerService != null)
+         if(activity.audioService != null)
          {
-            if(activity.canSeek())
+            if(activity.isServiceOnThisPlaylist())
             {
-               activity.playerService.seekTo(progress);
+               activity.audioService.seekTo(progress);
             }
 
             // The time display follows the drag even when seeking is not allowed.
-            activity.setTimeDisplay(PlayerActivity.milliToTime(progress));
+            activity.setCurrentTime(TimeFormatter.formatTime(progress));
          }
       }
    }

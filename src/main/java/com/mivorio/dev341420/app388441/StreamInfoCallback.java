@@ -6,33 +6,33 @@ package com.mivorio.dev341420.app388441;
  */
 final class StreamInfoCallback implements MetadataCallback
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
    final AudioItem item;
 
-   StreamInfoCallback(PlayerActivity activity, AudioItem item)
+   StreamInfoCallback(Audio47377 activity, AudioItem item)
    {
       this.activity = activity;
       this.item = item;
    }
 
-   public final void onMetadata(StreamMetadata metadata)
+   public final void onMetadataLoaded(StreamInfo metadata)
    {
       activity.removeDialog(3);
-      activity.killRefreshTask();
+      activity.trackInfoItem = null;
       // The shared empty metadata instance is compared by identity and handled the same as null.
-      if(metadata != null && metadata != StreamMetadata.empty())
+      if(metadata != null && metadata != StreamInfo.empty())
       {
          final String newline = System.getProperty("line.separator");
-         final String nowPlaying = metadata.getNowPlaying();
+         final String nowPlaying = metadata.getSongTitle();
          if(nowPlaying.length() > 0)
          {
             // For example, title "Jazz" and now-playing "Song" give "Jazz", a blank line, then
             // "Song".
-            activity.dialogTitle = item.getTitle() + newline + newline + nowPlaying;
+            activity.trackInfoTitle = item.getTitle() + newline + newline + nowPlaying;
          }
          else
          { // No now-playing text, show the item title alone
-            activity.dialogTitle = item.getTitle();
+            activity.trackInfoTitle = item.getTitle();
          }
 
          final StringBuilder strBuilder = new StringBuilder();
@@ -40,31 +40,31 @@ final class StreamInfoCallback implements MetadataCallback
          // Any non-zero status counts as online.
          strBuilder.append((status != 0) ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline));
          strBuilder.append(newline);
-         strBuilder.append(activity.getString(R.string.metadata_current_listeners, metadata.getListeners(), metadata.getListenersTotal()));
+         strBuilder.append(activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()));
          strBuilder.append(newline);
          strBuilder.append(activity.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()));
          strBuilder.append(newline);
          strBuilder.append(activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()));
          strBuilder.append(newline);
          strBuilder.append(activity.getString(R.string.metadata_bitrate, metadata.getBitrate()));
-         activity.dialogStreamInfo = strBuilder.toString();
+         activity.trackInfoShoutcast = strBuilder.toString();
 
       }
       else
       { // No metadata
-         activity.dialogTitle = item.getTitle();
-         activity.dialogStreamInfo = "";
+         activity.trackInfoTitle = item.getTitle();
+         activity.trackInfoShoutcast = "";
       }
 
       // Stream metadata has no track fields, so they are cleared rather than showing values from
       // an earlier track.
-      activity.dialogTrackTitle = "";
-      activity.dialogTrackArtist = "";
-      activity.dialogTrackAlbum = "";
-      activity.dialogOwner = item.getOwner();
-      activity.refreshInfo();
-      activity.dialogShowing = true;
-      activity.killSyncTask();
+      activity.trackInfoYear = "";
+      activity.trackInfoArtist = "";
+      activity.trackInfoAlbum = "";
+      activity.trackInfoDescription = item.getDescription();
+      activity.trackInfoScrollY = 0;
+      activity.showingTrackInfo = true;
+      activity.trackInfoTask = null;
       activity.showDialog(2);
    }
 }

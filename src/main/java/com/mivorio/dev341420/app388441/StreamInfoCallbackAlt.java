@@ -6,33 +6,33 @@ package com.mivorio.dev341420.app388441;
  */
 final class StreamInfoCallbackAlt implements MetadataCallback
 {
-   final AltPlayerActivity activity;
+   final Audio47377 activity;
    final AudioItem item;
 
-   StreamInfoCallbackAlt(AltPlayerActivity activity, AudioItem item)
+   StreamInfoCallbackAlt(Audio47377 activity, AudioItem item)
    {
       this.activity = activity;
       this.item = item;
    }
 
-   public final void onMetadata(StreamMetadata metadata)
+   public final void onMetadataLoaded(StreamInfo metadata)
    {
       activity.removeDialog(3);
-      activity.killRefreshTask();
+      activity.trackInfoItem = null;
       // The shared empty metadata object is compared by identity and treated like null.
-      if(metadata != null && metadata != StreamMetadata.empty())
+      if(metadata != null && metadata != StreamInfo.empty())
       {
          final String newline = System.getProperty("line.separator");
-         final String nowPlaying = metadata.getNowPlaying();
+         final String nowPlaying = metadata.getSongTitle();
          if(nowPlaying.length() > 0)
          {
             // Example: title "Jazz" and now-playing "Song" become "Jazz", a blank line, then
             // "Song".
-            activity.dialogTitle = item.getTitle() + newline + newline + nowPlaying;
+            activity.trackInfoTitle = item.getTitle() + newline + newline + nowPlaying;
          }
          else
          { // No now-playing text, show the item title alone
-            activity.dialogTitle = item.getTitle();
+            activity.trackInfoTitle = item.getTitle();
          }
 
          final StringBuilder strBuilder = new StringBuilder();
@@ -40,31 +40,31 @@ final class StreamInfoCallbackAlt implements MetadataCallback
          // Any status other than 0 is shown as online.
          strBuilder.append((status != 0) ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline));
          strBuilder.append(newline);
-         strBuilder.append(activity.getString(R.string.metadata_current_listeners, metadata.getListeners(), metadata.getListenersTotal()));
+         strBuilder.append(activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()));
          strBuilder.append(newline);
          strBuilder.append(activity.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()));
          strBuilder.append(newline);
          strBuilder.append(activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()));
          strBuilder.append(newline);
          strBuilder.append(activity.getString(R.string.metadata_bitrate, metadata.getBitrate()));
-         activity.dialogStreamInfo = strBuilder.toString();
+         activity.trackInfoShoutcast = strBuilder.toString();
 
       }
       else
       { // No metadata
-         activity.dialogTitle = item.getTitle();
-         activity.dialogStreamInfo = "";
+         activity.trackInfoTitle = item.getTitle();
+         activity.trackInfoShoutcast = "";
       }
 
       // Metadata has no track fields, so they are cleared to keep an earlier track's values off
       // the dialog.
-      activity.dialogTrackTitle = "";
-      activity.dialogTrackArtist = "";
-      activity.dialogTrackAlbum = "";
-      activity.dialogOwner = item.getOwner();
-      activity.refreshInfo();
-      activity.dialogShowing = true;
-      activity.killSyncTask();
+      activity.trackInfoYear = "";
+      activity.trackInfoArtist = "";
+      activity.trackInfoAlbum = "";
+      activity.trackInfoDescription = item.getDescription();
+      activity.trackInfoScrollY = 0;
+      activity.showingTrackInfo = true;
+      activity.trackInfoTask = null;
       activity.showDialog(2);
    }
 }

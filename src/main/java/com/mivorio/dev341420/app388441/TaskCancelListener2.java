@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class TaskCancelListener2 implements DialogInterface.OnCancelListener
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
 
-   TaskCancelListener2(PlayerActivity activity)
+   TaskCancelListener2(Audio47377 activity)
    {
       this.activity = activity;
    }
@@ -17,11 +17,11 @@ final class TaskCancelListener2 implements DialogInterface.OnCancelListener
     */
    public final void onCancel(DialogInterface dialog)
    {
-      if(activity.cacheRefreshTask != null)
+      if(activity.trackInfoTask != null)
       {
-         activity.cacheRefreshTask.cancel(true);
-         activity.killSyncTask();
-         activity.killRefreshTask();
+         activity.trackInfoTask.cancel(true);
+         activity.trackInfoTask = null;
+         activity.trackInfoItem = null;
          activity.removeDialog(3);
       }
    }

@@ -6,40 +6,40 @@ package com.mivorio.dev341420.app388441;
  */
 final class TrackInfoCallback2 implements TrackInfoCallback3
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
    final AudioItem item;
 
-   TrackInfoCallback2(PlayerActivity activity, AudioItem item)
+   TrackInfoCallback2(Audio47377 activity, AudioItem item)
    {
       this.activity = activity;
       this.item = item;
    }
 
-   public final void onTrackInfo(TrackInfo trackInfo)
+   public final void onMetadataLoaded(TrackInfo trackInfo)
    {
       activity.removeDialog(3);
-      activity.killRefreshTask();
-      activity.dialogTitle = item.getTitle();
+      activity.trackInfoItem = null;
+      activity.trackInfoTitle = item.getTitle();
       // A null result clears the track fields so an earlier track's values are not shown.
       if(trackInfo != null)
       {
-         activity.dialogTrackTitle = trackInfo.getTitle();
-         activity.dialogTrackArtist = trackInfo.getArtist();
-         activity.dialogTrackAlbum = trackInfo.getAlbum();
+         activity.trackInfoYear = trackInfo.getTitle();
+         activity.trackInfoArtist = trackInfo.getArtist();
+         activity.trackInfoAlbum = trackInfo.getAlbum();
       }
       else
       {
-         activity.dialogTrackTitle = "";
-         activity.dialogTrackArtist = "";
-         activity.dialogTrackAlbum = "";
+         activity.trackInfoYear = "";
+         activity.trackInfoArtist = "";
+         activity.trackInfoAlbum = "";
       }
 
       // Track info carries no stream details, so stream info is cleared.
-      activity.dialogStreamInfo = "";
-      activity.dialogOwner = item.getOwner();
-      activity.refreshInfo();
-      activity.dialogShowing = true;
-      activity.killSyncTask();
+      activity.trackInfoShoutcast = "";
+      activity.trackInfoDescription = item.getDescription();
+      activity.trackInfoScrollY = 0;
+      activity.showingTrackInfo = true;
+      activity.trackInfoTask = null;
       activity.showDialog(2);
    }
 }

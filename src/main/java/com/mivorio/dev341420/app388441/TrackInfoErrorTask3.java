@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class TrackInfoErrorTask3 implements Runnable
 {
-   final PlayerActivity activity;
+   final Audio47377 activity;
 
-   TrackInfoErrorTask3(PlayerActivity activity)
+   TrackInfoErrorTask3(Audio47377 activity)
    {
       this.activity = activity;
    }
