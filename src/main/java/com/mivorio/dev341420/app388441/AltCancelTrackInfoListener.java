@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class AltCancelTrackInfoListener implements DialogInterface.OnCancelListener {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    AltCancelTrackInfoListener(Audio48487 player) {
+    AltCancelTrackInfoListener(Audio47377 player) {
         super();
         this.player = player;
     }
@@ -14,10 +14,10 @@ final class AltCancelTrackInfoListener implements DialogInterface.OnCancelListen
     public void onCancel(DialogInterface dialog) {
         // Does nothing when no infoTask is set. Otherwise it cancels the task, resets controls and
         // track info, and removes dialog 3.
-        if (player.infoTask != null) {
-            player.infoTask.cancel(true);
-            player.refreshPlaybackControls();
-            player.resetTrackInfo();
+        if (player.trackInfoTask != null) {
+            player.trackInfoTask.cancel(true);
+            player.trackInfoTask = null;
+            player.trackInfoItem = null;
             player.removeDialog(3);
         }
     }

@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class AltDismissCancelListener implements DialogInterface.OnCancelListener {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    AltDismissCancelListener(Audio48487 player) {
+    AltDismissCancelListener(Audio47377 player) {
         super();
         this.player = player;
     }

@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class AltDismissClickListener implements DialogInterface.OnClickListener {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    AltDismissClickListener(Audio48487 player) {
+    AltDismissClickListener(Audio47377 player) {
         super();
         this.player = player;
     }

@@ -7,8 +7,8 @@ import android.view.View;
  * phase. Nothing here reposts the runnable.
  */
 final class AltPlayIndicatorBlinker implements Runnable {
-	final Audio48415 activity;
-	AltPlayIndicatorBlinker(Audio48415 activity) {
+	final Audio47377 activity;
+	AltPlayIndicatorBlinker(Audio47377 activity) {
 		this.activity = activity;
 	}
 
@@ -16,12 +16,12 @@ final class AltPlayIndicatorBlinker implements Runnable {
 	public void run() {
 		// Does nothing until the view exists, so the phase stays put.
 		if (activity.currentTimeView != null) {
-			if (activity.hasSavedState) {
+			if (activity.trackInfoLoaded) {
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			activity.hasSavedState = !activity.hasSavedState;
+			activity.trackInfoLoaded = !activity.trackInfoLoaded;
 		}
 	}
 }

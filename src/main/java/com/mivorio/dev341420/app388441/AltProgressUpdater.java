@@ -5,8 +5,8 @@ package com.mivorio.dev341420.app388441;
  * second while playing.
  */
 final class AltProgressUpdater implements Runnable {
-	final Audio48415 activity;
-	AltProgressUpdater(Audio48415 activity) {
+	final Audio47377 activity;
+	AltProgressUpdater(Audio47377 activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ final class AltProgressUpdater implements Runnable {
 				// -1 means no position: the bar gets -1 and the label shows "0:00".
 				if (currentTime != -1) {
 					activity.seekBar.setProgress(currentTime);
-					activity.setCurrentTime(Audio48415.convertTime(currentTime));
+					activity.setCurrentTime(TimeFormatter.formatTime(currentTime));
 				} else {
 					activity.seekBar.setProgress(currentTime);
 					activity.setCurrentTime("0:00");
@@ -27,10 +27,9 @@ final class AltProgressUpdater implements Runnable {
 				// Once playback stops or pauses the chain ends and must be posted again from
 				// outside.
 				if (activity.audioService.isPlaying()) {
-					activity.seekBar.postDelayed(activity.progressRunnable, 1000);
+					activity.seekBar.postDelayed(activity.progressUpdater, 1000);
 				}
 			} else {
-				Audio48415.logDebug();
 			}
 		}
 	}

@@ -6,10 +6,10 @@ import android.widget.ScrollView;
  * Restores the saved vertical offset of the track-info scroll view. The x offset is always 0.
  */
 final class AltScrollToPositionTask implements Runnable {
- final Audio48487 player;
+ final Audio47377 player;
  final ScrollView scrollView;
 
- AltScrollToPositionTask(Audio48487 player, ScrollView scrollView) {
+ AltScrollToPositionTask(Audio47377 player, ScrollView scrollView) {
      super();
      this.player = player;
      this.scrollView = scrollView;

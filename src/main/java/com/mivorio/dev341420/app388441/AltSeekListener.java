@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.widget.SeekBar;
 
 final class AltSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    AltSeekListener(Audio48487 player) {
+    AltSeekListener(Audio47377 player) {
         super();
         this.player = player;
     }
@@ -13,12 +13,12 @@ final class AltSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags act, and only while a service is bound.
         if (fromUser && player.audioService != null) {
-            if (player.isPlaybackActive()) {
+            if (player.isServiceOnThisPlaylist()) {
                 // Seeks only while playback is active, but the time label follows the thumb either
                 // way.
                 player.audioService.seekTo(progress);
             }
-            player.setCurrentTimeText(player.formatTime(progress));
+            player.setCurrentTime(TimeFormatter.formatTime(progress));
         }
     }
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Closes dialog 3 and reports the failure with a long toast. Dialog 2 is not shown.
  */
 final class AltTrackInfoErrorTask implements Runnable {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    AltTrackInfoErrorTask(Audio48487 player) {
+    AltTrackInfoErrorTask(Audio47377 player) {
         super();
         this.player = player;
     }

@@ -6,9 +6,9 @@ final class AudioSeekListener
     implements android.widget.SeekBar.OnSeekBarChangeListener
 {
 
-    final Audio47366 activity;
+    final Audio47347 activity;
 
-    AudioSeekListener(Audio47366 audio47366)
+    AudioSeekListener(Audio47347 audio47366)
     {
         activity = audio47366;
     }
@@ -22,9 +22,9 @@ final class AudioSeekListener
         {
             // Seeking is skipped while the service plays another playlist, but the time text still
             // follows the thumb.
-            if (activity.isServiceOnThisPlaylist())
+            if (activity.isPlayingThisPlaylist())
                 activity.audioService.seekTo(progress);
-            Audio47366.setPositionText(activity, Audio47366.formatTime(progress));
+            Audio47347.showCurrentTime(activity, Audio47347.formatTime(progress));
         }
     }
 

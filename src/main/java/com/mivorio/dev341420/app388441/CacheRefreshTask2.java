@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * with the item the service is playing. It returns whether anything changed.
  */
 final class CacheRefreshTask2 extends AsyncTask {
-    Audio48415 activity;
+    Audio47377 activity;
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -20,8 +20,8 @@ final class CacheRefreshTask2 extends AsyncTask {
             return new Boolean(false);
         }
         // Network state is read once, so every item is judged against the same snapshot.
-        final boolean isOnline = NetworkUtils.isOnline();
-        final boolean isWifi = NetworkUtils.isWifi();
+        final boolean isOnline = NetworkUtil.isAvailable();
+        final boolean isWifi = NetworkUtil.isWifiConnected();
 
         if (activity.audioService != null) {
             // When the service holds a different playlist, an empty item stands in so that no
@@ -46,7 +46,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         CacheItem cacheItem = activity.audioCacheService.getItem(key);
                         // A cached entry becomes unplayable when offline, or when its key is not
                         // pinned.
-                        if (cacheItem.isCached() && (!isOnline || !activity.isPinned(key))) {
+                        if (cacheItem.isPlayable() && (!isOnline || !activity.isCached(key))) {
                             activity.audioCacheService.setPlayable(key, false);
                             changed = true;
                         }
@@ -54,7 +54,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         // Queued downloads start only on Wi-Fi, and only for downloadable items
                         // that are not yet ready.
                         if (isWifi && state == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getDownloadInfo().isReady()) {
+                            if (item.isDownloadable() && !item.getSource().isLocal()) {
                                 activity.audioCacheService.download(item.getKey(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
@@ -96,7 +96,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                     final String key = item.getKey();
                     if (activity.audioCacheService.contains(key)) {
                         CacheItem cacheItem = activity.audioCacheService.getItem(key);
-                        if (cacheItem.isCached() && (!isOnline || !activity.isPinned(key))) {
+                        if (cacheItem.isPlayable() && (!isOnline || !activity.isCached(key))) {
                             activity.audioCacheService.setPlayable(key, false);
                             changed = true;
                         }

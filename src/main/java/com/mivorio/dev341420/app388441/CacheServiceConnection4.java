@@ -8,8 +8,8 @@ import android.os.IBinder;
  * Tracks whether the cache service is bound, with serviceStarted as the flag.
  */
 final class CacheServiceConnection4 implements ServiceConnection {
-	final Audio48415 activity;
-	CacheServiceConnection4(Audio48415 activity) {
+	final Audio47377 activity;
+	CacheServiceConnection4(Audio47377 activity) {
 		this.activity = activity;
 	}
 
@@ -17,17 +17,15 @@ final class CacheServiceConnection4 implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		ServiceBinder b = (ServiceBinder) service;
 		activity.audioCacheService = (AudioCacheService) b.getService();
-		activity.serviceStarted = true;
+		activity.serviceConnected = true;
 		// Asks the service for this screen's cache file once bound.
 		activity.audioCacheService.requestCache("Audio48415_cache.dat");
-		Audio48415.getTrackIndex();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		activity.serviceStarted = false;
+		activity.serviceConnected = false;
 		// The service is released when the binding drops so it is not used while gone.
-		activity.releaseCacheService();
-		Audio48415.getTrackIndex();
+		activity.pendingTask = null;
 	}
 }

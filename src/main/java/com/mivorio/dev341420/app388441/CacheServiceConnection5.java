@@ -5,28 +5,26 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection5 implements ServiceConnection {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    CacheServiceConnection5(Audio48487 player) {
+    CacheServiceConnection5(Audio47377 player) {
         super();
         this.player = player;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        player.cacheService = (AudioCacheService) ((ServiceBinder)service).getService();
-        player.cacheBound = true;
+        player.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
+        player.serviceConnected = true;
 
         // Requests the cache stored under this activity's own file name.
-        player.cacheService.requestCache("Audio48487_cache.dat");
-        player.getSavedPlaylistId();
+        player.audioCacheService.requestCache("Audio48487_cache.dat");
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // On disconnect both the bound flag and the cached state are cleared.
-        player.cacheBound = false;
-        player.clearCacheState();
-        player.getSavedPlaylistId();
+        player.serviceConnected = false;
+        player.pendingTask = null;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 final class CacheStatusTask extends AsyncTask
 {
 
-    Audio47366 activity;
+    Audio47347 activity;
 
     CacheStatusTask()
     {
@@ -24,11 +24,11 @@ final class CacheStatusTask extends AsyncTask
         // list refresh follows.
         if (activity.playlist != null && activity.audioCacheService != null)
         {
-            boolean connected = NetworkUtil.isConnected();
-            boolean cachingAllowed = NetworkUtil.isCachingAllowed();
+            boolean connected = NetworkUtil.isAvailable();
+            boolean cachingAllowed = NetworkUtil.isAvailable();
             if (activity.audioService != null)
             {
-                boolean onThisPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                boolean onThisPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem currentItem;
                 // isCurrent only counts together with onThisPlaylist, so while the service plays
                 // another playlist no item is current.
@@ -44,16 +44,16 @@ final class CacheStatusTask extends AsyncTask
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null)
                     {
-                        String url = item.getUrl();
-                        boolean isCurrent = item.isSameTrack(currentItem);
+                        String url = item.getKey();
+                        boolean isCurrent = item.isSameAs(currentItem);
                         if (activity.audioCacheService.contains(url))
                         {
-                            CacheItem cacheitem = activity.audioCacheService.get(url);
+                            CacheItem cacheitem = activity.audioCacheService.getItem(url);
                             // A download flag is cleared unless the device is connected and the
                             // track is still in use.
-                            if (cacheitem.isDownloading() && !(connected && Audio47366.isTrackInUse(activity, url)))
+                            if (cacheitem.isPlayable() && !(connected && Audio47347.isCached(activity, url)))
                             {
-                                activity.audioCacheService.setDownloading(url, false);
+                                activity.audioCacheService.setPlayable(url, false);
                                 changed = true;
                             }
                             CacheState cachestate = cacheitem.getState();
@@ -62,15 +62,15 @@ final class CacheStatusTask extends AsyncTask
                             // changed.
                             if (cachingAllowed && cachestate == CacheState.QUEUED)
                             {
-                                if (item.isCacheable() && !item.getLocation().isLocal())
-                                    activity.audioCacheService.enqueue(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getSource().isLocal())
+                                    activity.audioCacheService.download(item.getKey(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!onThisPlaylist || !isCurrent))
                             {
                                 // Playing or streaming marks on any item other than the current
                                 // one fall back to STOPPED, so only the current item keeps an
                                 // active mark.
-                                activity.audioCacheService.setState(url, CacheState.STOPPED);
+                                activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -82,16 +82,16 @@ final class CacheStatusTask extends AsyncTask
                             {
                                 if (activity.audioService.isStreaming())
                                 {
-                                    activity.audioCacheService.setState(url, CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                                 } else
                                 {
-                                    activity.audioCacheService.setState(url, CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                                 }
                                 changed = true;
                             } else
                             if (activity.audioService.isPaused())
                             {
-                                activity.audioCacheService.setState(url, CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -108,11 +108,11 @@ final class CacheStatusTask extends AsyncTask
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null)
                     {
-                        String url = item.getUrl();
-                        if (activity.audioCacheService.contains(url) && activity.audioCacheService.get(url).isDownloading()
-                                && !(connected && Audio47366.isTrackInUse(activity, url)))
+                        String url = item.getKey();
+                        if (activity.audioCacheService.contains(url) && activity.audioCacheService.getItem(url).isPlayable()
+                                && !(connected && Audio47347.isCached(activity, url)))
                         {
-                            activity.audioCacheService.setDownloading(url, false);
+                            activity.audioCacheService.setPlayable(url, false);
                             changed = true;
                         }
                     }

@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class DismissCancelListener implements DialogInterface.OnCancelListener {
-    final Audio48415 player;
+    final Audio47377 player;
 
-    DismissCancelListener(Audio48415 player) {
+    DismissCancelListener(Audio47377 player) {
         super();
         this.player = player;
     }

@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class DismissClickListener implements DialogInterface.OnClickListener {
-    final Audio48415 player;
+    final Audio47377 player;
 
-    DismissClickListener(Audio48415 player) {
+    DismissClickListener(Audio47377 player) {
         super();
         this.player = player;
     }

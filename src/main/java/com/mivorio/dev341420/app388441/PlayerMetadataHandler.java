@@ -4,31 +4,31 @@ package com.mivorio.dev341420.app388441;
  * Builds dialog 2 from stream metadata. Artist, album and year always stay empty here.
  */
 final class PlayerMetadataHandler implements MetadataCallback {
-    final Audio48487 player;
+    final Audio47377 player;
     final AudioItem item;
 
-    PlayerMetadataHandler(Audio48487 player, AudioItem item) {
+    PlayerMetadataHandler(Audio47377 player, AudioItem item) {
         super();
         this.player = player;
         this.item = item;
     }
 
     @Override
-    public void onMetadataReceived(final StreamMetadata metadata) {
+    public void onMetadataLoaded(final StreamInfo metadata) {
         player.removeDialog(3);
-        player.resetTrackInfo();
+        player.trackInfoItem = null;
 
         // Null, or the very instance StreamMetadata.empty() returns, shows just the item title and
         // no station text.
-        if (metadata == null || metadata == StreamMetadata.empty()) {
+        if (metadata == null || metadata == StreamInfo.empty()) {
             player.trackInfoTitle = item.getTitle();
             player.trackInfoShoutcast = "";
         } else {
             final String newLine = System.getProperty("line.separator");
-            if (metadata.getName().length() > 0) {
+            if (metadata.getSongTitle().length() > 0) {
                 // A non-empty station name goes below the title after a blank line, e.g. "Title",
                 // empty line, "Name".
-                player.trackInfoTitle = item.getTitle() + newLine + newLine + metadata.getName();
+                player.trackInfoTitle = item.getTitle() + newLine + newLine + metadata.getSongTitle();
             } else {
                 player.trackInfoTitle = item.getTitle();
             }
@@ -42,7 +42,7 @@ final class PlayerMetadataHandler implements MetadataCallback {
             // Five lines: status, current listeners against the limit, peak, max and bitrate,
             // joined by the platform line separator.
             player.trackInfoShoutcast = online + newLine +
-                    player.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getListenerLimit())) + newLine +
+                    player.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + newLine +
                     player.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + newLine +
 					player.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + newLine +
                     player.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
@@ -50,12 +50,12 @@ final class PlayerMetadataHandler implements MetadataCallback {
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
-        player.trackInfoDetail = item.getDescription();
+        player.trackInfoDescription = item.getDescription();
 
-        player.layoutTrackInfo();
+        player.trackInfoScrollY = 0;
 
         player.showingTrackInfo = true;
-        player.refreshPlaybackControls();
+        player.trackInfoTask = null;
         player.showDialog(2);
     }
 }

@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class PlayerServiceConnection2 implements ServiceConnection {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    PlayerServiceConnection2(Audio48487 player) {
+    PlayerServiceConnection2(Audio47377 player) {
         super();
         this.player = player;
     }
@@ -16,48 +16,45 @@ final class PlayerServiceConnection2 implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The binder must be a ServiceBinder wrapping an AudioService, or the casts throw.
         player.audioService = (AudioService) ((ServiceBinder)service).getService();
-        player.serviceBound = true;
+        player.isBound = true;
         player.updateSeekBar();
-        Audio48487.refreshState();
         // A service that is already paused when it connects has that state mirrored through
         // syncPausedState.
-        if (player.audioService.getPlaybackState() == PlaybackState.Paused) {
-            player.syncPausedState();
+        if (player.audioService.getState() == PlaybackState.Paused) {
+            player.stopProgressTicker();
         }
 
         if (player.playlist != null && player.audioService != null) {
             final Playlist oldPlaylist = player.audioService.getPlaylist();
-            // An empty service takes this playlist and starts playing. A service holding a changed
+            // An empty service takes this playlist and starts playing. A service holding the same
             // list wins: it replaces the local playlist and the adapter's.
             if (oldPlaylist == null || oldPlaylist.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.play();
-				player.audioService.setPlaylistId(player.getSavedPlaylistId());
-            } else if (player.playlist.isChangedFrom(oldPlaylist)) {
+                player.audioService.notifyPlaylistChanged();
+				player.audioService.setAutoResume(false);
+            } else if (player.playlist.matches(oldPlaylist)) {
                 player.playlist = oldPlaylist;
-                player.audioService.play();
-				player.audioService.setPlaylistId(player.getSavedPlaylistId());
-				player.getSavedPlaylistId();
+                player.audioService.notifyPlaylistChanged();
+				player.audioService.setAutoResume(false);
 				PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(oldPlaylist);
 				}
             }
-            player.getSavedPlaylistId();
 
             // Queue sync runs only when needsSync is set.
-            if (player.needsSync) {
-                player.syncQueue();
-                player.refreshQueueDisplay();
+            if (player.playlistNeedsSync) {
+                player.playTrack(0);
+                player.playlistNeedsSync = false;
             }
         }
 
-        player.onServiceReady();
+        player.updateIndicators();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // Disconnect only clears the bound flag. audioService keeps its last reference.
-        player.serviceBound = false;
+        player.isBound = false;
     }
 }

@@ -4,19 +4,19 @@ package com.mivorio.dev341420.app388441;
  * Copies a TrackInfo result into the player's track-info fields and opens dialog 2 with them.
  */
 final class PlayerTrackInfoHandler implements TrackInfoCallback3 {
-    final Audio48415 player;
+    final Audio47377 player;
     final AudioItem item;
 
-    PlayerTrackInfoHandler(Audio48415 player, AudioItem item) {
+    PlayerTrackInfoHandler(Audio47377 player, AudioItem item) {
         super();
         this.player = player;
         this.item = item;
     }
 
     @Override
-    public void onTrackInfoReceived(final TrackInfo info) {
+    public void onMetadataLoaded(final TrackInfo info) {
         player.removeDialog(3);
-        player.resetTrackInfo();
+        player.trackInfoItem = null;
         player.trackInfoTitle = item.getTitle();
 
         // A null result still opens the dialog, with empty artist, album and year instead of
@@ -32,12 +32,12 @@ final class PlayerTrackInfoHandler implements TrackInfoCallback3 {
         }
 
         player.trackInfoShoutcast = "";
-        player.trackInfoDetail = item.getDescription();
+        player.trackInfoDescription = item.getDescription();
 
-        player.layoutTrackInfo();
+        player.trackInfoScrollY = 0;
 
         player.showingTrackInfo = true;
-        player.refreshPlaybackControls();
+        player.trackInfoTask = null;
         player.showDialog(2);
     }
 }

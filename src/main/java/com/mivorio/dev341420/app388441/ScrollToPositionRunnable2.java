@@ -9,10 +9,10 @@ final class ScrollToPositionRunnable2
     implements Runnable
 {
 
-    final Audio47366 activity;
+    final Audio47347 activity;
     final ScrollView scrollView;
 
-    ScrollToPositionRunnable2(Audio47366 audio47366, ScrollView scrollview)
+    ScrollToPositionRunnable2(Audio47347 audio47366, ScrollView scrollview)
     {
         activity = audio47366;
         scrollView = scrollview;

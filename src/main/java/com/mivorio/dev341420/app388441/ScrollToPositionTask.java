@@ -6,10 +6,10 @@ import android.widget.ScrollView;
  * Restores the saved vertical offset of the track-info scroll view. The x offset is always 0.
  */
 final class ScrollToPositionTask implements Runnable {
- final Audio48415 player;
+ final Audio47377 player;
  final ScrollView scrollView;
 
- ScrollToPositionTask(Audio48415 player, ScrollView scrollView) {
+ ScrollToPositionTask(Audio47377 player, ScrollView scrollView) {
      super();
      this.player = player;
      this.scrollView = scrollView;

@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.widget.SeekBar;
 
 final class SeekListener2 implements SeekBar.OnSeekBarChangeListener {
-    final Audio48415 player;
+    final Audio47377 player;
 
-    SeekListener2(Audio48415 player) {
+    SeekListener2(Audio47377 player) {
         super();
         this.player = player;
     }
@@ -13,12 +13,12 @@ final class SeekListener2 implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags act, and only while a service is bound.
         if (fromUser && player.audioService != null) {
-            if (player.isPlaybackActive()) {
+            if (player.isServiceOnThisPlaylist()) {
                 // Seeks only while playback is active, but the time label follows the thumb either
                 // way.
                 player.audioService.seekTo(progress);
             }
-            player.setCurrentTimeText(player.formatTime(progress));
+            player.setCurrentTime(TimeFormatter.formatTime(progress));
         }
     }
 

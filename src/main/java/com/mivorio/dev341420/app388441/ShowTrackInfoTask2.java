@@ -5,10 +5,10 @@ package com.mivorio.dev341420.app388441;
  * text stay empty.
  */
 final class ShowTrackInfoTask2 implements Runnable {
-    final Audio48415 player;
+    final Audio47377 player;
     final AudioItem item;
 
-    ShowTrackInfoTask2(Audio48415 player, AudioItem item) {
+    ShowTrackInfoTask2(Audio47377 player, AudioItem item) {
         super();
         this.player = player;
         this.item = item;
@@ -17,15 +17,15 @@ final class ShowTrackInfoTask2 implements Runnable {
     @Override
     public void run() {
         player.removeDialog(3);
-        player.resetTrackInfo();
-        player.refreshPlaybackControls();
+        player.trackInfoItem = null;
+        player.trackInfoTask = null;
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoDetail = item.getDescription();
-        player.layoutTrackInfo();
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

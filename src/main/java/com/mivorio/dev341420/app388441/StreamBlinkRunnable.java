@@ -5,9 +5,9 @@ package com.mivorio.dev341420.app388441;
  * while the view is null.
  */
 final class StreamBlinkRunnable implements Runnable {
-   final Audio47366 activity;
+   final Audio47347 activity;
 
-   StreamBlinkRunnable(Audio47366 activity) {
+   StreamBlinkRunnable(Audio47347 activity) {
       this.activity = activity;
    }
 

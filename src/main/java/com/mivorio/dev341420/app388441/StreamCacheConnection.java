@@ -9,9 +9,9 @@ import android.os.IBinder;
  * the cache file is requested.
  */
 final class StreamCacheConnection implements ServiceConnection {
-   final Audio47366 activity;
+   final Audio47347 activity;
 
-   StreamCacheConnection(Audio47366 activity) {
+   StreamCacheConnection(Audio47347 activity) {
       this.activity = activity;
    }
 
@@ -21,7 +21,7 @@ final class StreamCacheConnection implements ServiceConnection {
       activity.audioCacheService = (AudioCacheService)(binder.getService());
       activity.serviceBound = true;
       activity.audioCacheService.requestCache("Audio47366_cache.dat");
-      Audio47366.updateNowPlayingView();
+      Audio47347.isCacheStateTracked();
    }
 
    /**
@@ -30,7 +30,7 @@ final class StreamCacheConnection implements ServiceConnection {
    @Override
    public void onServiceDisconnected(ComponentName arg0) {
       activity.serviceBound = false;
-      Audio47366.unbindCacheService(activity);
-      Audio47366.updateNowPlayingView();
+      Audio47347.clearCacheStore(activity);
+      Audio47347.isCacheStateTracked();
    }
 }

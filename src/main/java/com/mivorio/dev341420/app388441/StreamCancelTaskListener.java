@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * dialog 3 stays.
  */
 final class StreamCancelTaskListener implements DialogInterface.OnCancelListener {
-   final Audio47366 activity;
+   final Audio47347 activity;
 
-   StreamCancelTaskListener(Audio47366 activity) {
+   StreamCancelTaskListener(Audio47347 activity) {
       this.activity = activity;
    }
 
@@ -17,8 +17,8 @@ final class StreamCancelTaskListener implements DialogInterface.OnCancelListener
    public void onCancel(DialogInterface dialog) {
       if (activity.currentTask != null) {
          activity.currentTask.cancel(true);
-         Audio47366.clearTrackInfoState(activity);
-         Audio47366.hideRefreshProgress(activity);
+         Audio47347.clearCurrentTask(activity);
+         Audio47347.clearPendingTrackItem(activity);
          activity.removeDialog(3);
       }
    }

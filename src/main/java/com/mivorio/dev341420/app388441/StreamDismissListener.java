@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancelling the dialog resets showingTrackInfo, as the OK button does.
  */
 final class StreamDismissListener implements DialogInterface.OnCancelListener {
-   final Audio47366 activity;
+   final Audio47347 activity;
 
-   StreamDismissListener(Audio47366 activity) {
+   StreamDismissListener(Audio47347 activity) {
       this.activity = activity;
    }
 

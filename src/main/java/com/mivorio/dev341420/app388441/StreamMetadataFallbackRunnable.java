@@ -1,14 +1,14 @@
 package com.mivorio.dev341420.app388441;
 
 /**
- * Used when no track info arrives. Dialog 2 shows only the item's title and URL, with every other
+ * Used when no track info arrives. Dialog 2 shows only the item's title and description, with every other
  * field empty.
  */
 final class StreamMetadataFallbackRunnable implements Runnable {
-   final Audio47366 host;
+   final Audio47347 host;
    final AudioItem item;
 
-   StreamMetadataFallbackRunnable(Audio47366 host, AudioItem item) {
+   StreamMetadataFallbackRunnable(Audio47347 host, AudioItem item) {
       this.host = host;
       this.item = item;
    }
@@ -16,16 +16,16 @@ final class StreamMetadataFallbackRunnable implements Runnable {
    @Override
    public void run() {
       host.removeDialog(3);
-      Audio47366.hideRefreshProgress(host);
+      Audio47347.clearPendingTrackItem(host);
       // Here the state is cleared before the fields are filled, not after as in the listener.
-      Audio47366.clearTrackInfoState(host);
+      Audio47347.clearCurrentTask(host);
       host.trackInfoTitle = item.getTitle();
       host.trackInfoArtist = "";
       host.trackInfoAlbum = "";
       host.trackInfoYear = "";
       host.trackInfoShoutcast = "";
-      host.trackInfoUrl = item.getUrl();
-      Audio47366.updateTrackInfoViews(host);
+      host.trackInfoDescription = item.getDescription();
+      Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
       host.showDialog(2);
    }

@@ -5,20 +5,20 @@ package com.mivorio.dev341420.app388441;
  * clearing the pending info task.
  */
 final class StreamMetadataListener2 implements MetadataCallback {
-	final Audio48415 activity;
+	final Audio47377 activity;
     final AudioItem item;
-	StreamMetadataListener2(Audio48415 activity, AudioItem item) {
+	StreamMetadataListener2(Audio47377 activity, AudioItem item) {
 		this.activity = activity;
         this.item = item;
 	}
 
 	@Override
-	public void onMetadata(StreamMetadata metadata) {
+	public void onMetadataLoaded(StreamInfo metadata) {
 		activity.removeDialog(3);
-		activity.clearInfoTask();
+		activity.trackInfoItem = null;
 		// The empty metadata is compared by reference, so only the shared empty instance counts as
 		// none.
-		if (metadata != null && metadata != StreamMetadata.getEmpty()) {
+		if (metadata != null && metadata != StreamInfo.empty()) {
 			String separator = System.getProperty("line.separator");
 			if (metadata.getSongTitle().length() > 0) {
 				// Song title follows the item title after a blank line.
@@ -45,10 +45,10 @@ final class StreamMetadataListener2 implements MetadataCallback {
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoGenre = item.getGenre();
-		activity.setAlbumArt();
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		activity.resetTrackInfoScroll();
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

@@ -5,18 +5,18 @@ package com.mivorio.dev341420.app388441;
  * artist, album and year empty.
  */
 final class StreamMetadataOkListener implements TrackInfoCallback3 {
-   final Audio47366 host;
+   final Audio47347 host;
    final AudioItem item;
 
-   StreamMetadataOkListener(Audio47366 host, AudioItem item) {
+   StreamMetadataOkListener(Audio47347 host, AudioItem item) {
       this.host = host;
       this.item = item;
    }
 
    @Override
-   public void onTrackInfo(TrackInfo trackInfo) {
+   public void onMetadataLoaded(TrackInfo trackInfo) {
       host.removeDialog(3);
-      Audio47366.hideRefreshProgress(host);
+      Audio47347.clearPendingTrackItem(host);
       host.trackInfoTitle = item.getTitle();
       if (trackInfo != null) {
          host.trackInfoArtist = trackInfo.getArtist();
@@ -29,11 +29,11 @@ final class StreamMetadataOkListener implements TrackInfoCallback3 {
       }
 
       host.trackInfoShoutcast = "";
-      host.trackInfoUrl = item.getUrl();
+      host.trackInfoDescription = item.getDescription();
       // The views are updated before showingTrackInfo is set and dialog 2 is shown.
-      Audio47366.updateTrackInfoViews(host);
+      Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
-      Audio47366.clearTrackInfoState(host);
+      Audio47347.clearCurrentTask(host);
       host.showDialog(2);
    }
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The OK button resets showingTrackInfo, as cancelling the dialog does.
  */
 final class StreamOkClickListener implements DialogInterface.OnClickListener {
-   final Audio47366 activity;
+   final Audio47347 activity;
 
-   StreamOkClickListener(Audio47366 activity) {
+   StreamOkClickListener(Audio47347 activity) {
       this.activity = activity;
    }
 

@@ -5,9 +5,9 @@ package com.mivorio.dev341420.app388441;
  * ms only while playing.
  */
 final class StreamProgressUpdater implements Runnable {
-   final Audio47366 activity;
+   final Audio47347 activity;
 
-   StreamProgressUpdater(Audio47366 activity) {
+   StreamProgressUpdater(Audio47347 activity) {
       this.activity = activity;
    }
 
@@ -19,10 +19,10 @@ final class StreamProgressUpdater implements Runnable {
             // A position of -1 shows "0:00" instead of a formatted time.
             if (pos != -1) {
                activity.seekBar.setProgress(pos);
-               Audio47366.displayCurrentTime(activity, Audio47366.formatTime(pos));
+               Audio47347.showCurrentTime(activity, Audio47347.formatTime(pos));
             } else {
                activity.seekBar.setProgress(pos);
-               Audio47366.displayCurrentTime(activity, "0:00");
+               Audio47347.showCurrentTime(activity, "0:00");
             }
 
             if (activity.audioService.isPlaying()) {
@@ -30,7 +30,7 @@ final class StreamProgressUpdater implements Runnable {
             }
          } else {
             // With no seek bar, the player state is refreshed and no repost is scheduled.
-            Audio47366.refreshPlayerState();
+            Audio47347.isSeekBarPending();
          }
       }
    }

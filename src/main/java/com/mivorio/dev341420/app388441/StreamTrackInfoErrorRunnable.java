@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Closes dialog 3 and shows a long toast. No track-info fields are changed.
  */
 final class StreamTrackInfoErrorRunnable implements Runnable {
-   final Audio47366 activity;
+   final Audio47347 activity;
 
-   StreamTrackInfoErrorRunnable(Audio47366 activity) {
+   StreamTrackInfoErrorRunnable(Audio47347 activity) {
       this.activity = activity;
    }
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Closes dialog 3 and reports the failure with a long toast. Dialog 2 is not shown.
  */
 final class TrackInfoErrorTask2 implements Runnable {
-    final Audio48415 player;
+    final Audio47377 player;
 
-    TrackInfoErrorTask2(Audio48415 player) {
+    TrackInfoErrorTask2(Audio47377 player) {
         super();
         this.player = player;
     }

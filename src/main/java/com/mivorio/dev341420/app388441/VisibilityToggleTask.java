@@ -3,9 +3,9 @@ package com.mivorio.dev341420.app388441;
 import android.view.View;
 
 final class VisibilityToggleTask implements Runnable {
-    final Audio48487 player;
+    final Audio47377 player;
 
-    VisibilityToggleTask(Audio48487 player) {
+    VisibilityToggleTask(Audio47377 player) {
         super();
         this.player = player;
     }
@@ -14,13 +14,13 @@ final class VisibilityToggleTask implements Runnable {
     public void run() {
         // Each run flips visibility once, so repeated runs make the view blink. The flag holds the
         // state to apply on the next run.
-        if (player.blinkView != null) {
-            if (player.blinkVisible) {
-                player.blinkView.setVisibility(View.VISIBLE);
+        if (player.currentTimeView != null) {
+            if (player.trackInfoLoaded) {
+                player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                player.blinkView.setVisibility(View.INVISIBLE);
+                player.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            player.blinkVisible = !player.blinkVisible;
+            player.trackInfoLoaded = !player.trackInfoLoaded;
         }
     }
 }
