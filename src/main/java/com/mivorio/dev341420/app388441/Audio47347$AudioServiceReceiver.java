@@ -107,6 +107,7 @@ public class Audio47347$AudioServiceReceiver extends BroadcastReceiver {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				Audio47347.refreshCacheState(activity);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -260,12 +261,12 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 					if (trackTitle.length() > 0) {
 						trackTitle += " ";
 					}
-					trackTitle += item.getLocation();
+					trackTitle += item.getKey();
 				}
 			} else {
-				String location = item.getLocation();
+				String location = item.getKey();
 				if (location != null && location.length() > 0) {
-					trackTitle = item.getLocation();
+					trackTitle = item.getKey();
 				} else {
 					trackTitle = "";
 				}
@@ -439,12 +440,12 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		Intent serviceIntent = new Intent(
 				"com.mivorio.dev341420.app388441.Audio47347.PlaylistManager.action.EXPAND",
 				null, getApplicationContext(), Audio47347_PlaylistManager.class);
-		PlaylistExpander expander = new PlaylistExpander(this)
-				.setName("Audio47347/playlist_388441_341420_47347");
+		PlaylistBuilder expander = new PlaylistBuilder(this)
+				.setPath("Audio47347/playlist_388441_341420_47347");
 		Playlist newPlaylist = expander
 				.setOrder(PlaylistOrder.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
-				.setRepeatMode(getRepeatMode()).setOwnerClassName(getClass().getName()).build();
+				.setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
 		if (newPlaylist != null) {
 			Audio47347_PlaylistManager.setPlaylist(newPlaylist);
@@ -751,14 +752,14 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 					// A position or duration of -1 means unknown and is shown as 0:00.
 					if (progressTime != -1) {
 						seekBar.setProgress(progressTime);
-						setCurrentTimeText(TimeFormatter.format(progressTime));
+						setCurrentTimeText(TimeFormatter.formatTime(progressTime));
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTimeText("0:00");
 					}
 					int totalTime = audioService.getDuration();
 					if (totalTime != -1) {
-						setTotalTimeText(TimeFormatter.format(totalTime));
+						setTotalTimeText(TimeFormatter.formatTime(totalTime));
 					} else {
 						setTotalTimeText("0:00");
 					}
@@ -997,13 +998,13 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 						updateListState = true;
 						if (audioCacheService != null) {
 							audioCacheService
-									.setProgress(playlist.getLocation(index), 0);
+									.setProgress(playlist.getTrackKey(index), 0);
 
 						}
 					} else {
 						if (audioCacheService != null) {
 							audioCacheService.setProgress(
-									playlist.getLocation(index), 0);
+									playlist.getTrackKey(index), 0);
 							updateListState = true;
 						}
 					}
@@ -1040,7 +1041,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 							String title = buildNowPlayingText(shareItem);
 							if (title.length() == 0) {
 								title = getString(R.string.listening_to,
-										ActionBarHelper.getTitle(this,
+										ActionBarHelper.getAppName(this,
 												actionBarStyle));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1085,7 +1086,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 								audioCacheService
 										.download(
 												trackItem
-														.getLocation(),
+														.getKey(),
 												false, true);
 							} else {
 								Intent serviceIntent = new Intent(
@@ -1096,7 +1097,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 										.putExtra(
 												"com.mivorio.dev341420.app388441.extra.FROM_URI",
 												trackItem
-														.getLocation());
+														.getKey());
 								serviceIntent
 										.putExtra(
 												"com.mivorio.dev341420.app388441.extra.AUTOPLAY",
@@ -1116,7 +1117,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 								audioCacheService
 										.download(
 												trackItem
-														.getLocation(),
+														.getKey(),
 												false, false);
 							} else {
 								Intent serviceIntent = new Intent(
@@ -1127,7 +1128,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 										.putExtra(
 												"com.mivorio.dev341420.app388441.extra.FROM_URI",
 												trackItem
-														.getLocation());
+														.getKey());
 								serviceIntent
 										.putExtra(
 												"com.mivorio.dev341420.app388441.extra.AUTOPLAY",
@@ -1144,7 +1145,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null && audioCacheService != null) {
 					AudioItem trackItem = playlist.getItem(index);
 					if (trackItem != null) {
-						audioCacheService.cancelDownload(trackItem.getLocation());
+						audioCacheService.cancelDownload(trackItem.getKey());
 					}
 				}
 				break;
@@ -1154,8 +1155,8 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 					if (trackItem != null) {
 						if (audioCacheService != null) {
 							audioCacheService
-									.deleteCachedFile(trackItem
-											.getLocation());
+									.deleteCache(trackItem
+											.getKey());
 						} else {
 							Intent serviceIntent = new Intent(
 									"com.mivorio.dev341420.app388441.AudioCache.action.DELETE",
@@ -1165,7 +1166,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 									.putExtra(
 											"com.mivorio.dev341420.app388441.extra.FROM_URI",
 											trackItem
-													.getLocation());
+													.getKey());
 							startService(serviceIntent);
 						}
 					}
@@ -1185,7 +1186,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	 * Both connections are created with this activity, so their callbacks can fill audioService
 	 * and audioCacheService.
 	 */
-	private ServiceConnection serviceConnection = new LocalAudioConnection(this);
+	private ServiceConnection serviceConnection = new StreamCacheConnectionAlt(this);
 	private ServiceConnection cacheServiceConnection = new LocalCacheConnection(this);
 
 	@Override
@@ -1208,7 +1209,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				if (textView != null) {
 					// If the color cannot be parsed, the layout's own text color stays.
 					try {
-						textView.setTextColor(ColorParser.parse("#bebebe"));
+						textView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				}
@@ -1245,14 +1246,14 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (actionBarStyle == -1) {
-			actionBarStyle = ActionBarHelper.getStyle(this);
+			actionBarStyle = ActionBarHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setUp(actionBar, false, themeHelper
+			ActionBarHelper.setupActionBar(actionBar, false, themeHelper
 					.shouldUseHomeAsUp(this, "button_grid"));
-			ActionBarHelper.applyStyle(actionBar, actionBarStyle);
+			ActionBarHelper.applyTheme(actionBar, actionBarStyle);
 		}
 
 		ListView list = getListView();
@@ -1260,7 +1261,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) { 
-			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio47347_background_image);
+			ImageLoader.setImage(backgroundImage, getResources(), R.drawable.audio47347_background_image);
 		}
 		View backgroundFrostingView = findViewById(R.id.background_frosting);
 		if (backgroundFrostingView != null) {
@@ -1317,13 +1318,13 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// A playlist that cannot be expanded is built synchronously from the resource
 				// arrays, using the stored play order and repeat mode.
-				playlist = new PlaylistExpander(this).setName("Audio47347/playlist_388441_341420_47347").setTrackResources(
+				playlist = new PlaylistBuilder(this).setPath("Audio47347/playlist_388441_341420_47347").setTracks(
 						this, R.array.Audio47347_track_files,
 						R.array.Audio47347_track_titles,
 						R.array.Audio47347_track_descriptions,
 						R.array.Audio47347_track_types).setOrder(
 						PlaylistOrder.AUTOMATIC).setPlayOrder(getPlaylistMode())
-						.setRepeatMode(getRepeatMode()).setOwnerClassName(getClass().getName()).build();
+						.setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				updateListAdapter(list);
 			}
 		} else {
@@ -1386,6 +1387,43 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				if (shareAllowed) {
 					menu.add(MENU_GROUP_SHARE, info.position, 0,
 							R.string.audio_context_menu_share);
+				}
+				// Each entry below is offered only when its handler in getTrackItem would act on
+				// this row. A remote track that would not play from the cache offers play streaming.
+				if (trackItem != null) {
+					String key = trackItem.getKey();
+					boolean cached = isCached(this, key);
+					if (audioService != null) {
+						boolean streaming = trackItem.isRemote()
+								&& !(cached && audioCacheService.getItem(key).isPlayable());
+						menu.add(streaming ? MENU_GROUP_DOWNLOAD_STREAMING : MENU_GROUP_PLAY,
+								info.position, 0, streaming ? R.string.audio_context_menu_play_streaming
+										: R.string.audio_context_menu_play);
+						if (playlist.matches(audioService.getPlaylist())
+								&& playlist.isCurrentIndex(index) && audioService.hasCurrentTrack()) {
+							menu.add(MENU_GROUP_LOCK_TRACK, info.position, 0,
+									R.string.audio_context_menu_pause);
+							menu.add(MENU_GROUP_UNLOCK_TRACK, info.position, 0,
+									R.string.audio_context_menu_stop);
+							menu.add(MENU_GROUP_RESET_TRACK, info.position, 0,
+									R.string.audio_context_menu_reset);
+						}
+					}
+					if (trackItem.isDownloadable() && !trackItem.getTrackType().isLiveStream()) {
+						menu.add(MENU_GROUP_CACHE, info.position, 0,
+								R.string.audio_context_menu_cache);
+						menu.add(MENU_GROUP_DOWNLOAD, info.position, 0,
+								R.string.audio_context_menu_download);
+					}
+					if (audioCacheService != null
+							&& audioCacheService.getStatus(key) == CacheState.DOWNLOADING) {
+						menu.add(MENU_GROUP_CANCEL_DOWNLOAD, info.position, 0,
+								R.string.audio_context_menu_cancel_download);
+					}
+					if (cached) {
+						menu.add(MENU_GROUP_DELETE, info.position, 0,
+								R.string.audio_context_menu_delete);
+					}
 				}
 			}
 		}
@@ -1553,6 +1591,13 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		case R.id.goto_current_track:
 			if (playlist != null) {
 				AudioService localService = audioService;
+				// The list is scrolled to the track the service is playing from this playlist.
+				if (isPlayingThisPlaylist() && localService.hasCurrentTrack()) {
+					getListView().setSelection(
+							playlist.indexOf(localService.getCurrentItem()) - listOffset);
+					result = true;
+					break;
+				}
 			}
 			Toast.makeText(this, R.string.no_current_track,
 					Toast.LENGTH_LONG).show();
@@ -1747,11 +1792,11 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				// descriptor. Other tracks go to NetworkTrackInfoLoader.
 				if (localItem.getTrackType().isLiveStream()) {
 					pendingTrackItem = localItem;
-					LocalInfoListener localListener = new LocalInfoListener(
+					StreamMetadataListener localListener = new StreamMetadataListener(
 							this, localItem);
 					InfoAsyncLoader infoAsyncLoader = new InfoAsyncLoader(localListener);
 					currentTask = infoAsyncLoader;
-					infoAsyncLoader.execute(localItem.getLocation());
+					infoAsyncLoader.execute(localItem.getKey());
 				} else {
 					pendingTrackItem = localItem;
 					LocalMetadataListener listener = new LocalMetadataListener(
@@ -1761,14 +1806,14 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 								listener);
 						currentTask = metadataTask;
 						try {
-							String fileName = localItem.getLocation();
+							String fileName = localItem.getKey();
 							String folderName = playlist.getFolder();
 							// The playlist folder is prefixed when it is non-empty. For example,
 							// folder "music" and location "a.mp3" open "music/a.mp3".
 							if (folderName != null && !"".equals(folderName)) {
 								fileName = folderName + "/" + fileName;
 							}
-							metadataTask.execute(getAssets().openFd(fileName));
+							metadataTask.execute(new AssetFileDescriptor[] { getAssets().openFd(fileName) });
 						} catch (IOException e) {
 							e.printStackTrace();
 							currentTask = null;
@@ -1781,7 +1826,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 						NetworkTrackInfoLoader trackInfoTask = new NetworkTrackInfoLoader(
 								listener);
 						currentTask = trackInfoTask;
-						trackInfoTask.execute(localItem.getLocation());
+						trackInfoTask.execute(localItem.getKey());
 					}
 				}
 			} else if (uiHandler != null) {
@@ -1936,7 +1981,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 		LifecycleHelper.onStart(this);
 
-		ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.refreshActionBar(getSupportActionBar(), actionBarStyle);
 
 		playerType = PodcastPreferences.getPlaybackMode(this);
 
@@ -1953,6 +1998,11 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 							0);
 			bindService(startIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+		}
+		// The cache service is bound for the same span as the audio service.
+		if (!serviceBound) {
+			bindService(new Intent(this, AudioCacheService.class),
+					cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		if (audioServiceReceiver == null) {
@@ -2024,6 +2074,10 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			serviceConnected = false;
 			bindRequested = false;
 		}
+		if (serviceBound) {
+			unbindService(cacheServiceConnection);
+			serviceBound = false;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -2069,7 +2123,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				if (title.length() > 0) {
 					title += " ";
 				}
-				title += item.getLocation();
+				title += item.getKey();
 			}
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			AudioItem shareItem = playlist.getCurrentItem();
@@ -2077,7 +2131,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		}
 		if (title.length() == 0) {
 			title = getString(R.string.listening_to, ActionBarHelper
-					.getTitle(this, actionBarStyle));
+					.getAppName(this, actionBarStyle));
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -2094,7 +2148,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	// Static helpers used by the receiver and listener classes.
 
 	static String formatTime(int time) {
-		return TimeFormatter.format(time);
+		return TimeFormatter.formatTime(time);
 	}
 
 	static void refreshListAdapter(Audio47347 activity, ListView list) {
@@ -2111,7 +2165,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	 */
 	static boolean isCached(Audio47347 activity, String location) {
 		return activity.audioCacheService != null && location != null && location.length() > 0
-				&& new File(activity.audioCacheService.getCacheFilePath(location)).exists();
+				&& new File(activity.audioCacheService.getPath(location)).exists();
 	}
 
 	/**
@@ -2123,8 +2177,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		if (activity.audioService != null && newPlaylist != null) {
 			Playlist serviceManager = activity.audioService.getPlaylist();
 			if (serviceManager != null) {
-				Playlist.prepare();
-				if (!serviceManager.isSameAs(activity.playlist)) {
+				if (!serviceManager.equals(activity.playlist)) {
 					if (!serviceManager.matches(newPlaylist)) {
 						return;
 					}
@@ -2137,7 +2190,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 						if (currentItem != null) {
 							index = newPlaylist.indexOf(currentItem);
 							if (index == -1) {
-								index = newPlaylist.indexOf(currentItem.getLocation());
+								index = newPlaylist.indexOf(currentItem.getKey());
 							}
 						} else {
 							index = -1;
@@ -2147,7 +2200,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlaybackState(activity.audioService.getState());
+				newPlaylist.setPlayerState(activity.audioService.getState());
 			}
 			activity.audioService.setPlaylist(newPlaylist);
 			activity.audioService.notifyPlaylistChanged();
@@ -2227,6 +2280,20 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	static boolean clearPlaylistSync(Audio47347 activity) {
 		activity.needsPlaylistSync = false;
 		return false;
+	}
+
+	/**
+	 * Brings the cache entries in line with the network and the player in the background, once the
+	 * cache service is connected and after each playback state change; a run still going is
+	 * cancelled first, and onStop cancels the last one.
+	 */
+	static void refreshCacheState(Audio47347 activity) {
+		if (activity.trackInfoTask != null) {
+			activity.trackInfoTask.cancel(true);
+		}
+		activity.trackInfoTask = new LocalRefreshTask();
+		activity.trackInfoTask.activity = activity;
+		activity.trackInfoTask.execute();
 	}
 
 	static CacheStore clearCacheStore(Audio47347 activity) {

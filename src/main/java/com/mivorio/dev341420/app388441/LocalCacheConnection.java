@@ -20,7 +20,8 @@ final class LocalCacheConnection implements ServiceConnection {
       activity.audioCacheService = (AudioCacheService)(binder.getService());
       activity.serviceBound = true;
       activity.audioCacheService.requestCache("Audio47347_cache.dat");
-      Audio47347.updateNowPlayingView();
+      Audio47347.refreshCacheState(activity);
+      Audio47347.isCacheStateTracked();
    }
 
    /**
@@ -29,7 +30,7 @@ final class LocalCacheConnection implements ServiceConnection {
    @Override
    public void onServiceDisconnected(ComponentName arg0) {
       activity.serviceBound = false;
-      Audio47347.unbindCacheService(activity);
-      Audio47347.updateNowPlayingView();
+      Audio47347.clearCacheStore(activity);
+      Audio47347.isCacheStateTracked();
    }
 }

@@ -17,8 +17,8 @@ final class LocalCancelTaskListener implements DialogInterface.OnCancelListener 
    public void onCancel(DialogInterface dialog) {
       if (activity.currentTask != null) {
          activity.currentTask.cancel(true);
-         Audio47347.clearTrackInfoState(activity);
-         Audio47347.hideRefreshProgress(activity);
+         Audio47347.clearCurrentTask(activity);
+         Audio47347.clearPendingTrackItem(activity);
          activity.removeDialog(3);
       }
    }

@@ -16,16 +16,16 @@ final class LocalMetadataFallbackRunnable implements Runnable {
    @Override
    public void run() {
       host.removeDialog(3);
-      Audio47347.hideRefreshProgress(host);
+      Audio47347.clearPendingTrackItem(host);
       // Here the state is cleared before the fields are filled, not after as in the listener.
-      Audio47347.clearTrackInfoState(host);
+      Audio47347.clearCurrentTask(host);
       host.trackInfoTitle = item.getTitle();
       host.trackInfoArtist = "";
       host.trackInfoAlbum = "";
       host.trackInfoYear = "";
       host.trackInfoShoutcast = "";
-      host.trackInfoUrl = item.getUrl();
-      Audio47347.updateTrackInfoViews(host);
+      host.trackInfoDescription = item.getDescription();
+      Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
       host.showDialog(2);
    }

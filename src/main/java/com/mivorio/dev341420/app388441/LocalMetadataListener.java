@@ -14,9 +14,9 @@ final class LocalMetadataListener implements TrackInfoCallback3 {
    }
 
    @Override
-   public void onTrackInfo(TrackInfo trackInfo) {
+   public void onMetadataLoaded(TrackInfo trackInfo) {
       host.removeDialog(3);
-      Audio47347.hideRefreshProgress(host);
+      Audio47347.clearPendingTrackItem(host);
       host.trackInfoTitle = item.getTitle();
       if (trackInfo != null) {
          host.trackInfoArtist = trackInfo.getArtist();
@@ -29,11 +29,11 @@ final class LocalMetadataListener implements TrackInfoCallback3 {
       }
 
       host.trackInfoShoutcast = "";
-      host.trackInfoUrl = item.getUrl();
+      host.trackInfoDescription = item.getDescription();
       // The views are updated before showingTrackInfo is set and dialog 2 is shown.
-      Audio47347.updateTrackInfoViews(host);
+      Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
-      Audio47347.clearTrackInfoState(host);
+      Audio47347.clearCurrentTask(host);
       host.showDialog(2);
    }
 }

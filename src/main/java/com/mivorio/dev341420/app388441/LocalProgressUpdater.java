@@ -19,10 +19,10 @@ final class LocalProgressUpdater implements Runnable {
             // A position of -1 shows "0:00" instead of a formatted time.
             if (pos != -1) {
                activity.seekBar.setProgress(pos);
-               Audio47347.displayCurrentTime(activity, Audio47347.formatTime(pos));
+               Audio47347.showCurrentTime(activity, Audio47347.formatTime(pos));
             } else {
                activity.seekBar.setProgress(pos);
-               Audio47347.displayCurrentTime(activity, "0:00");
+               Audio47347.showCurrentTime(activity, "0:00");
             }
 
             if (activity.audioService.isPlaying()) {
@@ -30,7 +30,7 @@ final class LocalProgressUpdater implements Runnable {
             }
          } else {
             // With no seek bar, the player state is refreshed and no repost is scheduled.
-            Audio47347.refreshPlayerState();
+            Audio47347.isSeekBarPending();
          }
       }
    }

@@ -18,10 +18,10 @@ final class LocalRefreshTask extends AsyncTask {
       boolean modified = false;
       // Without a cache service no entry is checked and false is returned.
       if (activity.playlist != null && activity.audioCacheService != null) {
-         boolean onWifi = NetworkUtils.isWifiConnected();
-         boolean onData = NetworkUtils.isDataConnected();
+         boolean onWifi = NetworkUtil.isWifiConnected();
+         boolean onData = NetworkUtil.isAvailable();
          if (activity.audioService != null) {
-            boolean thisPlaylist = activity.playlist.isSame(activity.audioService.getPlaylist());
+            boolean thisPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
             // When another playlist is active, items are compared against an empty item instead of
             // the service's current one.
             AudioItem currentAudioItem = thisPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -34,16 +34,16 @@ final class LocalRefreshTask extends AsyncTask {
                   break;
                }
 
-               AudioItem itemFromPlaylist = activity.playlist.get(i);
+               AudioItem itemFromPlaylist = activity.playlist.getItem(i);
                if (itemFromPlaylist != null) {
-                  String itemId = itemFromPlaylist.getId();
+                  String itemId = itemFromPlaylist.getKey();
                   boolean thisItem = itemFromPlaylist.isSameAs(currentAudioItem);
                   if (activity.audioCacheService.contains(itemId)) {
                      CacheItem cachedItem = activity.audioCacheService.getItem(itemId);
-                     if (cachedItem.isCached()) {
+                     if (cachedItem.isPlayable()) {
                         // A cached file stays playable only on Wi-Fi when it is pinned; otherwise
                         // it is marked unplayable. It is never set back to playable here.
-                        boolean playable = onWifi && Audio47347.isCachePinned(activity, itemId);
+                        boolean playable = onWifi && Audio47347.isCached(activity, itemId);
                         if (!playable) {
                            activity.audioCacheService.setPlayable(itemId, false);
                            modified = true;
@@ -55,7 +55,7 @@ final class LocalRefreshTask extends AsyncTask {
                      // items whose source isn't local.
                      if (onData && state == CacheState.QUEUED) {
                         if (itemFromPlaylist.isDownloadable() && !itemFromPlaylist.getSource().isLocal()) {
-                           activity.audioCacheService.download(itemFromPlaylist.getId(), false, false);
+                           activity.audioCacheService.download(itemFromPlaylist.getKey(), false, false);
                         }
                      } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Entries still marked playing or streaming are stopped unless they are
@@ -94,13 +94,13 @@ final class LocalRefreshTask extends AsyncTask {
                   break;
                }
 
-               AudioItem itemFromPlaylist = activity.playlist.get(i);
+               AudioItem itemFromPlaylist = activity.playlist.getItem(i);
                if (itemFromPlaylist != null) {
-                  String itemId = itemFromPlaylist.getId();
+                  String itemId = itemFromPlaylist.getKey();
                   if (activity.audioCacheService.contains(itemId)) {
                      CacheItem cachedItem = activity.audioCacheService.getItem(itemId);
-                     if (cachedItem.isCached()) {
-                        boolean playable = onWifi && Audio47347.isCachePinned(activity, itemId);
+                     if (cachedItem.isPlayable()) {
+                        boolean playable = onWifi && Audio47347.isCached(activity, itemId);
                         if (!playable) {
                            activity.audioCacheService.setPlayable(itemId, false);
                            modified = true;

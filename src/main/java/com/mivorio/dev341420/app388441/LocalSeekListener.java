@@ -20,7 +20,7 @@ final class LocalSeekListener implements SeekBar.OnSeekBarChangeListener {
             activity.audioService.seekTo(progress);
          }
 
-         Audio47347.displayCurrentTime(activity, Audio47347.formatTime(progress));
+         Audio47347.showCurrentTime(activity, Audio47347.formatTime(progress));
       }
    }
 

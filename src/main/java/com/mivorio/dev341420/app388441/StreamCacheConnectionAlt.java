@@ -9,8 +9,8 @@ import android.os.IBinder;
  * or hands its own playlist to a service that has none.
  */
 final class StreamCacheConnectionAlt implements ServiceConnection {
-   final Audio47366 activity;
-   StreamCacheConnectionAlt(Audio47366 activity) {
+   final Audio47347 activity;
+   StreamCacheConnectionAlt(Audio47347 activity) {
       this.activity = activity;
    }
 
@@ -19,11 +19,11 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
       ServiceBinder binder = (ServiceBinder) service;
       activity.audioService = (AudioService)(binder.getService());
       activity.serviceConnected = true;
-      activity.setupPlayer();
-      Audio47366.refreshPlayerState();
+      activity.refreshSeekBar();
+      Audio47347.isSeekBarPending();
       // A paused service restores the paused UI state.
       if (activity.audioService.getState() == PlaybackState.Paused) {
-         Audio47366.restorePausedState(activity);
+         Audio47347.startTimeBlink(activity);
       }
 
       if (activity.playlist != null && activity.audioService != null) {
@@ -34,9 +34,9 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
                // The service's instance replaces the activity's, so both then share one playlist
                // object.
                activity.playlist = playbackPlaylist;
-               activity.audioService.reloadPlaylist();
-               activity.audioService.setSource(Audio47366.updateNowPlayingView());
-               Audio47366.updateNowPlayingView();
+               activity.audioService.notifyPlaylistChanged();
+               activity.audioService.setAutoResume(Audio47347.isCacheStateTracked());
+               Audio47347.isCacheStateTracked();
                PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                if (adapter != null) {
                   adapter.setPlaylist(playbackPlaylist);
@@ -44,19 +44,19 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
             }
          } else {
             activity.audioService.setPlaylist(activity.playlist);
-            activity.audioService.reloadPlaylist();
-            activity.audioService.setSource(Audio47366.updateNowPlayingView());
+            activity.audioService.notifyPlaylistChanged();
+            activity.audioService.setAutoResume(Audio47347.isCacheStateTracked());
          }
 
-         Audio47366.updateNowPlayingView();
+         Audio47347.isCacheStateTracked();
          // Shuffle and repeat are pushed to the service only when needsPlaylistSync is set.
          if (activity.needsPlaylistSync) {
-            Audio47366.syncShuffleState(activity);
-            Audio47366.syncRepeatState(activity);
+            Audio47347.playFirstTrack(activity);
+            Audio47347.clearPlaylistSync(activity);
          }
       }
 
-      Audio47366.updatePlaybackControls(activity);
+      Audio47347.updateIndicators(activity);
    }
 
    /**

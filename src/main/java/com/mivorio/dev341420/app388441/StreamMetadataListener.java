@@ -5,20 +5,20 @@ package com.mivorio.dev341420.app388441;
  * just the item title and no stream details.
  */
 final class StreamMetadataListener implements MetadataCallback {
-   final Audio47366 host;
+   final Audio47347 host;
    final AudioItem item;
 
-   StreamMetadataListener(Audio47366 host, AudioItem item) {
+   StreamMetadataListener(Audio47347 host, AudioItem item) {
       this.host = host;
       this.item = item;
    }
 
    @Override
-   public void onMetadata(StreamMetadata metadata) {
+   public void onMetadataLoaded(StreamInfo metadata) {
       host.removeDialog(3);
-      Audio47366.hideRefreshProgress(host);
+      Audio47347.clearPendingTrackItem(host);
       // This uses ==, so only the very object that empty() returns matches.
-      if (metadata == null || metadata == StreamMetadata.empty()) {
+      if (metadata == null || metadata == StreamInfo.empty()) {
          host.trackInfoTitle = item.getTitle();
          host.trackInfoShoutcast = "";
       } else {
@@ -39,10 +39,10 @@ final class StreamMetadataListener implements MetadataCallback {
       host.trackInfoArtist = "";
       host.trackInfoAlbum = "";
       host.trackInfoYear = "";
-      host.trackInfoUrl = item.getUrl();
-      Audio47366.updateTrackInfoViews(host);
+      host.trackInfoDescription = item.getDescription();
+      Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
-      Audio47366.clearTrackInfoState(host);
+      Audio47347.clearCurrentTask(host);
       host.showDialog(2);
    }
 }

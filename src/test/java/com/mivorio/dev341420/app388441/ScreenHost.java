@@ -49,7 +49,9 @@ final class ScreenHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null) {
-                deliver(intent);
+                if (!isBind(intent)) {
+                    deliver(intent);
+                }
             } else if (!idleWorkers()) {
                 return;
             }
@@ -107,9 +109,7 @@ final class ScreenHost {
     /** The instance Robolectric created for a bindService call, or null. */
     private Service bound(String name) {
         try {
-            Object realBound = field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
-            Map<?, ?> records = (Map<?, ?>) field(realBound, "records");
-            for (Map.Entry<?, ?> entry : records.entrySet()) {
+            for (Map.Entry<?, ?> entry : records().entrySet()) {
                 if (((ComponentName) entry.getKey()).getClassName().equals(name)) {
                     return (Service) field(entry.getValue(), "service");
                 }
@@ -118,6 +118,29 @@ final class ScreenHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Robolectric records every bindService intent among the started ones too; a bind starts
+     * nothing, so an intent that a bound service was bound with is not delivered.
+     */
+    private boolean isBind(Intent intent) {
+        try {
+            Intent.FilterComparison filter = new Intent.FilterComparison(intent);
+            for (Object record : records().values()) {
+                if (((Map<?, ?>) field(record, "binders")).containsKey(filter)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<?, ?> records() throws ReflectiveOperationException {
+        Object realBound = field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        return (Map<?, ?>) field(realBound, "records");
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {

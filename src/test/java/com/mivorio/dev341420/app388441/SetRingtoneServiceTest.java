@@ -100,8 +100,10 @@ public class SetRingtoneServiceTest {
         parcel.setDataPosition(0);
         intent = Intent.CREATOR.createFromParcel(parcel);
         intent.setExtrasClassLoader(AudioItem.class.getClassLoader());
-        Robolectric.buildService(SetRingtoneService.class, intent).create().startCommand(0, 1);
+        // Counted first: startCommand idles the main looper, where a quick worker's reply may
+        // already arrive.
         int before = actions.size();
+        Robolectric.buildService(SetRingtoneService.class, intent).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 15000;
         while (actions.size() == before) {
             assertTrue("timed out", System.currentTimeMillis() < end);
