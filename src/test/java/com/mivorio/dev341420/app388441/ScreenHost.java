@@ -72,9 +72,7 @@ final class ScreenHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null) {
-                if (!isBind(intent)) {
-                    deliver(intent);
-                }
+                deliver(intent);
             } else if (!idleWorkers()) {
                 return;
             }
@@ -138,24 +136,6 @@ final class ScreenHost {
                 }
             }
             return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Robolectric records every bindService intent among the started ones too; a bind starts
-     * nothing, so an intent that a bound service was bound with is not delivered.
-     */
-    private boolean isBind(Intent intent) {
-        try {
-            Intent.FilterComparison filter = new Intent.FilterComparison(intent);
-            for (Object record : records().values()) {
-                if (((Map<?, ?>) field(record, "binders")).containsKey(filter)) {
-                    return true;
-                }
-            }
-            return false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
