@@ -263,7 +263,7 @@ public class Audio47347Test {
     @Test
     public void cachesThenDeletesTheRemoteRow() {
         assertEquals(Arrays.asList("Track info", "Set as ringtone", "Set as notification sound", "Set as alarm sound",
-                "Share", "Play streaming", "Cache and play", "Download"), longPress(2));
+                "Share", "Play streaming", "Cache", "Download"), longPress(2));
         assertFalse(longPress(3).contains("Download"));
 
         choose(2, "Download");
