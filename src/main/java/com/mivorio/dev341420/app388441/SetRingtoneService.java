@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import java.io.File;
@@ -44,7 +45,13 @@ public class SetRingtoneService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final AudioItem item = intent.getParcelableExtra(PREFIX + "AUDIO_ITEM");
         final int type = intent.getIntExtra(PREFIX + "RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE);
-        if (item.isAsset()) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            // Setting a default sound needs the user's grant: the settings page for it is opened,
+            // and this request ends in ERROR; the user sets the sound again once it is granted.
+            startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            finish(item, type, false, startId);
+        } else if (item.isAsset()) {
             // The folder is prefixed when it is non-empty, as the screens open their assets.
             String folder = intent.getStringExtra(PREFIX + "AUDIO_FOLDER");
             String path = item.getKey();
