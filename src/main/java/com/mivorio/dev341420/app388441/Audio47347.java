@@ -2056,6 +2056,8 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// The time blinks only while the screen shows; a paused service restarts it on return.
+		progressTicker.stopBlinking();
 
 		// An expandable playlist is saved on stop unless the manager is already saving or
 		// expanding.

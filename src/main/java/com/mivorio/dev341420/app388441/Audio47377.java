@@ -2035,6 +2035,8 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+        // The time blinks only while the screen shows; a paused service restarts it on return.
+        progressTicker.stopBlinking();
 
         // Save the playlist unless the playlist manager is already saving or expanding it
         if (playlistExpandable) {

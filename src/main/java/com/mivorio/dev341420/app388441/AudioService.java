@@ -267,7 +267,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             return;
         }
         playlist.setCurrentIndex(index);
-        if (state == PlaybackState.Paused && item == currentItem) {
+        // A reloaded playlist holds new objects for the same tracks, so the paused one is found by key.
+        if (state == PlaybackState.Paused && AudioItem.isSame(item, currentItem)) {
+            currentItem = item;
             resume();
         } else {
             startTrack(item);

@@ -24,18 +24,20 @@ public final class Pdf25138 extends Activity {
             finish();
         } catch (ActivityNotFoundException e) {
             StoreLauncher.readInstaller(this);
-            new AlertDialog.Builder(this)
+            AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.pdf_viewer_dialog_title)
                     .setMessage(R.string.pdf_viewer_dialog_message)
                     .setPositiveButton(R.string.pdf_viewer_get, new OpenStoreListener(this, this))
                     .setNegativeButton(android.R.string.cancel, new CancelDialogListener(this))
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            finish();
-                        }
-                    })
-                    .show();
+                    .create();
+            // Whichever way the dialog goes, the screen has nothing more to show.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    finish();
+                }
+            });
+            dialog.show();
         }
     }
 }

@@ -97,13 +97,17 @@ public class AudioServiceTest {
         assertTrue(service.isStopped());
         assertEquals(app.getString(R.string.no_track), service.getNowPlayingText());
 
-        playlist = new PlaylistBuilder(app).setPath("Audio47347/playlist_388441_341420_47347")
-                .setTracks(app, R.array.Audio47347_track_files, R.array.Audio47347_track_titles,
-                        R.array.Audio47347_track_descriptions, R.array.Audio47347_track_types)
-                .build();
+        playlist = build();
         service.setPlaylist(playlist);
         service.notifyPlaylistChanged();
         service.setAutoResume(false);
+    }
+
+    private Playlist build() {
+        return new PlaylistBuilder(app).setPath("Audio47347/playlist_388441_341420_47347")
+                .setTracks(app, R.array.Audio47347_track_files, R.array.Audio47347_track_titles,
+                        R.array.Audio47347_track_descriptions, R.array.Audio47347_track_types)
+                .build();
     }
 
     private static void idle() {
@@ -187,7 +191,11 @@ public class AudioServiceTest {
         assertTrue(service.isPaused());
         assertEquals(1000, service.getCurrentPosition());
 
-        // The Play button sends the playlist's current index.
+        // The Play button sends the playlist's current index, after a screen that reloaded its
+        // playlist handed over new objects for the same tracks.
+        playlist = build();
+        playlist.setCurrentIndex(0);
+        service.setPlaylist(playlist);
         send(service.getPlayAction(), playlist.getCurrentIndex());
         idle();
         assertEquals(Arrays.asList("Paused", "Playing"), broadcasts());
