@@ -24,7 +24,7 @@ final class AltPlayerServiceConnection implements ServiceConnection
 
       activity.updateSeekBar();
 
-      // If the service is paused when bound, playback resumes with a fade-in.
+      // If the service is paused when bound, the time blinks.
       if(activity.audioService.getState() == PlaybackState.Paused)
       {
          activity.stopProgressTicker();

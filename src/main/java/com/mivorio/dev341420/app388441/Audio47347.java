@@ -1593,8 +1593,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				AudioService localService = audioService;
 				// The list is scrolled to the track the service is playing from this playlist.
 				if (isPlayingThisPlaylist() && localService.hasCurrentTrack()) {
-					getListView().setSelection(
-							playlist.indexOf(localService.getCurrentItem()) - listOffset);
+					getListView().setSelection(playlist.getCurrentIndex() - listOffset);
 					result = true;
 					break;
 				}
@@ -1999,11 +1998,10 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			bindService(startIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
-		// The cache service is bound for the same span as the audio service.
-		if (!serviceBound) {
-			bindService(new Intent(this, AudioCacheService.class),
-					cacheServiceConnection, Context.BIND_AUTO_CREATE);
-		}
+		// The cache service is bound on every start, by its explicit component, and unbound in
+		// onStop.
+		bindService(new Intent(this, AudioCacheService.class),
+				cacheServiceConnection, Context.BIND_AUTO_CREATE);
 
 		if (audioServiceReceiver == null) {
 			IntentFilter intentFilter = new IntentFilter(
@@ -2076,10 +2074,8 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			serviceConnected = false;
 			bindRequested = false;
 		}
-		if (serviceBound) {
-			unbindService(cacheServiceConnection);
-			serviceBound = false;
-		}
+		unbindService(cacheServiceConnection);
+		serviceBound = false;
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;

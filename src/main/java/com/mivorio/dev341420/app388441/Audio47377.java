@@ -1221,9 +1221,8 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 handled = false;
                 break;
             case com.mivorio.dev341420.app388441.R.id.goto_current_track:
-                // The list is moved to the current track; only a playlist without one gives the
-                // message.
-                if (playlist != null && playlist.getCurrentIndex() != -1) {
+                // The list is scrolled to the track the service is playing from this playlist.
+                if (isServiceOnThisPlaylist() && audioService.hasCurrentTrack()) {
                     getListView().setSelection(playlist.getCurrentIndex() - playlistOffset);
                 } else {
                     Toast.makeText(this,
@@ -1570,32 +1569,48 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 menu.add(MENU_SHARE, info.position, 0,
                                                 R.string.audio_context_menu_share);
             }
-            // The play and cache entries are offered exactly when their handlers in
-            // onContextItemSelected would act on this row.
-            boolean currentOnService = audioService != null && playlist.matches(audioService.getPlaylist())
-                    && playlist.isCurrentIndex(index);
-            if (item != null && item.isDownloadable() && !item.getTrackType().isLiveStream()) {
-                menu.add(MENU_ENQUEUE_AND_PLAY, info.position, 0, R.string.audio_context_menu_cache);
-                menu.add(MENU_ENQUEUE, info.position, 0, R.string.audio_context_menu_download);
-            }
-            if (item != null && audioCacheService != null) {
-                menu.add(MENU_SAVE_TRACK, info.position, 0, R.string.audio_context_menu_cancel_download);
-            }
-            if (item != null && audioService != null) {
-                menu.add(MENU_PLAY_TRACK, info.position, 0, R.string.audio_context_menu_play);
-                menu.add(MENU_PLAY_TRACK_PLAYLIST, info.position, 0, R.string.audio_context_menu_play_streaming);
-            }
-            if (currentOnService) {
-                menu.add(MENU_PAUSE_TRACK, info.position, 0, R.string.audio_context_menu_pause);
-                menu.add(MENU_STOP_TRACK, info.position, 0, R.string.audio_context_menu_stop);
-            }
-            if (currentOnService || audioService != null && audioCacheService != null) {
-                menu.add(MENU_RESET_TRACK, info.position, 0, R.string.audio_context_menu_reset);
-            }
+            // Each entry below is offered only when its handler in onContextItemSelected would act
+            // on this row. A remote track that would not play from the cache offers play streaming.
             if (item != null) {
-                menu.add(MENU_DELETE_TRACK, info.position, 0, R.string.audio_context_menu_delete);
+                String key = item.getKey();
+                boolean cached = isCached(key);
+                if (audioService != null) {
+                    boolean streaming = item.isRemote()
+                            && !(cached && audioCacheService.getItem(key).isPlayable());
+                    menu.add(streaming ? MENU_PLAY_TRACK_PLAYLIST : MENU_PLAY_TRACK, info.position, 0,
+                            streaming ? R.string.audio_context_menu_play_streaming : R.string.audio_context_menu_play);
+                    if (playlist.matches(audioService.getPlaylist())
+                            && playlist.isCurrentIndex(index) && audioService.hasCurrentTrack()) {
+                        menu.add(MENU_PAUSE_TRACK, info.position, 0, R.string.audio_context_menu_pause);
+                        menu.add(MENU_STOP_TRACK, info.position, 0, R.string.audio_context_menu_stop);
+                        menu.add(MENU_RESET_TRACK, info.position, 0, R.string.audio_context_menu_reset);
+                    }
+                }
+                if (item.isDownloadable() && !item.getTrackType().isLiveStream()) {
+                    menu.add(MENU_ENQUEUE_AND_PLAY, info.position, 0, R.string.audio_context_menu_cache);
+                    menu.add(MENU_ENQUEUE, info.position, 0, R.string.audio_context_menu_download);
+                }
+                if (audioCacheService != null && audioCacheService.getStatus(key) == CacheState.DOWNLOADING) {
+                    menu.add(MENU_SAVE_TRACK, info.position, 0, R.string.audio_context_menu_cancel_download);
+                }
+                if (cached) {
+                    menu.add(MENU_DELETE_TRACK, info.position, 0, R.string.audio_context_menu_delete);
+                }
             }
         }
+    }
+
+    /**
+     * The cache entries follow the playback state: run when the cache service connects and after
+     * each state change. The task redraws the rows when one changed; onStop cancels it.
+     */
+    void refreshCacheState() {
+        if (trackLoadTask != null) {
+            trackLoadTask.cancel(true);
+        }
+        trackLoadTask = new PlayerCacheStatusTask();
+        trackLoadTask.activity = this;
+        trackLoadTask.execute();
     }
 
     private void saveListPosition() {
@@ -2056,6 +2071,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             bindRequested = false;
         }
         unbindService(cacheServiceConnection);
+        serviceConnected = false;
 
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
@@ -2171,11 +2187,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                             break;
                     }
 
-                    // The cache entries follow the new state; the task redraws the rows when one
-                    // changed, and onStop cancels it.
-                    activity.trackLoadTask = new PlayerCacheStatusTask();
-                    activity.trackLoadTask.activity = activity;
-                    activity.trackLoadTask.execute();
+                    activity.refreshCacheState();
 
                     // Redrawn after every state change so the rows can show the current track's
                     // new state.

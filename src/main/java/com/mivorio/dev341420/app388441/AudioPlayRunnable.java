@@ -13,7 +13,7 @@ final class AudioPlayRunnable
     }
 
     /**
-     * Opens dialog 2 with only the title and location known. The other info fields are blanked so
+     * Opens dialog 2 with only the title and description known. The other info fields are blanked so
      * nothing from a previous item remains.
      */
     public void run()

@@ -21,7 +21,8 @@ final class CacheServiceConnection3
         activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.serviceConnected = true;
         // Loads the cache file named for this activity; Audio48313 uses a different file name.
-        activity.audioCacheService.loadCache("Audio47377_cache.dat");
+        activity.audioCacheService.requestCache("Audio47377_cache.dat");
+        activity.refreshCacheState();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.mivorio.dev341420.app388441;
 
 /**
- * Used when no track info arrives. Dialog 2 shows only the item's title and URL, with every other
+ * Used when no track info arrives. Dialog 2 shows only the item's title and description, with every other
  * field empty.
  */
 final class LocalMetadataFallbackRunnable implements Runnable {

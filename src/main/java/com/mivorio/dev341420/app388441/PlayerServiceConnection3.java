@@ -24,7 +24,7 @@ final class PlayerServiceConnection3 implements ServiceConnection
 
       activity.updateSeekBar();
 
-      // A service bound while paused resumes with a fade-in.
+      // A service bound while paused makes the time blink.
       if(activity.audioService.getState() == PlaybackState.Paused)
       {
          activity.stopProgressTicker();

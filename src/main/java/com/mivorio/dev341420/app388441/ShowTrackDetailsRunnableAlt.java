@@ -1,7 +1,7 @@
 package com.mivorio.dev341420.app388441;
 
 /**
- * Shows dialog 2 with only title and location set, leaving artist, album, genre and details blank.
+ * Shows dialog 2 with only title and description set, leaving artist, album, genre and details blank.
  */
 final class ShowTrackDetailsRunnableAlt implements Runnable {
     final Audio47377 audio;

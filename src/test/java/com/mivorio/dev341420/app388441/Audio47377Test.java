@@ -120,14 +120,14 @@ public class Audio47377Test {
     }
 
     /**
-     * Download is offered for a remote row, not for the bundled one, and caches the file; cancel is
-     * offered once the screen has bound the cache service.
+     * Download is offered for a remote row, not for the bundled one, and caches the file through the
+     * cache service the screen bound; the cached row then offers delete.
      */
     @Test
     public void downloadFromTheContextMenuCachesTheTrack() {
         Audio47377 screen = host.open(Audio47377.class).get();
         assertNull(entry(screen, 0, "Download"));
-        assertNotNull(entry(screen, 1, "Cancel download"));
+        assertNull(entry(screen, 1, "Delete from cache"));
 
         screen.onContextItemSelected(entry(screen, 1, "Download"));
         host.settle();
@@ -135,6 +135,7 @@ public class Audio47377Test {
         String key = screen.playlist.getItem(1).getKey();
         assertTrue(cache.getItem(key).isPlayable());
         assertTrue(new File(cache.getPath(key)).exists());
+        assertNotNull(entry(screen, 1, "Delete from cache"));
     }
 
     private static List<String> rows(Audio47377 screen) {

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -24,14 +27,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Plays Android's part for the app under Robolectric. Bound services are real (the pom sets
- * robolectric.bindRealServices). Each started service runs in one instance per class, the bound
- * one when there is one, as on a device; an IntentService works on its own thread, and a service
- * that stops itself is destroyed. settle() runs posted work, broadcasts, started services and
+ * robolectric.bindRealServices), one instance per class. A started service lives, as on a device,
+ * until it stops itself: the host holds a binding to it meanwhile, since Robolectric destroys a
+ * service when its last binding goes. An IntentService works on its own thread. settle() runs posted work, broadcasts, started services and
  * worker threads until nothing is left; AsyncTasks run their background work inline.
  */
 final class ScreenHost {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, Service> started = new HashMap<>();
+    private final Map<String, ServiceConnection> held = new HashMap<>();
     private int startId;
 
     ScreenHost() {
@@ -80,22 +83,29 @@ final class ScreenHost {
         throw new IllegalStateException("the app never settles");
     }
 
-    /** The running instance of a service class, bound or started, or null. */
+    /** The running instance of a service class, or null. */
     @SuppressWarnings("unchecked")
     <S extends Service> S service(Class<S> cls) {
-        Service service = started.get(cls.getName());
-        return (S) (service != null ? service : bound(cls.getName()));
+        return (S) bound(cls.getName());
     }
 
     private void deliver(Intent intent) {
-        ComponentName component = intent.getComponent();
-        String name = component.getClassName();
-        Service service = service(classOf(name));
-        if (service == null) {
-            service = Robolectric.buildService(classOf(name), intent).create().get();
+        String name = intent.getComponent().getClassName();
+        if (!held.containsKey(name)) {
+            ServiceConnection hold = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName component, IBinder binder) {
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName component) {
+                }
+            };
+            app.bindService(new Intent().setComponent(intent.getComponent()), hold, Context.BIND_AUTO_CREATE);
+            shadowOf(Looper.getMainLooper()).idle();
+            held.put(name, hold);
         }
-        started.put(name, service);
-        service.onStartCommand(intent, 0, ++startId);
+        bound(name).onStartCommand(intent, 0, ++startId);
     }
 
     /** Idles every worker looper; true when one had work. */
@@ -107,24 +117,14 @@ final class ScreenHost {
                 worked = true;
             }
         }
-        for (Map.Entry<String, Service> entry : started.entrySet().toArray(new Map.Entry[0])) {
-            Service service = entry.getValue();
-            if (shadowOf(service).isStoppedBySelf() && bound(entry.getKey()) != service) {
-                started.remove(entry.getKey());
-                service.onDestroy();
+        for (Map.Entry<String, ServiceConnection> entry : held.entrySet().toArray(new Map.Entry[0])) {
+            if (shadowOf(bound(entry.getKey())).isStoppedBySelf()) {
+                held.remove(entry.getKey());
+                app.unbindService(entry.getValue());
                 worked = true;
             }
         }
         return worked;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> classOf(String name) {
-        try {
-            return (Class<? extends Service>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException(name, e);
-        }
     }
 
     /** The instance Robolectric created for a bindService call, or null. */
