@@ -22,14 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,17 +68,6 @@ public class Audio47347Test {
         });
         host = new ScreenHost();
         open();
-    }
-
-    /**
-     * Robolectric keeps the app's static state from test to test: the share history model made
-     * for this test's context is dropped, so a later test gets one of its own.
-     */
-    @After
-    public void dropShareHistoryModel() throws Exception {
-        Field instances = ActivityHistoryModel.class.getDeclaredField("INSTANCES");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
     }
 
     private void open() {

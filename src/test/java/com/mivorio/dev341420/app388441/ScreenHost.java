@@ -40,6 +40,21 @@ final class ScreenHost {
     ScreenHost() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         leaveBindsUnstarted();
+        dropShareHistoryModels();
+    }
+
+    /**
+     * Robolectric keeps the app's static state from test to test: a share history model made for
+     * an earlier test's context is dropped, so the screen gets one of its own.
+     */
+    private static void dropShareHistoryModels() {
+        try {
+            Field instances = ActivityHistoryModel.class.getDeclaredField("INSTANCES");
+            instances.setAccessible(true);
+            ((Map<?, ?>) instances.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

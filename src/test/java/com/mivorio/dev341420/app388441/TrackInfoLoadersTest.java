@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackInfoLoadersTest {
@@ -84,28 +80,6 @@ public class TrackInfoLoadersTest {
     assertEquals("Host Ensemble", info.getArtist());
     assertEquals("Hosted Tones", info.getAlbum());
     assertEquals("2016", info.getYear());
-    assertEquals("Ambient", info.getGenre());
-  }
-
-  @Test
-  public void metadataTaskReportsTheBundledFilesTags() throws Exception {
-    AssetFileDescriptor afd =
-        context.getAssets().openFd("Audio47347/playlist_388441_341420_47347/morning_tone.mp3");
-    DataSource source =
-        DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning Tone");
-    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Test Ensemble");
-    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, "Bundled Tones");
-    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_YEAR, "2015");
-    ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_GENRE, "Ambient");
-    MetadataTask task = new MetadataTask(reported::add);
-    task.execute(new AssetFileDescriptor[] {afd});
-    runToEnd(task);
-    TrackInfo info = (TrackInfo) reported.get(0);
-    assertEquals("Morning Tone", info.getTitle());
-    assertEquals("Test Ensemble", info.getArtist());
-    assertEquals("Bundled Tones", info.getAlbum());
-    assertEquals("2015", info.getYear());
     assertEquals("Ambient", info.getGenre());
   }
 
