@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -21,7 +22,9 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,7 +175,7 @@ public class SetRingtoneServiceTest {
     }
 
     @Test
-    public void audioThatCannotBeReadEndsInError() throws Exception {
+    public void audioThatCannotBeReadOrNoGrantToChangeSettingsEndsInError() throws Exception {
         Playlist playlist = audio47377();
         // Without its folder the asset is looked for at the assets' root, where it is not.
         assertEquals(P + "ERROR", set(playlist.getItem(0), null, RingtoneManager.TYPE_NOTIFICATION));
@@ -181,5 +184,12 @@ public class SetRingtoneServiceTest {
         assertEquals(P + "ERROR", set(playlist.getItem(1), playlist.getFolder(), RingtoneManager.TYPE_ALARM));
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+
+        // Without the user's grant to change settings, the page that grants it opens.
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertEquals(P + "ERROR", set(playlist.getItem(0), playlist.getFolder(), RingtoneManager.TYPE_NOTIFICATION));
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
     }
 }
