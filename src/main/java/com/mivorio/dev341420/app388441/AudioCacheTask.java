@@ -51,7 +51,7 @@ final class AudioCacheTask extends AsyncTask
 		                    // passed to updateQueue.
 		                    if(flag2 && cachestate == CacheState.QUEUED)
 		                    {
-		                    	if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal()) {
+		                    	if(audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal()) {
 		                    		activity.audioCacheService.download(audioitem1.getKey(), false, false);
 		                        }
 		                    } else if(cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)

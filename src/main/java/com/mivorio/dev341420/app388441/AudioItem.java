@@ -87,13 +87,6 @@ public final class AudioItem implements Parcelable {
         return type;
     }
 
-    /**
-     * Where the track comes from: its kind, whose isLocal() tells a bundled track.
-     */
-    TrackType getSource() {
-        return type;
-    }
-
     boolean isAsset() {
         return type == TrackType.ASSET;
     }

@@ -62,7 +62,7 @@ final class CacheRefreshTask extends AsyncTask {
 							// QUEUED.
 							if(wifi && (cs == CacheState.QUEUED))
 							{
-								if(ai.isDownloadable() && !ai.getSource().isLocal())
+								if(ai.isDownloadable() && !ai.getTrackType().isLocal())
 									activity.audioCacheService.download(ai.getKey(), false, false);
 							}
 							else 

@@ -54,7 +54,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         // Queued downloads start only on Wi-Fi, and only for downloadable items
                         // that are not yet ready.
                         if (isWifi && state == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getSource().isLocal()) {
+                            if (item.isDownloadable() && !item.getTrackType().isLocal()) {
                                 activity.audioCacheService.download(item.getKey(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {

@@ -67,7 +67,7 @@ final class CacheRefreshTask3 extends AsyncTask
                      {
                         // A queued entry is downloaded only when online, the item needs a
                         // download, and its source is not available.
-                        if((item.isDownloadable() && !item.getSource().isLocal()))
+                        if((item.isDownloadable() && !item.getTrackType().isLocal()))
                         {
                            activity.audioCacheService.download(item.getKey(), false, false);
                         }

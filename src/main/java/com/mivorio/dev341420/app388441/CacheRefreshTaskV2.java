@@ -61,7 +61,7 @@ final class CacheRefreshTaskV2 extends AsyncTask {
 							// on and its source is not local.
 							if(wifi && (cs == CacheState.QUEUED))
 							{
-								if(ai.isDownloadable() && !ai.getSource().isLocal())
+								if(ai.isDownloadable() && !ai.getTrackType().isLocal())
 									activity.audioCacheService.download(ai.getKey(), false, false);
 							}
 							else 

@@ -78,7 +78,7 @@ final class CacheStatusSyncTask extends AsyncTask
 							// downloadable and its source is not local.
 							if (flag4 && cachestate == CacheState.QUEUED)
 							{
-								if (audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
+								if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal())
 								{
 									activity.audioCacheService.download(audioitem1.getKey(), false, false);
 								}

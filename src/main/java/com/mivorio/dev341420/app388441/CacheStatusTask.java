@@ -62,7 +62,7 @@ final class CacheStatusTask extends AsyncTask
                             // changed.
                             if (cachingAllowed && cachestate == CacheState.QUEUED)
                             {
-                                if (item.isDownloadable() && !item.getSource().isLocal())
+                                if (item.isDownloadable() && !item.getTrackType().isLocal())
                                     activity.audioCacheService.download(item.getKey(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!onThisPlaylist || !isCurrent))

@@ -45,7 +45,7 @@ final class CacheSyncTask extends AsyncTask {
                             // Queued downloads start only on Wi-Fi, and only for downloadable
                             // items whose source is not local.
                             if (wifi && cacheState == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal())
+                                if (item.isDownloadable() && !item.getTrackType().isLocal())
                                     activity.audioCacheService.download(item.getKey(), false, false);
                             } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // PLAYING or STREAMING is reset to STOPPED on every item except

@@ -69,7 +69,7 @@ final class CacheSyncTask2 extends AsyncTask
                      {
                         // A queued entry starts downloading only when online, the item needs a
                         // download, and its own source is not available.
-                        if((item.isDownloadable() && !item.getSource().isLocal()))
+                        if((item.isDownloadable() && !item.getTrackType().isLocal()))
                         {
                            activity.audioCacheService.download(item.getKey(), false, false);
                         }

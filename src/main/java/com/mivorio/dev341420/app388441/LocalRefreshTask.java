@@ -54,7 +54,7 @@ final class LocalRefreshTask extends AsyncTask {
                      // Queued downloads start on a data connection, and only for downloadable
                      // items whose source isn't local.
                      if (onData && state == CacheState.QUEUED) {
-                        if (itemFromPlaylist.isDownloadable() && !itemFromPlaylist.getSource().isLocal()) {
+                        if (itemFromPlaylist.isDownloadable() && !itemFromPlaylist.getTrackType().isLocal()) {
                            activity.audioCacheService.download(itemFromPlaylist.getKey(), false, false);
                         }
                      } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {

@@ -61,7 +61,7 @@ final class PlayerCacheStatusTask extends AsyncTask
                             // only for cacheable items that are not local; changed is not set.
                             if (cachingAllowed && cachestate == CacheState.QUEUED)
                             {
-                                if (item.isDownloadable() && !item.getSource().isLocal())
+                                if (item.isDownloadable() && !item.getTrackType().isLocal())
                                     activity.audioCacheService.download(item.getKey(), false, false);
                             } else
                             if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!onThisPlaylist || !isCurrent))

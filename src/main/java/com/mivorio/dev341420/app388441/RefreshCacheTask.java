@@ -55,7 +55,7 @@ final class RefreshCacheTask extends AsyncTask {
                             // Queued tracks download only when downloads are allowed and the item
                             // is downloadable and not local.
                             if (refreshDownloadAllowed && cacheState == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal()) {
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
                                     // track is queued and should be downloaded
                                     activity.audioCacheService.download(item.getKey(), false, false);
                                 }

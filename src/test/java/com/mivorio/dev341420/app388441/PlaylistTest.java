@@ -93,7 +93,7 @@ public class PlaylistTest {
         assertTrue(AudioItem.isSame(p.getItem(2), copy));
         assertFalse(AudioItem.isSame(p.getItem(2), AudioItem.empty()));
         assertTrue(p.getItem(2).isDownloadable());
-        assertTrue(p.getItem(0).getSource().isLocal());
+        assertTrue(p.getItem(0).getTrackType().isLocal());
 
         assertTrue(Playlist.isExpandable(app, R.array.Audio47377_track_types, R.array.Audio47377_track_files));
         assertFalse(Playlist.isExpandable(app, R.array.Audio47347_track_types, R.array.Audio47347_track_files));
