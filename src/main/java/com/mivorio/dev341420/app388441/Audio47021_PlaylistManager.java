@@ -25,7 +25,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 	 * Static so it outlives this service instance. getCurrentPlaylist and setCurrentPlaylist share
 	 * it with the rest of the app, and LOAD and EXPAND replace it.
 	 */
-	private static Playlist currentPlaylist = null;
+	private static volatile Playlist currentPlaylist = null;
 	private volatile PlaylistStore playlistCache;
 	private volatile PlaylistExpander playlistExpander;
 	/**
@@ -54,8 +54,8 @@ public class Audio47021_PlaylistManager extends IntentService {
 				// toward the playlist's age.
 				long timeNow = System.currentTimeMillis();
 				playlistCache.load(this, filename);
-				// A cancelled or failed load falls through to null without changing the status, so
-				// it stays LOADING.
+				// A failed load sets ERROR_LOADING; a cancelled one falls through to null and the
+				// caller reports it.
 				if ((!playlistCache.isCancelled()) && (!playlistCache.isFailed())) {
 					// Example: a timestamp 3600000 ms before timeNow gives an age of 3600000,
 					// which is fresh under the default 86400000 ms limit.
@@ -78,6 +78,8 @@ public class Audio47021_PlaylistManager extends IntentService {
 						setStatus(CacheError.FRESH);
 						return playlist;
 					}
+				} else if (playlistCache.isFailed()) {
+					setStatus(CacheError.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// NOT_FOUND and STALE stay in status so the PLAYLIST_NOT_LOADED broadcast can
@@ -282,7 +284,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 					Playlist expandedPlaylist = null;
 					String playlistId = playlist.getId();
 					// Each id defaults to 0, which names no resource. getStringArray then throws
-					// Resources.NotFoundException, so senders must supply all four ids.
+					// Resources.NotFoundException, and the expansion ends as ERROR_EXPANDING.
 					int filesResId = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILES_RES_ID", 0);
 					int titlesResId = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.TITLES_RES_ID", 0);
 					int descriptionsResId = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
@@ -304,21 +306,27 @@ public class Audio47021_PlaylistManager extends IntentService {
 						if (res != null) {
 							playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
 							if (playlistExpander != null) {
-								String[] filenames = res.getStringArray(filesResId);
-								String[] titles = res.getStringArray(titlesResId);
-								String[] descriptions = res.getStringArray(descriptionsResId);
-								String[] trackTypes = res.getStringArray(trackTypesResId);
-								expandedPlaylist = playlistExpander
-									.setTracks(playlist.getTracks())
-									.setSettings(playlist.getSettings())
-									.addTracks(filenames, titles, descriptions, trackTypes)
-									.build();
+								try {
+									String[] filenames = res.getStringArray(filesResId);
+									String[] titles = res.getStringArray(titlesResId);
+									String[] descriptions = res.getStringArray(descriptionsResId);
+									String[] trackTypes = res.getStringArray(trackTypesResId);
+									expandedPlaylist = playlistExpander
+										.setTracks(playlist.getTracks())
+										.setSettings(playlist.getSettings())
+										.addTracks(filenames, titles, descriptions, trackTypes)
+										.build();
+								} catch (Resources.NotFoundException e) {
+									// expandedPlaylist stays null, so this ends as ERROR_EXPANDING
+								}
 							}
 						}
 					}
 					// An expansion cancelled midway by onStartCommand or onDestroy is reported as
 					// cancelled, even if expand returned a playlist.
-					if ((playlistExpander != null) && playlistExpander.isCancelled()) {
+					if (status == CacheError.CANCELLED_EXPANDING) {
+						// A cancel seen before the expansion has been reported above
+					} else if ((playlistExpander != null) && playlistExpander.isCancelled()) {
 						setStatus(CacheError.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else { 

@@ -15,7 +15,7 @@ import java.io.IOException;
 public class Audio47133_PlaylistManager extends IntentService {
 
     /** the current playlist */
-    private static Playlist currentPlaylist;
+    private static volatile Playlist currentPlaylist;
 
     /** status (volatile ensures freshness when read by main thread) */
     private volatile CacheError status = CacheError.UNKNOWN;
@@ -55,8 +55,8 @@ public class Audio47133_PlaylistManager extends IntentService {
                 // toward the playlist's age.
                 long timeNow = System.currentTimeMillis();
                 store.load(this, filename);
-                // A cancelled or failed store returns null without setting a status, so the status
-                // stays at the caller's LOADING.
+                // A failed store sets ERROR_LOADING; a cancelled one returns null without a status,
+                // and the caller reports it.
                 if (!(store.isCancelled() || store.isFailed())) {
                     long playlistAge = timeNow - store.timestamp;
                     // The age check applies only when maxAgeMillisecs is positive, and a negative
@@ -74,6 +74,9 @@ public class Audio47133_PlaylistManager extends IntentService {
                            setStatus(
                                CacheError.FRESH);
                     }
+                }
+                else if (store.isFailed()) {
+                    setStatus(CacheError.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fnEx) {
@@ -334,7 +337,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                             broadcastIntent.addCategory(Intent
                                 .CATEGORY_DEFAULT);
                             // STATUS carries what loadPlaylist left behind: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING after a failed store.
+                            // or ERROR_LOADING.
                             broadcastIntent.putExtra(
                                 "com.mivorio.dev341420.app388441"
                                 + ".PlaylistManager.extra"
@@ -371,7 +374,7 @@ public class Audio47133_PlaylistManager extends IntentService {
                 if (thisPlaylist != null) {
                     playlistId = thisPlaylist.getId();
                     // Each resource ID defaults to 0 and must name a string array, because
-                    // getStringArray is called on all four.
+                    // getStringArray is called on all four; else this ends in ERROR_EXPANDING.
                     int filesResourceId = intent.getIntExtra(
                         "com.mivorio.dev341420.app388441.PlaylistManager.extra.FILES_RES_ID",
                         0);
@@ -408,31 +411,39 @@ public class Audio47133_PlaylistManager extends IntentService {
                                 thisPlaylist.getId(),
                                 thisPlaylist.getTitle());
                             if (builder != null) {
-                                String[] media =
-                                    resources.getStringArray(filesResourceId);
-                                String[] titles =
-                                    resources.getStringArray(titlesResourceId);
-                                String[] descriptions =
-                                    resources.getStringArray(
-                                        descriptionsResourceId);
-                                String[] videoDescriptions =
-                                    resources.getStringArray(
-                                        trackTypesResourceId);
-                                // The new playlist copies the ID, title, description, settings,
-                                // options and attributes of the current one. Only its tracks come
-                                // from the four arrays.
-                                newPlaylist = builder
-                                    .setDescription(thisPlaylist.getDescription())
-                                    .setSettings(thisPlaylist.getSettings())
-                                    .addTracks(media, titles,
-                                        descriptions, videoDescriptions)
-                                    .build();
+                                try {
+                                    String[] media =
+                                        resources.getStringArray(filesResourceId);
+                                    String[] titles =
+                                        resources.getStringArray(titlesResourceId);
+                                    String[] descriptions =
+                                        resources.getStringArray(
+                                            descriptionsResourceId);
+                                    String[] videoDescriptions =
+                                        resources.getStringArray(
+                                            trackTypesResourceId);
+                                    // The new playlist copies the ID, title, description, settings,
+                                    // options and attributes of the current one. Only its tracks come
+                                    // from the four arrays.
+                                    newPlaylist = builder
+                                        .setDescription(thisPlaylist.getDescription())
+                                        .setSettings(thisPlaylist.getSettings())
+                                        .addTracks(media, titles,
+                                            descriptions, videoDescriptions)
+                                        .build();
+                                }
+                                catch (Resources.NotFoundException e) {
+                                    // newPlaylist stays null
+                                }
                             }
                         }
                     }
                     // Cancellation seen by the builder takes precedence over any playlist it
                     // returned.
-                    if (builder != null && builder.isCancelled()) {
+                    if (status == CacheError.CANCELLED_EXPANDING) {
+                        // A cancel seen before the build has been reported above
+                    }
+                    else if (builder != null && builder.isCancelled()) {
                         setStatus(
                             CacheError.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);

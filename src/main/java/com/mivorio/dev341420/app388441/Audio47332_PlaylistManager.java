@@ -83,7 +83,7 @@ public class Audio47332_PlaylistManager extends IntentService {
      * Static so it outlives this service instance and serves the static accessors. It is replaced
      * only after a successful load or expansion.
      */
-    private static Playlist currentPlaylist;
+    private static volatile Playlist currentPlaylist;
 
     public Audio47332_PlaylistManager() {
         super("Audio47332_PlaylistManager");
@@ -94,8 +94,8 @@ public class Audio47332_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns null unless the stored playlist loaded and is fresh. A cancelled or failed store
-     * leaves the status at LOADING for the caller to resolve.
+     * Returns null unless the stored playlist loaded and is fresh. A failed store sets
+     * ERROR_LOADING; a cancelled one leaves the status for the caller to resolve.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist playlist = null;
@@ -116,6 +116,8 @@ public class Audio47332_PlaylistManager extends IntentService {
                         playlist = store.getPlaylist(this);
                         setStatus(CacheError.FRESH);
                     }
+                } else if(store.isFailed()) {
+                    setStatus(CacheError.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(CacheError.NOT_FOUND);
@@ -269,8 +271,7 @@ public class Audio47332_PlaylistManager extends IntentService {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Tells receivers why nothing loaded: STALE, NOT_FOUND, ERROR_LOADING,
-                            // or LOADING if the store failed without an exception.
+                            // Tells receivers why nothing loaded: STALE, NOT_FOUND or ERROR_LOADING.
                             broadcastIntent.putExtra(BROADCAST_EXTRA_STATUS, status.name());
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                             sendBroadcast(broadcastIntent);
@@ -312,20 +313,26 @@ public class Audio47332_PlaylistManager extends IntentService {
                         if(resources != null) {
                             expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
                             if (expander != null) {
-                                String[] files = resources.getStringArray(filesResId);
-                                String[] titles = resources.getStringArray(titlesResId);
-                                String[] descriptions = resources.getStringArray(descriptionsResId);
-                                String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                expandedPlaylist = expander.setDescription(playlistToExpand.getDescription())
-                                        .setArtist(playlistToExpand.getArtist())
-                                        .setArtwork(playlistToExpand.getArtwork())
-                                        .addTracks(files, titles, descriptions, trackTypes)
-                                        .build();
+                                try {
+                                    String[] files = resources.getStringArray(filesResId);
+                                    String[] titles = resources.getStringArray(titlesResId);
+                                    String[] descriptions = resources.getStringArray(descriptionsResId);
+                                    String[] trackTypes = resources.getStringArray(trackTypesResId);
+                                    expandedPlaylist = expander.setDescription(playlistToExpand.getDescription())
+                                            .setArtist(playlistToExpand.getArtist())
+                                            .setArtwork(playlistToExpand.getArtwork())
+                                            .addTracks(files, titles, descriptions, trackTypes)
+                                            .build();
+                                } catch (Resources.NotFoundException e) {
+                                    // A missing array id leaves expandedPlaylist null: ERROR_EXPANDING
+                                }
                             }
                         }
                     }
                 }
-                if (expander != null && expander.isCancelled()) {
+                if (status == CacheError.CANCELLED_EXPANDING) {
+                    // A cancel seen before the build has been reported above
+                } else if (expander != null && expander.isCancelled()) {
                     setStatus(CacheError.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
                 } else if(expandedPlaylist != null) {

@@ -18,7 +18,7 @@ public class Audio47347_PlaylistManager extends IntentService
      * Static, so every instance and the static getPlaylist/setPlaylist share one playlist; EXPAND
      * reads its input from here.
      */
-    private static Playlist currentPlaylist;
+    private static volatile Playlist currentPlaylist;
 
     /**
      * Volatile because onStartCommand (main thread) sets these flags while onHandleIntent reads
@@ -43,8 +43,8 @@ public class Audio47347_PlaylistManager extends IntentService
     }
 
     /**
-     * Returns null on cancel, read failure, stale data or exception. Cancel and read failure leave
-     * status at LOADING.
+     * Returns null on cancel, read failure, stale data or exception. A read failure sets
+     * ERROR_LOADING; a cancel is reported by the caller.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMsecs)
     {
@@ -80,6 +80,10 @@ public class Audio47347_PlaylistManager extends IntentService
                             // Data was just too old ...
                             setStatus(CacheError.STALE);
                         }
+                    }
+                    else
+                    {
+                        setStatus(CacheError.ERROR_LOADING);
                     }
                 }
             }
@@ -275,7 +279,7 @@ public class Audio47347_PlaylistManager extends IntentService
                             broadcast.setAction("com.mivorio.dev341420.app388441.Audio47347.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                             // Status here is whatever loadPlaylist left: STALE, NOT_FOUND,
-                            // ERROR_LOADING or still LOADING.
+                            // or ERROR_LOADING.
                             broadcast.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.STATUS", status.name());
                             broadcast.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME", filename);
                             sendBroadcast(broadcast);
@@ -326,25 +330,36 @@ public class Audio47347_PlaylistManager extends IntentService
                             expander = new PlaylistExpander(origPlaylist.getId(), origPlaylist.getTitle());
                             if (expander != null)
                             {
-                                String[] files = resources.getStringArray(filesResId);
-                                String[] titles = resources.getStringArray(titlesResId);
-                                String[] descriptions = resources.getStringArray(descriptionsResId);
-                                String[] types = resources.getStringArray(typesResId);
+                                try
+                                {
+                                    String[] files = resources.getStringArray(filesResId);
+                                    String[] titles = resources.getStringArray(titlesResId);
+                                    String[] descriptions = resources.getStringArray(descriptionsResId);
+                                    String[] types = resources.getStringArray(typesResId);
 
-                                playlist = expander
-                                        .setDescription(origPlaylist.getDescription())
-                                        .setTracks(origPlaylist.getTracks())
-                                        .setArtwork(origPlaylist.getArtwork())
-                                        .setSettings(origPlaylist.getSettings())
-                                        .addTracks(files, titles, descriptions, types)
-                                        .build();
+                                    playlist = expander
+                                            .setDescription(origPlaylist.getDescription())
+                                            .setTracks(origPlaylist.getTracks())
+                                            .setArtwork(origPlaylist.getArtwork())
+                                            .setSettings(origPlaylist.getSettings())
+                                            .addTracks(files, titles, descriptions, types)
+                                            .build();
+                                }
+                                catch (Resources.NotFoundException e)
+                                {
+                                    // playlist stays null, so the expansion ends as ERROR_EXPANDING
+                                }
                             }
                         }
                     }
 
                     // Cancellation wins even when build() returned a playlist; that result is
                     // dropped.
-                    if ((expander != null) && (expander.isCancelled()))
+                    if (status == CacheError.CANCELLED_EXPANDING)
+                    {
+                        // A cancel seen before the build has been reported above
+                    }
+                    else if ((expander != null) && (expander.isCancelled()))
                     {
                         setStatus(CacheError.CANCELLED_EXPANDING);
                         broadcastError (null, playlistId);

@@ -42,7 +42,7 @@ public class Audio47377_PlaylistManager extends IntentService {
      * Static so the playlist outlives this service instance, which the system destroys once its
      * queue is empty; readers get it through getPlaylist().
      */
-    private static Playlist playlist; // Current playlist, shared through the static accessors
+    private static volatile Playlist playlist; // Current playlist, shared through the static accessors
 
     /**
      * Volatile because onStartCommand and onDestroy run on the main thread while onHandleIntent
@@ -92,8 +92,8 @@ public class Audio47377_PlaylistManager extends IntentService {
                 // The clock is read before loading, so time spent reading the file does not count
                 // toward the age.
                 timestamp = System.currentTimeMillis();
-                // When the store reports cancelled or failed without throwing, the status is left
-                // as LOADING and null is returned.
+                // When the store reports failed without throwing, the status is ERROR_LOADING; a
+                // cancelled store is reported by the caller. Both return null.
                 store.load(this, filename);
                 // Only proceed if loading was neither cancelled nor failed
                 if(!(store.isCancelled() || store.isFailed())) {
@@ -113,6 +113,8 @@ public class Audio47377_PlaylistManager extends IntentService {
                         // the playlist is out of date
                         setStatus(CacheError.STALE);
                     }
+                } else if (store.isFailed()) {
+                    setStatus(CacheError.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // This catch must stay ahead of the IOException one, since FileNotFoundException
@@ -322,9 +324,8 @@ public class Audio47377_PlaylistManager extends IntentService {
                                 Intent broadcastIntent = new Intent();
                                 broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                                 broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                                // Carries the status left by loadPlaylist: STALE, NOT_FOUND,
-                                // ERROR_LOADING, or LOADING when the store failed without an
-                                // exception.
+                                // Carries the status left by loadPlaylist: STALE, NOT_FOUND or
+                                // ERROR_LOADING.
                                 broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                                 broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                                 sendBroadcast(broadcastIntent);
@@ -347,7 +348,7 @@ public class Audio47377_PlaylistManager extends IntentService {
                 if(null != pl) {
                     String playlistId = pl.getId();
                     // A missing resource id extra defaults to 0, which getStringArray rejects with
-                    // Resources.NotFoundException, so all four ids are required.
+                    // Resources.NotFoundException; the expansion then ends as ERROR_EXPANDING.
                     int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
                     int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -372,14 +373,18 @@ public class Audio47377_PlaylistManager extends IntentService {
                             // from the main thread.
                             expander = new PlaylistExpander(pl.getId(), pl.getTitle());
                             if(null != expander) {
-                                String[] files = r.getStringArray(filesResId);
-                                String[] titles = r.getStringArray(titlesResId);
-                                String[] descriptions = r.getStringArray(descriptionsResId);
-                                String[] trackTypes = r.getStringArray(trackTypesResId);
-                                // The new playlist starts from the current tracks and metadata,
-                                // then the resource arrays are appended.
-                                pl = expander.setTracks(pl.getTracks()).setDescription(pl.getDescription()).setArtist(pl.getArtist()).setArtwork(pl.getArtwork()).addTracks(files,
-                                        titles, descriptions, trackTypes).build();
+                                try {
+                                    String[] files = r.getStringArray(filesResId);
+                                    String[] titles = r.getStringArray(titlesResId);
+                                    String[] descriptions = r.getStringArray(descriptionsResId);
+                                    String[] trackTypes = r.getStringArray(trackTypesResId);
+                                    // The new playlist starts from the current tracks and metadata,
+                                    // then the resource arrays are appended.
+                                    pl = expander.setTracks(pl.getTracks()).setDescription(pl.getDescription()).setArtist(pl.getArtist()).setArtwork(pl.getArtwork()).addTracks(files,
+                                            titles, descriptions, trackTypes).build();
+                                } catch (Resources.NotFoundException e) {
+                                    pl = null;
+                                }
                             } else {
                                 pl = null;
                             }
@@ -391,7 +396,9 @@ public class Audio47377_PlaylistManager extends IntentService {
                     }
                     // Cancellation is checked before the result, so a cancel during the build
                     // discards a finished playlist instead of publishing it.
-                    if(null != expander && expander.isCancelled()) {
+                    if (status == CacheError.CANCELLED_EXPANDING) {
+                        // A cancel seen before the build has been reported above
+                    } else if(null != expander && expander.isCancelled()) {
                         setStatus(CacheError.CANCELLED_EXPANDING);
                         // Report the cancellation
                         broadcastError(null, playlistId);

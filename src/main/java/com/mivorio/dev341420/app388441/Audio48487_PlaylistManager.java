@@ -27,7 +27,7 @@ public class Audio48487_PlaylistManager extends IntentService {
      * Static, so the playlist outlives a single service instance. LOAD and EXPAND replace it only
      * when they succeed.
      */
-    private static Playlist currentPlaylist;
+    private static volatile Playlist currentPlaylist;
     private volatile CacheError status = CacheError.UNKNOWN;
     /**
      * Set only by CANCEL and never reset, so every later LOAD or EXPAND handled by this instance
@@ -60,7 +60,7 @@ public class Audio48487_PlaylistManager extends IntentService {
                 long today = System.currentTimeMillis();
                 // A maxAgeInMilliseconds of zero or less disables the staleness check
                 playlistFile.load(this, playlistFileName); // Load the file
-                // On a cancelled or failed load the status stays LOADING and null is returned.
+                // On a failed load the status is ERROR_LOADING, and null is returned as on a cancel.
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     // If the task has not been cancelled and the file was loaded successfully, then process it
                     long age = today - playlistFile.timestamp;
@@ -75,7 +75,9 @@ public class Audio48487_PlaylistManager extends IntentService {
                         // Maximum age has been exceeded
                         setStatus(CacheError.STALE);
                     }
-                } // Else the load was cancelled or failed - do nothing
+                } else if (playlistFile.isFailed()) {
+                    setStatus(CacheError.ERROR_LOADING);
+                } // Else the load was cancelled - the caller reports it
             } catch (FileNotFoundException fe) {
                 // File does not exist
                 setStatus(CacheError.NOT_FOUND);
@@ -312,23 +314,30 @@ public class Audio48487_PlaylistManager extends IntentService {
                                 if (expander == null) {
                                     playlist = null;
                                 } else {
-                                    String[] files = r.getStringArray(res1);
-                                    String[] titles = r.getStringArray(res2);
-                                    String[] descriptions = r.getStringArray(res3);
-                                    String[] trackTypes = r.getStringArray(res4);
+                                    try {
+                                        String[] files = r.getStringArray(res1);
+                                        String[] titles = r.getStringArray(res2);
+                                        String[] descriptions = r.getStringArray(res3);
+                                        String[] trackTypes = r.getStringArray(res4);
 
-                                    playlist = expander.setDescription(currentPlaylist.getDescription())
-                                            .setArtwork(currentPlaylist.getArtwork())
-                                            .setArtist(currentPlaylist.getArtist())
-                                            .addTracks(files, titles, descriptions, trackTypes)
-                                            .build();
+                                        playlist = expander.setDescription(currentPlaylist.getDescription())
+                                                .setArtwork(currentPlaylist.getArtwork())
+                                                .setArtist(currentPlaylist.getArtist())
+                                                .addTracks(files, titles, descriptions, trackTypes)
+                                                .build();
+                                    } catch (Resources.NotFoundException e) {
+                                        // A missing array id
+                                        playlist = null;
+                                    }
                                 }
                             }
                         }
                     }
 
                     // A cancel during build takes precedence over any playlist that was built.
-                    if (expander != null && expander.isCancelled()) {
+                    if (status == CacheError.CANCELLED_EXPANDING) {
+                        // A cancel seen before the expansion has been reported above
+                    } else if (expander != null && expander.isCancelled()) {
                         // Subtask was cancelled
                         setStatus(CacheError.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);

@@ -26,7 +26,7 @@ public class Audio48525_PlaylistManager extends IntentService {
      * This is static, so it outlives the service instance and is the input to every later EXPAND
      * and SAVE.
      */
-    private static Playlist currentPlaylist;
+    private static volatile Playlist currentPlaylist;
 
     /**
      * This field mirrors the value last written to shared preferences. broadcastError and the
@@ -60,8 +60,8 @@ public class Audio48525_PlaylistManager extends IntentService {
                 // currentMillis is taken before this call, so the time spent reading does not
                 // count toward the file's age.
                 playlistFile.load(this, inFile);
-                // A cancelled or failed read returns null without setting a status, so the status
-                // stays LOADING.
+                // A failed read sets ERROR_LOADING; a cancelled one returns null without setting a
+                // status, and the caller reports it.
                 if ((!playlistFile.isCancelled() && !playlistFile.isFailed())) {
                     // playlist file read successfully
                     final long loadAge = currentMillis - playlistFile.timestamp;
@@ -79,6 +79,9 @@ public class Audio48525_PlaylistManager extends IntentService {
                     }
                 } else {
                     result = null;
+                    if (playlistFile.isFailed()) {
+                        setStatus(CacheError.ERROR_LOADING);
+                    }
                 }
             } catch (FileNotFoundException e) {
                 // playlist file not found
@@ -328,7 +331,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                             );
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // STATUS carries whatever loadPlaylist left: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING after a cancelled or failed read.
+                            // or ERROR_LOADING.
                             broadcastIntent.putExtra(
                                 "com.mivorio.dev341420.app388441.PlaylistManager.extra.STATUS",
                                 status.name()
@@ -362,8 +365,8 @@ public class Audio48525_PlaylistManager extends IntentService {
 
                    playlistID = inPlaylist.getId();
 
-                    // A missing extra gives 0, which getStringArray cannot resolve, so callers
-                    // must pass all four array IDs.
+                    // A missing extra gives 0, which getStringArray cannot resolve, so the
+                    // expansion then ends as ERROR_EXPANDING.
                     filesResID =
                             intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILES_RES_ID", 0);
                     titlesResID =
@@ -384,7 +387,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                         saveAfterExpanding = false;
                     }
 
-                    final Playlist outPlaylist;
+                    Playlist outPlaylist;
                     if (cancelled) {
                         // cancel playlist expansion
 
@@ -400,14 +403,19 @@ public class Audio48525_PlaylistManager extends IntentService {
                             if (resources != null) {
                                 playlistExpander = new PlaylistExpander(inPlaylist.getId(), inPlaylist.getTitle());
                                 if (playlistExpander != null) {
-                                    final String[] files = resources.getStringArray(filesResID);
-                                    final String[] titles = resources.getStringArray(titlesResID);
+                                    try {
+                                        final String[] files = resources.getStringArray(filesResID);
+                                        final String[] titles = resources.getStringArray(titlesResID);
 
-                                    final String[] descriptions = resources.getStringArray(descriptionsResID);
-                                    final String[] trackTypes = resources.getStringArray(trackTypesResID);
+                                        final String[] descriptions = resources.getStringArray(descriptionsResID);
+                                        final String[] trackTypes = resources.getStringArray(trackTypesResID);
 
-                                    outPlaylist =
-                                            playlistExpander.setTracks(inPlaylist.getTracks()).setDescription(inPlaylist.getDescription()).setArtwork(inPlaylist.getArtwork()).addTracks(files, titles, descriptions, trackTypes).build();
+                                        outPlaylist =
+                                                playlistExpander.setTracks(inPlaylist.getTracks()).setDescription(inPlaylist.getDescription()).setArtwork(inPlaylist.getArtwork()).addTracks(files, titles, descriptions, trackTypes).build();
+                                    } catch (Resources.NotFoundException e) {
+                                        // missing array id
+                                        outPlaylist = null;
+                                    }
                                 } else {
                                     outPlaylist = null;
                                 }
@@ -419,7 +427,9 @@ public class Audio48525_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancel requested while build() ran takes precedence over its result.
-                    if ((playlistExpander != null) && playlistExpander.isCancelled()) {
+                    if (status == CacheError.CANCELLED_EXPANDING) {
+                        // a cancel seen before the expansion has been reported above
+                    } else if ((playlistExpander != null) && playlistExpander.isCancelled()) {
 
                         // cancel playlist expansion
 

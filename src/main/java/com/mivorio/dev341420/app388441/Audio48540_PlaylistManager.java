@@ -26,7 +26,7 @@ public class Audio48540_PlaylistManager extends IntentService {
      * Being static, this playlist outlives the service instance and feeds every later EXPAND and
      * SAVE.
      */
-    private static Playlist currentPlaylist;
+    private static volatile Playlist currentPlaylist;
 
     /**
      * broadcastError and the PLAYLIST_NOT_LOADED broadcast read this field, so it must be updated
@@ -60,8 +60,8 @@ public class Audio48540_PlaylistManager extends IntentService {
                 // currentMillis was read before loading, so a slow read does not add to the file's
                 // age.
                 playlistFile.load(this, inFile);
-                // On a cancelled or failed read, no status is set and the caller's LOADING
-                // remains.
+                // On a failed read the status is ERROR_LOADING; on a cancelled one no status is
+                // set, and the caller reports it.
                 if ((!playlistFile.isCancelled() && !playlistFile.isFailed())) {
                     // playlist file read successfully
                     final long loadAge = currentMillis - playlistFile.timestamp;
@@ -79,6 +79,9 @@ public class Audio48540_PlaylistManager extends IntentService {
                     }
                 } else {
                     result = null;
+                    if (playlistFile.isFailed()) {
+                        setStatus(CacheError.ERROR_LOADING);
+                    }
                 }
             } catch (FileNotFoundException e) {
                 // playlist file not found
@@ -322,7 +325,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                             );
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // This reports the status loadPlaylist left: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING.
+                            // or ERROR_LOADING.
                             broadcastIntent.putExtra(
                                 "com.mivorio.dev341420.app388441.PlaylistManager.extra.STATUS",
                                 status.name()
@@ -356,8 +359,8 @@ public class Audio48540_PlaylistManager extends IntentService {
 
                    playlistID = inPlaylist.getId();
 
-                    // An absent extra yields 0, which getStringArray cannot resolve, so all four
-                    // array IDs are required.
+                    // An absent extra yields 0, which getStringArray cannot resolve, so the
+                    // expansion then ends as ERROR_EXPANDING.
                     filesResID =
                             intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILES_RES_ID", 0);
                     titlesResID =
@@ -378,7 +381,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                         saveAfterExpanding = false;
                     }
 
-                    final Playlist outPlaylist;
+                    Playlist outPlaylist;
                     if (cancelled) {
                         // cancel playlist expansion
 
@@ -394,14 +397,19 @@ public class Audio48540_PlaylistManager extends IntentService {
                             if (resources != null) {
                                 playlistExpander = new PlaylistExpander(inPlaylist.getId(), inPlaylist.getTitle());
                                 if (playlistExpander != null) {
-                                    final String[] files = resources.getStringArray(filesResID);
-                                    final String[] titles = resources.getStringArray(titlesResID);
+                                    try {
+                                        final String[] files = resources.getStringArray(filesResID);
+                                        final String[] titles = resources.getStringArray(titlesResID);
 
-                                    final String[] descriptions = resources.getStringArray(descriptionsResID);
-                                    final String[] trackTypes = resources.getStringArray(trackTypesResID);
+                                        final String[] descriptions = resources.getStringArray(descriptionsResID);
+                                        final String[] trackTypes = resources.getStringArray(trackTypesResID);
 
-                                    outPlaylist =
-                                            playlistExpander.setTracks(inPlaylist.getTracks()).setDescription(inPlaylist.getDescription()).setArtwork(inPlaylist.getArtwork()).addTracks(files, titles, descriptions, trackTypes).build();
+                                        outPlaylist =
+                                                playlistExpander.setTracks(inPlaylist.getTracks()).setDescription(inPlaylist.getDescription()).setArtwork(inPlaylist.getArtwork()).addTracks(files, titles, descriptions, trackTypes).build();
+                                    } catch (Resources.NotFoundException e) {
+                                        // missing array id
+                                        outPlaylist = null;
+                                    }
                                 } else {
                                     outPlaylist = null;
                                 }
@@ -413,7 +421,9 @@ public class Audio48540_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancel issued during build() wins over whatever build() returned.
-                    if ((playlistExpander != null) && playlistExpander.isCancelled()) {
+                    if (status == CacheError.CANCELLED_EXPANDING) {
+                        // a cancel seen before the expansion has been reported above
+                    } else if ((playlistExpander != null) && playlistExpander.isCancelled()) {
 
                         // cancel playlist expansion
 

@@ -24,7 +24,7 @@ public class Audio48542_PlaylistManager extends IntentService {
 	 * Shared by all callers. LOAD and EXPAND replace it on success, EXPAND builds on it, and SAVE
 	 * writes it out.
 	 */
-	static private Playlist currentPlaylist;
+	static private volatile Playlist currentPlaylist;
 	
 	static Playlist getCurrentPlaylist() { return currentPlaylist; }
 	static void setCurrentPlaylist(Playlist playlist) { currentPlaylist = playlist; }
@@ -158,7 +158,7 @@ public class Audio48542_PlaylistManager extends IntentService {
             	if (oldPlaylist != null) {
             		playlistId = oldPlaylist.getId();
             		// Each ID defaults to 0, which is not a valid resource. getStringArray throws
-            		// Resources.NotFoundException for it, so all four extras must be supplied.
+            		// Resources.NotFoundException for it, and the expansion ends as ERROR_EXPANDING.
             		final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
             		final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
             		final int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -178,21 +178,27 @@ public class Audio48542_PlaylistManager extends IntentService {
             				// PLAYLIST_EXPANDED broadcast reports the same ID.
             				expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getTitle());
             				if (expander != null) {
-            					String[] files = res.getStringArray(filesResId);
-            					String[] titles = res.getStringArray(titlesResId);
-            					String[] descriptions = res.getStringArray(descriptionsResId);
-            					String[] trackTypes = res.getStringArray(trackTypesResId);
-            					// copy the old playlist's properties, then add the tracks from the resource arrays
-            					playlist = expander
-            						.setDescription(oldPlaylist.getDescription())
-            						.setArtwork(oldPlaylist.getArtwork())
-            						.setTracks(oldPlaylist.getTracks())
-            						.addTracks(files, titles, descriptions, trackTypes)
-            						.build();
+            					try {
+            						String[] files = res.getStringArray(filesResId);
+            						String[] titles = res.getStringArray(titlesResId);
+            						String[] descriptions = res.getStringArray(descriptionsResId);
+            						String[] trackTypes = res.getStringArray(trackTypesResId);
+            						// copy the old playlist's properties, then add the tracks from the resource arrays
+            						playlist = expander
+            							.setDescription(oldPlaylist.getDescription())
+            							.setArtwork(oldPlaylist.getArtwork())
+            							.setTracks(oldPlaylist.getTracks())
+            							.addTracks(files, titles, descriptions, trackTypes)
+            							.build();
+            					} catch (Resources.NotFoundException e) {
+            						// playlist stays null
+            					}
             				}
             			}
             		}
-            		if (expander != null && expander.isCancelled()) {
+            		if (status == CacheError.CANCELLED_EXPANDING) {
+            			// a cancel seen before the expansion has been reported above
+            		} else if (expander != null && expander.isCancelled()) {
             			setStatus(CacheError.CANCELLED_EXPANDING);
                 		broadcastError(null, playlistId);
             		} else if (playlist != null) {
@@ -250,6 +256,8 @@ public class Audio48542_PlaylistManager extends IntentService {
 			    	    playlist = playlistStore.getPlaylist(this);
 			    	    setStatus(CacheError.FRESH);
 			        }
+			    } else if (playlistStore.isFailed()) {
+			        setStatus(CacheError.ERROR_LOADING);
 			    }
 			} catch (FileNotFoundException e) {
 			    setStatus(CacheError.NOT_FOUND);

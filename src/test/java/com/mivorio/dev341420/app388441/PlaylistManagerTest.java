@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +40,8 @@ public class PlaylistManagerTest {
 
     private Application app;
     private final List<Intent> received = new CopyOnWriteArrayList<Intent>();
+    /** When set, the manager takes a CANCEL before the intent, as onStartCommand would. */
+    private boolean cancelFirst;
 
     @Before
     public void setUp() {
@@ -72,6 +75,9 @@ public class PlaylistManagerTest {
         }
         received.clear();
         Audio47377_PlaylistManager service = Robolectric.buildService(Audio47377_PlaylistManager.class, intent).create().get();
+        if (cancelFirst) {
+            service.onStartCommand(new Intent(PREFIX + "action.CANCEL", null, app, Audio47377_PlaylistManager.class), 0, 1);
+        }
         service.onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> names = new ArrayList<String>();
@@ -141,6 +147,24 @@ public class PlaylistManagerTest {
         Audio47377_PlaylistManager.setPlaylist(old);
         send("SAVE", "FILENAME", FILE);
         assertEquals(Arrays.asList("PLAYLIST_NOT_LOADED:STALE"), send("LOAD", "FILENAME", FILE));
+    }
+
+    @Test
+    public void aFailedLoadAMissingArrayAndAnEarlyCancelEachEndInOneStatus() throws Exception {
+        FileOutputStream out = app.openFileOutput(FILE, Context.MODE_PRIVATE);
+        out.write("not a playlist".getBytes("UTF-8"));
+        out.close();
+        assertEquals(Arrays.asList("PLAYLIST_NOT_LOADED:ERROR_LOADING"), send("LOAD", "FILENAME", FILE));
+        assertEquals(CacheError.ERROR_LOADING, Audio47377_PlaylistManager.readStatus(app));
+
+        Audio47377_PlaylistManager.setPlaylist(new Playlist(FOLDER, null));
+        assertEquals(Arrays.asList("ERROR:ERROR_EXPANDING"), send("EXPAND", "FILES_RES_ID", R.array.Audio47377_track_files));
+        cancelFirst = true;
+        assertEquals(Arrays.asList("ERROR:CANCELLED_EXPANDING"), send("EXPAND",
+                "FILES_RES_ID", R.array.Audio47377_track_files, "TITLES_RES_ID", R.array.Audio47377_track_titles,
+                "DESCRIPTIONS_RES_ID", R.array.Audio47377_track_descriptions,
+                "TRACK_TYPES_RES_ID", R.array.Audio47377_track_types));
+        assertEquals(CacheError.CANCELLED_EXPANDING, Audio47377_PlaylistManager.readStatus(app));
     }
 
     @Test
