@@ -1806,7 +1806,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 						currentTask = metadataTask;
 						try {
 							String fileName = localItem.getKey();
-							String folderName = playlist.getFolder();
+							String folderName = playlist != null ? playlist.getFolder() : null;
 							// The playlist folder is prefixed when it is non-empty. For example,
 							// folder "music" and location "a.mp3" open "music/a.mp3".
 							if (folderName != null && !"".equals(folderName)) {

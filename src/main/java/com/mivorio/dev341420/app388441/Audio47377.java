@@ -1856,7 +1856,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                             // The asset path is the playlist folder joined with the item URI. With
                             // folder "audio" and URI "a.mp3" this opens "audio/a.mp3", and a null
                             // or empty folder leaves the URI unchanged.
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder))
                                 uri = folder + '/' + uri;
                             metadataTask.execute(new AssetFileDescriptor[]{getAssets().openFd(uri)});

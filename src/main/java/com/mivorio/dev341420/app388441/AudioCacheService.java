@@ -105,7 +105,7 @@ public class AudioCacheService extends Service
             intent.putExtra("com.mivorio.dev341420.app388441.extra.TO_PATH", cache.getPath(uri));
             intent.putExtra("com.mivorio.dev341420.app388441.extra.ACCEPT_HEADER", "audio/*");
             intent.putExtra("com.mivorio.dev341420.app388441.extra.AUTOPLAY", autoplay);
-            intent.putExtra("com.mivorio.dev341420.app388441.extra.OVERWRITE", false);
+            intent.putExtra("com.mivorio.dev341420.app388441.extra.OVERWRITE", overwrite);
             ArrayList<String> mimeTypes = new ArrayList<String>();
             mimeTypes.add("text/html");
             intent.putStringArrayListExtra("com.mivorio.dev341420.app388441.extra.UNACCEPTABLE_MIME_TYPES", mimeTypes);

@@ -41,10 +41,10 @@ public final class NetworkUtils2 {
         return mediaUrl;
     }
 
-    // True only when connected over a network that is not a non-roaming Wi-Fi (1) or Ethernet (9) connection.
+    // True only when connected over a non-roaming Wi-Fi (1) or Ethernet (9) connection.
     public static boolean isOnWifiNetwork(Context ctx) {
         NetworkInfo info = getActiveNetworkInfo2(ctx);
-        if (info == null || info.isRoaming() || !(info.getType() == 9 || info.getType() == 1)) {
+        if (info != null && !info.isRoaming() && (info.getType() == 9 || info.getType() == 1)) {
             info = getActiveNetworkInfo2(ctx);
             if (info != null ? info.isConnected() : false) {
                 return true;

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -136,6 +137,19 @@ public class Audio47377Test {
         assertTrue(cache.getItem(key).isPlayable());
         assertTrue(new File(cache.getPath(key)).exists());
         assertNotNull(entry(screen, 1, "Delete from cache"));
+    }
+
+    /** A turn while a bundled track's info loads, with the playlist not yet loaded again. */
+    @Test
+    public void turningWhileTrackInfoLoadsKeepsTheDialog() {
+        ActivityController<Audio47377> controller = host.open(Audio47377.class);
+        controller.get().onContextItemSelected(entry(controller.get(), 0, "Track info"));
+        controller.recreate();
+        // Robolectric keeps no managed dialog across the turn; a device shows it again here.
+        controller.get().showDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
+        host.settle();
+        assertEquals("Intro Tone", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
+        assertEquals(ROWS, rows(controller.get()));
     }
 
     private static List<String> rows(Audio47377 screen) {
