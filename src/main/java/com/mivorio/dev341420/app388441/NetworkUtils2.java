@@ -13,10 +13,10 @@ import java.net.URISyntaxException;
 
 public final class NetworkUtils2 {
     public static String resolveUrl(String mediaUrl, String playlistUrl) {
-        String urlLc = "";
+        String resolved = "";
         // Null input gives an empty string, not null.
         if (mediaUrl == null) {
-            return urlLc;
+            return resolved;
         }
         // Only relative URLs are resolved; ones starting with http:, https: or rtsp: in any case
         // are returned as given. The length checks keep substring in range.
@@ -28,7 +28,7 @@ public final class NetworkUtils2 {
                 if (absolute != null) {
                     String newUrl = absolute.toString();
                     if (URLUtil.isValidUrl(newUrl)) {
-                        urlLc = newUrl;
+                        resolved = newUrl;
                     }
                 }
             } catch (URISyntaxException e) {
@@ -36,27 +36,26 @@ public final class NetworkUtils2 {
             }
             // A syntax error or a result URLUtil rejects leaves the empty string, not the original
             // input.
-            mediaUrl = urlLc;
+            mediaUrl = resolved;
         }
         return mediaUrl;
     }
 
-    // True only when connected over a non-roaming Wi-Fi (1) or Ethernet (9) connection.
+    // True only when connected over a non-roaming Wi-Fi or Ethernet connection.
     public static boolean isOnWifiNetwork(Context ctx) {
-        NetworkInfo info = getActiveNetworkInfo2(ctx);
-        if (info != null && !info.isRoaming() && (info.getType() == 9 || info.getType() == 1)) {
-            info = getActiveNetworkInfo2(ctx);
-            if (info != null ? info.isConnected() : false) {
+        NetworkInfo info = getActiveNetworkInfo(ctx);
+        if (info != null && !info.isRoaming() && (info.getType() == ConnectivityManager.TYPE_ETHERNET || info.getType() == ConnectivityManager.TYPE_WIFI)) {
+            info = getActiveNetworkInfo(ctx);
+            if (info != null && info.isConnected()) {
                 return true;
             }
         }
         return false;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
-        // Same key as Context.CONNECTIVITY_SERVICE; getActiveNetworkInfo returns null when no
-        // network is active.
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
+        // getActiveNetworkInfo returns null when no network is active.
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     public static boolean isUrlReachable(String urlStr) {
@@ -71,7 +70,7 @@ public final class NetworkUtils2 {
                 // HEAD asks for status only. Any code but 200, including other 2xx, gives false.
                 con.setRequestMethod("HEAD");
                 int code = con.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     result = true;
                 } else {
                     result = false;
@@ -85,11 +84,11 @@ public final class NetworkUtils2 {
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return result;
-        } catch (MalformedURLException e2) {
-            e2.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
             return result;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return result;
         }
     }
