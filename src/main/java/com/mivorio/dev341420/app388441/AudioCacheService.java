@@ -65,7 +65,6 @@ public class AudioCacheService extends Service
      * null or empty uri, a null cache, or no network.
      */
     public final boolean download(String uri, boolean overwrite, boolean autoplay) {
-        boolean result = true;
         if (cache != null && uri != null && uri.length() > 0) {
             // A saved entry whose file still exists is reported through ALREADY_IN_CACHE, without
             // using the network. A saved entry whose file is gone falls through and is downloaded
@@ -82,7 +81,7 @@ public class AudioCacheService extends Service
                     intent.putExtra("com.mivorio.dev341420.app388441.extra.TO_PATH", toPath);
                     intent.putExtra("com.mivorio.dev341420.app388441.extra.AUTOPLAY", autoplay);
                     sendBroadcast(intent);
-                    return result;
+                    return true;
                 }
             }
             // This check comes after the on-disk check, so cached files are still served offline.
@@ -110,7 +109,7 @@ public class AudioCacheService extends Service
             mimeTypes.add("text/html");
             intent.putStringArrayListExtra("com.mivorio.dev341420.app388441.extra.UNACCEPTABLE_MIME_TYPES", mimeTypes);
             startService(intent);
-            return result;
+            return true;
         }
         return false;
     }
@@ -302,7 +301,6 @@ public class AudioCacheService extends Service
 
     @Override
     public void onCreate() {
-        IntentFilter loaderIntentFilter;
         // The map and the network checks have no Context of their own.
         AudioCacheMap.cacheDir = getCacheDir().getPath();
         NetworkUtil.context = getApplicationContext();
@@ -338,7 +336,7 @@ public class AudioCacheService extends Service
             }
         }
         if (loaderReceiver == null) {
-            loaderIntentFilter = new IntentFilter("com.mivorio.dev341420.app388441.AudioCacheLoader.broadcast.LOADED");
+            IntentFilter loaderIntentFilter = new IntentFilter("com.mivorio.dev341420.app388441.AudioCacheLoader.broadcast.LOADED");
             loaderIntentFilter.addAction("com.mivorio.dev341420.app388441.AudioCacheLoader.broadcast.CANCELLED");
             loaderIntentFilter.addAction("com.mivorio.dev341420.app388441.AudioCacheLoader.broadcast.ERROR");
             loaderIntentFilter.addCategory("android.intent.category.DEFAULT");
@@ -435,9 +433,8 @@ public class AudioCacheService extends Service
             String uri = intent.getStringExtra("com.mivorio.dev341420.app388441.extra.FROM_URI");
             deleteCache(uri);
         }
-        // 2 is START_NOT_STICKY: after being killed, the service is not restarted until a new
-        // start request arrives.
-        return 2;
+        // After being killed, the service is not restarted until a new start request arrives.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -460,16 +457,16 @@ public class AudioCacheService extends Service
     }
 
     @Override
-    public final void setProgress(String path, int progress) {
+    public final void setProgress(String uri, int progress) {
         if (cache != null) {
-            cache.setProgress(path, progress);
+            cache.setProgress(uri, progress);
         }
     }
 
     @Override
-    public final void setProgressAndStatus(String path, int progress, CacheState status) {
+    public final void setProgressAndStatus(String uri, int progress, CacheState status) {
         if (cache != null) {
-            cache.setProgressAndStatus(path, progress, status);
+            cache.setProgressAndStatus(uri, progress, status);
         }
     }
 
@@ -505,24 +502,24 @@ public class AudioCacheService extends Service
     }
 
     @Override
-    public final void setStatus(String path, CacheState status) {
+    public final void setStatus(String uri, CacheState status) {
         if (cache != null) {
-            cache.setStatus(path, status);
+            cache.setStatus(uri, status);
         }
     }
 
     @Override
-    public final String generatePath(String cacheName) {
+    public final String generatePath(String uri) {
         if (cache != null) {
-            return cache.generatePath(cacheName);
+            return cache.generatePath(uri);
         }
         return "";
     }
 
     @Override
-    public final void setFilePath(String name, String path) {
+    public final void setFilePath(String uri, String path) {
         if (cache != null) {
-            cache.setFilePath(name, path);
+            cache.setFilePath(uri, path);
         }
     }
 }
