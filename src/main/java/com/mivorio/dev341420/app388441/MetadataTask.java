@@ -22,7 +22,7 @@ public final class MetadataTask extends AsyncTask implements InfoAsyncTask {
     final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     try {
       if (afdList[0] != null) {
-        AssetFileDescriptor afd = (AssetFileDescriptor) afdList[0];
+        AssetFileDescriptor afd = afdList[0];
         // Offset and length are passed because an asset descriptor can cover only part of a larger
         // file.
         retriever.setDataSource(
