@@ -57,13 +57,13 @@ public class Audio48415_PlaylistManager extends IntentService {
             try {
                 // The clock is read before the file is loaded, so the file's age is measured from
                 // the start of the load.
-                long today = System.currentTimeMillis();
+                long timeNow = System.currentTimeMillis();
                 // A maxAgeInMilliseconds of zero or less disables the staleness check
                 playlistFile.load(this, playlistFileName); // Load the file
                 // On a failed load the status is ERROR_LOADING, and null is returned as on a cancel.
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     // If the task has not been cancelled and the file was loaded successfully, then process it
-                    long age = today - playlistFile.timestamp;
+                    long age = timeNow - playlistFile.timestamp;
                     // With the default max age of 86400000 ms (24 hours), a file stamped 25 hours
                     // earlier has an age of 90000000 ms and is reported STALE. A timestamp in the
                     // future gives a negative age and is also STALE.
@@ -100,11 +100,11 @@ public class Audio48415_PlaylistManager extends IntentService {
         CacheError retval = CacheError.UNKNOWN;
         final SharedPreferences sp = context.getSharedPreferences("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager", Context.MODE_PRIVATE);
         if (sp != null) {
-            final String s = "STATUS";
-            if (sp.contains(s)) {
+            final String statusKey = "STATUS";
+            if (sp.contains(statusKey)) {
                 // The stored string must be the name of a CacheError constant; setStatus only ever
                 // writes status.name().
-                retval = CacheError.valueOf(sp.getString(s, CacheError.UNKNOWN.name()));
+                retval = CacheError.valueOf(sp.getString(statusKey, CacheError.UNKNOWN.name()));
             }
         }
         return retval;
@@ -157,12 +157,12 @@ public class Audio48415_PlaylistManager extends IntentService {
         this.status = status;
         final SharedPreferences sp = getSharedPreferences("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager", Context.MODE_PRIVATE);
         if (sp != null) {
-            final SharedPreferences.Editor e = sp.edit();
-            if (e != null) {
-                e.putString("STATUS", status.name());
+            final SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                editor.putString("STATUS", status.name());
                 // commit() writes synchronously, so the status is persisted before any broadcast
                 // that follows.
-                e.commit();
+                editor.commit();
             }
         }
     }
@@ -275,7 +275,7 @@ public class Audio48415_PlaylistManager extends IntentService {
                 setStatus(CacheError.EXPANDING);
                 // Get fields from the Intent
                 String playlistId;
-                int res1, res2, res3, res4;
+                int filesResId, titlesResId, descriptionsResId, trackTypesResId;
                 String expandedPlaylistFileName = null;
                 Playlist playlist; // The expanded Playlist
                 boolean saveAfterExpanding;
@@ -285,10 +285,10 @@ public class Audio48415_PlaylistManager extends IntentService {
                 if (currentPlaylist != null) {
                     playlistId = currentPlaylist.getId();
                     // An absent resource id extra gives 0, which getStringArray cannot resolve.
-                    res1 = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILES_RES_ID", 0);
-                    res2 = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    res3 = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    res4 = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    filesResId = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILES_RES_ID", 0);
+                    titlesResId = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    descriptionsResId = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    trackTypesResId = intent.getIntExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
                     expandedPlaylistFileName = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
                     // Saving requires the flag and a non-empty name. A null name passes this test,
                     // and savePlaylist then reports ERROR_SAVING.
@@ -315,10 +315,10 @@ public class Audio48415_PlaylistManager extends IntentService {
                                     playlist = null;
                                 } else {
                                     try {
-                                        String[] files = r.getStringArray(res1);
-                                        String[] titles = r.getStringArray(res2);
-                                        String[] descriptions = r.getStringArray(res3);
-                                        String[] trackTypes = r.getStringArray(res4);
+                                        String[] files = r.getStringArray(filesResId);
+                                        String[] titles = r.getStringArray(titlesResId);
+                                        String[] descriptions = r.getStringArray(descriptionsResId);
+                                        String[] trackTypes = r.getStringArray(trackTypesResId);
 
                                         playlist = expander.setDescription(currentPlaylist.getDescription())
                                                 .setArtwork(currentPlaylist.getArtwork())
