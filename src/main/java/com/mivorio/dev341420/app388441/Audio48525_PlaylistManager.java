@@ -87,9 +87,9 @@ public class Audio48525_PlaylistManager extends IntentService {
                 // playlist file not found
                 result = null;
                 setStatus(CacheError.NOT_FOUND);
-            } catch (IOException e2) {
+            } catch (IOException e) {
 		        // cannot load playlist
-                e2.printStackTrace();
+                e.printStackTrace();
                 result = null;
                 setStatus(CacheError.ERROR_LOADING);
             }
@@ -133,7 +133,7 @@ public class Audio48525_PlaylistManager extends IntentService {
 
     private void savePlaylist(Playlist playlist, String outFilename) {
         boolean saveError = true;
-        CacheError broadcastError = CacheError.ERROR_SAVING;
+        CacheError errorStatus = CacheError.ERROR_SAVING;
 
         // A null playlist or a missing filename skips the save and falls through to the error
         // report below.
@@ -158,7 +158,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                     sendBroadcast(broadcastIntent);
                 } catch (IOException e) {
                     saveError = true;
-                    broadcastError = CacheError.ERROR_SAVING;
+                    errorStatus = CacheError.ERROR_SAVING;
                     e.printStackTrace();
                 }
             }
@@ -167,7 +167,7 @@ public class Audio48525_PlaylistManager extends IntentService {
         if (saveError) {
             // playlist save error
 
-            setStatus(broadcastError);
+            setStatus(errorStatus);
             // The filename may be null here, and broadcastError then leaves that extra out.
             broadcastError(outFilename, null);
         }

@@ -87,9 +87,9 @@ public class Audio48540_PlaylistManager extends IntentService {
                 // playlist file not found
                 result = null;
                 setStatus(CacheError.NOT_FOUND);
-            } catch (IOException e2) {
+            } catch (IOException e) {
 		        // cannot load playlist
-                e2.printStackTrace();
+                e.printStackTrace();
                 result = null;
                 setStatus(CacheError.ERROR_LOADING);
             }
@@ -132,7 +132,7 @@ public class Audio48540_PlaylistManager extends IntentService {
 
     private void savePlaylist(Playlist playlist, String outFilename) {
         boolean saveError = true;
-        CacheError broadcastError = CacheError.ERROR_SAVING;
+        CacheError errorStatus = CacheError.ERROR_SAVING;
 
         // Invalid input goes straight to the error report below.
         if ((playlist != null) && (outFilename != null) && (!"".equals(outFilename))) {
@@ -156,7 +156,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                     sendBroadcast(broadcastIntent);
                 } catch (IOException e) {
                     saveError = true;
-                    broadcastError = CacheError.ERROR_SAVING;
+                    errorStatus = CacheError.ERROR_SAVING;
                     e.printStackTrace();
                 }
             }
@@ -165,7 +165,7 @@ public class Audio48540_PlaylistManager extends IntentService {
         if (saveError) {
             // playlist save error
 
-            setStatus(broadcastError);
+            setStatus(errorStatus);
             // A null filename is simply left out of the error broadcast.
             broadcastError(outFilename, null);
         }

@@ -239,14 +239,14 @@ public class Audio48542_PlaylistManager extends IntentService {
 		playlistStore = new PlaylistStore();
 		if (playlistStore != null)
 			try {
-				final long t0 = System.currentTimeMillis();
+				final long timeNow = System.currentTimeMillis();
 			    playlistStore.load(this, filename);
 			    if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {	    
-			    	// t0 is taken before load, so time spent reading the file does not add to the
-			    	// age. With maxAge 86400000 and a stored timestamp 25 hours before t0, age is
+			    	// timeNow is taken before load, so time spent reading the file does not add to the
+			    	// age. With maxAge 86400000 and a stored timestamp 25 hours before timeNow, age is
 			    	// 90000000, which exceeds maxAge and gives STALE.
-			    	final long age = t0 - playlistStore.timestamp;
-			        // A negative age means the stored timestamp is later than t0, and it also
+			    	final long age = timeNow - playlistStore.timestamp;
+			        // A negative age means the stored timestamp is later than timeNow, and it also
 			        // counts as stale. A maxAge of zero or less turns the check off.
 			        if (maxAge > 0 && (age < 0|| age > maxAge))
 				        setStatus(CacheError.STALE);

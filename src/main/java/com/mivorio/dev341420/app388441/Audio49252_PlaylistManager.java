@@ -243,14 +243,14 @@ public class Audio49252_PlaylistManager extends IntentService {
 		playlistStore = new PlaylistStore();
 		if (playlistStore != null)
 			try {
-				final long t0 = System.currentTimeMillis();
+				final long timeNow = System.currentTimeMillis();
 			    playlistStore.load(this, filename);
 			    if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {	    
-			    	// t0 is read before load, so the load time is not counted as age. With maxAge
-			    	// 86400000 and a stored timestamp 25 hours before t0, age is 90000000, which
+			    	// timeNow is read before load, so the load time is not counted as age. With maxAge
+			    	// 86400000 and a stored timestamp 25 hours before timeNow, age is 90000000, which
 			    	// is greater than maxAge, so the result is STALE.
-			    	final long age = t0 - playlistStore.timestamp;
-			        // A negative age, meaning a stored timestamp later than t0, is also stale. A
+			    	final long age = timeNow - playlistStore.timestamp;
+			        // A negative age, meaning a stored timestamp later than timeNow, is also stale. A
 			        // maxAge of zero or less accepts any age.
 			        if (maxAge > 0 && (age < 0|| age > maxAge))
 				        setStatus(CacheError.STALE);
