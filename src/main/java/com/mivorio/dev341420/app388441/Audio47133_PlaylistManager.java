@@ -96,7 +96,7 @@ public class Audio47133_PlaylistManager extends IntentService {
     /** Reads the status of the manager from its SharedPreferences.
      * @param context the context of the user's activity.
      * @return the current status of the manager or {@link
-     * PlaylistStatus#UNKNOWN} if that cannot be ascertained.
+     * CacheError#UNKNOWN} if that cannot be ascertained.
      */
     static CacheError readStatus(ContextWrapper context) {
         CacheError status =  CacheError.UNKNOWN;
@@ -106,7 +106,7 @@ public class Audio47133_PlaylistManager extends IntentService {
             "com.mivorio.dev341420.app388441.Audio47133.PlaylistManager",
             MODE_PRIVATE);
         // UNKNOWN comes back only when the key is absent. A stored value must be the exact name of
-        // a PlaylistStatus constant for valueOf.
+        // a CacheError constant for valueOf.
         if (prefs != null && prefs.contains("STATUS")) {
             status = CacheError.valueOf(
                 prefs.getString("STATUS",
@@ -226,7 +226,7 @@ public class Audio47133_PlaylistManager extends IntentService {
      * Determines whether the playlist manager is currently EXPANDING.
      * @param context the activity context.
      * @return true if it currently has status,
-     * {@link PlaylistStatus#EXPANDING}, otherwise false.
+     * {@link CacheError#EXPANDING}, otherwise false.
      */
     static boolean isExpanding(ContextWrapper context) {
         // This reads the persisted status, which keeps its last committed value after the service
@@ -238,8 +238,8 @@ public class Audio47133_PlaylistManager extends IntentService {
      * Determines whether the playlist manager is currently LOADING or
      * EXPANDING.
      * @param context the activity context.
-     * @return true if it has status, {@link PlaylistStatus#LOADING}
-     * or {@link PlaylistStatus#EXPANDING}, otherwise false.
+     * @return true if it has status, {@link CacheError#LOADING}
+     * or {@link CacheError#EXPANDING}, otherwise false.
      */
     static boolean isLoadingOrExpanding(ContextWrapper context)
     {
@@ -252,8 +252,8 @@ public class Audio47133_PlaylistManager extends IntentService {
      * Determines whether the playlist manager is currently SAVING or
      * EXPANDING.
      * @param context the activity context.
-     * @return true if it has status, {@link PlaylistStatus#SAVING} or
-     * {@link PlaylistStatus#EXPANDING}, otherwise false.
+     * @return true if it has status, {@link CacheError#SAVING} or
+     * {@link CacheError#EXPANDING}, otherwise false.
      */
     static boolean isSavingOrExpanding(ContextWrapper context) {
         CacheError status = readStatus(context);
@@ -412,14 +412,14 @@ public class Audio47133_PlaylistManager extends IntentService {
                                 thisPlaylist.getTitle());
                             if (builder != null) {
                                 try {
-                                    String[] media =
+                                    String[] files =
                                         resources.getStringArray(filesResourceId);
                                     String[] titles =
                                         resources.getStringArray(titlesResourceId);
                                     String[] descriptions =
                                         resources.getStringArray(
                                             descriptionsResourceId);
-                                    String[] videoDescriptions =
+                                    String[] trackTypes =
                                         resources.getStringArray(
                                             trackTypesResourceId);
                                     // The new playlist copies the ID, title, description, settings,
@@ -428,8 +428,8 @@ public class Audio47133_PlaylistManager extends IntentService {
                                     newPlaylist = builder
                                         .setDescription(thisPlaylist.getDescription())
                                         .setSettings(thisPlaylist.getSettings())
-                                        .addTracks(media, titles,
-                                            descriptions, videoDescriptions)
+                                        .addTracks(files, titles,
+                                            descriptions, trackTypes)
                                         .build();
                                 }
                                 catch (Resources.NotFoundException e) {
