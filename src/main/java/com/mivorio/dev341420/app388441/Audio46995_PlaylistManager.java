@@ -101,7 +101,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 		SharedPreferences prefs = contextWrapper.getSharedPreferences("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
 			String statusName = prefs.getString("STATUS", CacheError.UNKNOWN.name());
-			// valueOf throws IllegalArgumentException if the stored name is not a PlaylistStatus
+			// valueOf throws IllegalArgumentException if the stored name is not a CacheError
 			// constant, so only names written by setStatus may be stored here.
 			result = CacheError.valueOf(statusName);
 		}
@@ -147,20 +147,20 @@ public class Audio46995_PlaylistManager extends IntentService {
 	
 	/**
 	 * Sets the status of the playlist manager and stores it in the shared preferences
-	 * @param s		The new status
+	 * @param newStatus		The new status
 	 */
-	private void setStatus(CacheError s) {
-		this.status = s;
+	private void setStatus(CacheError newStatus) {
+		this.status = newStatus;
 		// The preferences name and the STATUS key must match readStatus, or readers only ever see
 		// UNKNOWN.
 		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev341420.app388441.Audio46995.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null) {
-			SharedPreferences.Editor e = prefs.edit();
-			if (e != null) {
-				e.putString("STATUS", s.name());
+			SharedPreferences.Editor editor = prefs.edit();
+			if (editor != null) {
+				editor.putString("STATUS", newStatus.name());
 				// commit writes synchronously, so a readStatus call made after this returns sees
 				// the new status.
-				e.commit();
+				editor.commit();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * Returns true if the playlist manager is busy
 	 * expanding tracks
 	 * @return True if the status of the playlist manager
-	 * is PlaylistStatus.EXPANDING, otherwise False.
+	 * is CacheError.EXPANDING, otherwise False.
 	 */
 	static boolean isExpanding(ContextWrapper contextWrapper) {
 		return (readStatus(contextWrapper) == CacheError.EXPANDING);
@@ -194,7 +194,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * Returns true if the playlist manager is busy
 	 * loading or expanding a playlist
 	 * @return True if the status of the playlist manager
-	 * is PlaylistStatus.LOADING or PlaylistStatus.EXPANDING, otherwise False.
+	 * is CacheError.LOADING or CacheError.EXPANDING, otherwise False.
 	 */
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
 		CacheError status = readStatus(contextWrapper);
@@ -205,7 +205,7 @@ public class Audio46995_PlaylistManager extends IntentService {
 	 * Returns true if the playlist manager is busy
 	 * saving or expanding a playlist
 	 * @return True if the status of the playlist manager
-	 * is PlaylistStatus.SAVING or PlaylistStatus.EXPANDING, otherwise False.
+	 * is CacheError.SAVING or CacheError.EXPANDING, otherwise False.
 	 */
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
 		CacheError status = readStatus(contextWrapper);
