@@ -149,9 +149,9 @@ public class Audio47366_PlaylistManager extends IntentService
                     // Returning here keeps the success path out of the ERROR_SAVING code below.
                     return;
                 }
-                catch (IOException e1)
+                catch (IOException e)
                 {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }

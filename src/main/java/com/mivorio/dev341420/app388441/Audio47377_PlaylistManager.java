@@ -85,13 +85,13 @@ public class Audio47377_PlaylistManager extends IntentService {
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist p = null;
-        long timestamp = 0;
+        long timeNow = 0;
         store = new PlaylistStore();
         if (store != null) {
             try {
                 // The clock is read before loading, so time spent reading the file does not count
                 // toward the age.
-                timestamp = System.currentTimeMillis();
+                timeNow = System.currentTimeMillis();
                 // When the store reports failed without throwing, the status is ERROR_LOADING; a
                 // cancelled store is reported by the caller. Both return null.
                 store.load(this, filename);
@@ -100,7 +100,7 @@ public class Audio47377_PlaylistManager extends IntentService {
                     // A zero or negative maxAge turns off the age check; a negative age, with the
                     // stored timestamp ahead of the clock, counts as stale. With maxAge 86400000
                     // and a file saved 90000000 ms ago, the status is STALE and null is returned.
-                    long age = timestamp - store.timestamp;
+                    long age = timeNow - store.timestamp;
                     // The result depends on the age of the playlist
                     if (maxAge <= 0L || (age <= maxAge && age >= 0L)) {
                         // We haven't reached the age limit 
@@ -198,15 +198,15 @@ public class Audio47377_PlaylistManager extends IntentService {
     /**
      * Register the status of the playlist.
      * 
-     * @param e the status
+     * @param newStatus the status
      */
-    private void setStatus(CacheError e) {
-        status = e; // persist each status
+    private void setStatus(CacheError newStatus) {
+        status = newStatus; // persist each status
         SharedPreferences sp = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         if (null != sp) {
             SharedPreferences.Editor ed = sp.edit();
             if (null != ed) {
-                ed.putString(SHARED_PREFS_STATUS_KEY, e.name());
+                ed.putString(SHARED_PREFS_STATUS_KEY, newStatus.name());
                 // commit() writes synchronously, so the status is stored before any broadcast that
                 // follows it.
                 ed.commit();
