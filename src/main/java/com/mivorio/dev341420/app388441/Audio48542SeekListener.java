@@ -13,26 +13,26 @@ final class Audio48542SeekListener
     }
 
     /**
-     * Only user drags act. setProgress calls from the progress updater come with flag false and
-     * are ignored. The time label follows the drag even when seeking is not allowed.
+     * Only user drags act. setProgress calls from the progress updater come with fromUser false
+     * and are ignored. The time label follows the drag even when seeking is not allowed.
      */
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        if(flag && activity.audioService != null)
+        if(fromUser && activity.audioService != null)
         {
             if(activity.isServiceOnThisPlaylist())
             {
-            	activity.audioService.seekTo(i);
+            	activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTime(TimeFormatter.formatTime(i));
+            activity.setCurrentTime(TimeFormatter.formatTime(progress));
         }
     }
 
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }

@@ -3,18 +3,18 @@ package com.mivorio.dev341420.app388441;
 import android.widget.SeekBar;
 
 final class AudioSeekListener
-    implements android.widget.SeekBar.OnSeekBarChangeListener
+    implements SeekBar.OnSeekBarChangeListener
 {
 
     final Audio47347 activity;
 
-    AudioSeekListener(Audio47347 audio47366)
+    AudioSeekListener(Audio47347 audio47347)
     {
-        activity = audio47366;
+        activity = audio47347;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Only user drags act here; progress set from code also arrives here and must not seek the
         // service.
@@ -29,12 +29,12 @@ final class AudioSeekListener
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }

@@ -22,8 +22,8 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
 					{
 						activity.audioService.seekTo(progress);	
 					}
-					// Elapsed time follows the thumb even when canSeek() is false and no seek is
-					// made.
+					// Elapsed time follows the thumb even when isServiceOnThisPlaylist() is false and no
+					// seek is made.
 					activity.setCurrentTime(TimeFormatter.formatTime(progress));
 				}
 			}

@@ -22,8 +22,8 @@ final class PlaybackSeekListenerV2 implements SeekBar.OnSeekBarChangeListener {
 					{
 						activity.audioService.seekTo(progress);	
 					}
-					// Elapsed time follows the thumb even when canSeek() is false and no seek
-					// happens.
+					// Elapsed time follows the thumb even when isServiceOnThisPlaylist() is false and no
+					// seek happens.
 					activity.setCurrentTime(TimeFormatter.formatTime(progress));
 				}
 			}

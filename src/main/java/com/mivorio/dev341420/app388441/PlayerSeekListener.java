@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.widget.SeekBar;
 
 final class PlayerSeekListener
-    implements android.widget.SeekBar.OnSeekBarChangeListener
+    implements SeekBar.OnSeekBarChangeListener
 {
 
     final Audio47377 activity;
@@ -14,7 +14,7 @@ final class PlayerSeekListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Only user drags act here; ProgressUpdateRunnable3 calls setProgress, which also arrives
         // here and must not seek.
@@ -29,12 +29,12 @@ final class PlayerSeekListener
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }

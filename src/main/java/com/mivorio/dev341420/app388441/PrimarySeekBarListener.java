@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.widget.SeekBar;
 
 final class PrimarySeekBarListener
-	implements android.widget.SeekBar.OnSeekBarChangeListener
+	implements SeekBar.OnSeekBarChangeListener
 {
 
 	final Audio47377 activity;
@@ -14,29 +14,29 @@ final class PrimarySeekBarListener
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
 		// Only user drags act, not programmatic progress updates, and nothing happens without a
 		// player service.
-		if (flag && activity.audioService != null)
+		if (fromUser && activity.audioService != null)
 		{
 			if (activity.isServiceOnThisPlaylist())
 			{
 				// Seeking happens only during active playback, but the time label follows the drag
 				// either way.
-				activity.audioService.seekTo(i);
+				activity.audioService.seekTo(progress);
 			}
-			activity.setCurrentTime(TimeFormatter.formatTime(i));
+			activity.setCurrentTime(TimeFormatter.formatTime(progress));
 		}
 	}
 
 	@Override
-	public final void onStartTrackingTouch(SeekBar seekbar)
+	public final void onStartTrackingTouch(SeekBar seekBar)
 	{
 	}
 
 	@Override
-	public final void onStopTrackingTouch(SeekBar seekbar)
+	public final void onStopTrackingTouch(SeekBar seekBar)
 	{
 	}
 }
