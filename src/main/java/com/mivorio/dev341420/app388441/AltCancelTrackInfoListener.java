@@ -12,8 +12,8 @@ final class AltCancelTrackInfoListener implements DialogInterface.OnCancelListen
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Does nothing when no infoTask is set. Otherwise it cancels the task, resets controls and
-        // track info, and removes dialog 3.
+        // Does nothing when no trackInfoTask is set. Otherwise it cancels the task, resets controls
+        // and track info, and removes dialog 3.
         if (player.trackInfoTask != null) {
             player.trackInfoTask.cancel(true);
             player.trackInfoTask = null;

@@ -15,7 +15,7 @@ final class Audio48542CancelListener
     /**
      * Cancelling the info dialog clears the flag set when it opens.
      */
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         activity.showingTrackInfo = false;
     }

@@ -17,7 +17,7 @@ final class Audio48542CancelTaskListener
      * Does nothing when no task is pending. cancel(true) may interrupt the running task, and then
      * the reference and request state are cleared.
      */
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         if(activity.trackInfoTask != null)
         {

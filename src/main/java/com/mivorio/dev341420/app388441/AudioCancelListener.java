@@ -15,7 +15,7 @@ final class AudioCancelListener
     /**
      * Cancelling the info dialog clears the flag set when it opens.
      */
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         activity.showingTrackInfo = false;
     }

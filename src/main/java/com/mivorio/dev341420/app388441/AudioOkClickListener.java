@@ -14,7 +14,7 @@ final class AudioOkClickListener
     /**
      * Clears the same flag as cancel, so either way of closing leaves it false.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.showingTrackInfo = false;
     }

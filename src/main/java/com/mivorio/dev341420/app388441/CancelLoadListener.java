@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dismisses a pending track-info lookup when its dialog is cancelled; does nothing if no task is
  * set.
  */
-final class CancelLoadListener implements android.content.DialogInterface.OnCancelListener {
+final class CancelLoadListener implements DialogInterface.OnCancelListener {
 	
 	Audio47377 activity;
 	

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel handler for the loading dialog; it does nothing when no track-info task is set.
  */
-final class CancelLoadListenerV2 implements android.content.DialogInterface.OnCancelListener {
+final class CancelLoadListenerV2 implements DialogInterface.OnCancelListener {
 	
 	Audio47377 activity;
 	

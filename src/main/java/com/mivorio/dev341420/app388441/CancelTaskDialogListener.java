@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class CancelTaskDialogListener
-    implements android.content.DialogInterface.OnCancelListener
+    implements DialogInterface.OnCancelListener
 {
 
     final Audio47377 activity;
@@ -14,7 +14,7 @@ final class CancelTaskDialogListener
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // With no task nothing is reset and removeDialog is not called.
         if (activity.trackInfoTask != null)

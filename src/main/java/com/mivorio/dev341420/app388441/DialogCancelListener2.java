@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class DialogCancelListener2
-    implements android.content.DialogInterface.OnCancelListener
+    implements DialogInterface.OnCancelListener
 {
 
     final Audio47377 activity;
@@ -14,7 +14,7 @@ final class DialogCancelListener2
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // Dismissal by back or outside touch clears showingTrackInfo, the same as a button press.
         activity.showingTrackInfo = false;

@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 /**
- * Clears dialogShowing when the dialog is cancelled, for example with the back button.
+ * Clears showingTrackInfo when the dialog is cancelled, for example with the back button.
  */
 final class DialogCancelListenerAlt implements DialogInterface.OnCancelListener {
     final Audio47377 activity;

@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 final class DialogClickListener2
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final Audio47377 activity;
@@ -14,7 +14,7 @@ final class DialogClickListener2
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int which)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Any button clears showingTrackInfo; which is ignored.
         activity.showingTrackInfo = false;

@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 /**
- * Clears dialogShowing on a press of any button.
+ * Clears showingTrackInfo on a press of any button.
  */
 final class DialogClickListenerAlt implements DialogInterface.OnClickListener {
     final Audio47377 activity;

@@ -12,7 +12,7 @@ final class DialogDismissCancelListener implements DialogInterface.OnCancelListe
    }
 
    /**
-    * Cancelling the info dialog clears dialogShowing so it is no longer treated as open.
+    * Cancelling the info dialog clears showingTrackInfo so it is no longer treated as open.
     */
    public final void onCancel(DialogInterface dialog)
    {

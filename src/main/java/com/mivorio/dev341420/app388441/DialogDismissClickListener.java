@@ -12,7 +12,7 @@ final class DialogDismissClickListener implements DialogInterface.OnClickListene
    }
 
    /**
-    * Every button, whatever its which value, clears dialogShowing.
+    * Every button, whatever its which value, clears showingTrackInfo.
     */
    public final void onClick(DialogInterface dialog, int which)
    {

@@ -13,9 +13,9 @@ final class PrimaryCancelListener implements DialogInterface.OnCancelListener
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
-		// Cancelling the dialog must clear dialogOpen to keep it in step.
+		// Cancelling the dialog must clear showingTrackInfo to keep it in step.
 		activity.showingTrackInfo = false;
 	}
 }

@@ -13,9 +13,9 @@ final class PrimaryCancelTaskListener implements DialogInterface.OnCancelListene
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
-		// Only acts while a cache status task exists. cancel(true) may interrupt it, and then
+		// Only acts while a track info task exists. cancel(true) may interrupt it, and then
 		// dialog 3 is removed.
 		if (activity.trackInfoTask != null)
 		{

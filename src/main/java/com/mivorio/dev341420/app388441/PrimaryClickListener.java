@@ -13,9 +13,9 @@ final class PrimaryClickListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		// Every button index closes the dialog, so dialogOpen is always cleared.
+		// Every button index closes the dialog, so showingTrackInfo is always cleared.
 		activity.showingTrackInfo = false;
 	}
 }

@@ -3,13 +3,13 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 /**
- * Clears infoDialogShowing when the info dialog is cancelled.
+ * Clears showingTrackInfo when the info dialog is cancelled.
  */
 final class ResetBusyOnCancelListener implements DialogInterface.OnCancelListener {
 	final Audio47377 activity;
 	
-	ResetBusyOnCancelListener(Audio47377 track) {
-		activity = track;
+	ResetBusyOnCancelListener(Audio47377 activity) {
+		this.activity = activity;
 	}
 
 	public void onCancel(DialogInterface dialog) {

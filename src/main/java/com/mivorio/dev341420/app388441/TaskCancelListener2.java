@@ -12,8 +12,8 @@ final class TaskCancelListener2 implements DialogInterface.OnCancelListener
    }
 
    /**
-    * Stops the refresh task, allowing its thread to be interrupted, then kills both tasks; without
-    * a refresh task nothing happens.
+    * Stops the track info task, allowing its thread to be interrupted, then clears it and the
+    * pending item; without a task nothing happens.
     */
    public final void onCancel(DialogInterface dialog)
    {

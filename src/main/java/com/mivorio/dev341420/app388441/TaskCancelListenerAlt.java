@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.content.DialogInterface;
 
 /**
- * Cancels cacheSyncTask with interruption allowed and resets the track details; does nothing when
+ * Cancels trackInfoTask with interruption allowed and resets the track details; does nothing when
  * no task exists.
  */
 final class TaskCancelListenerAlt implements DialogInterface.OnCancelListener {
