@@ -6,10 +6,10 @@ final class AudioMetadataListener
     final Audio47377 activity;
     final AudioItem item;
 
-    AudioMetadataListener(Audio47377 audio, AudioItem item1)
+    AudioMetadataListener(Audio47377 audio, AudioItem item)
     {
         activity=audio;
-        item = item1;
+        this.item = item;
     }
 
     /**
@@ -17,16 +17,16 @@ final class AudioMetadataListener
      * and genre set to blank strings instead of null.
      */
     @Override
-    public void onMetadataLoaded(TrackInfo trackinfo)
+    public void onMetadataLoaded(TrackInfo trackInfo)
     {
         activity.removeDialog(3);
         activity.trackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
-        if(trackinfo != null)
+        if(trackInfo != null)
         {
-            activity.trackInfoArtist = trackinfo.getArtist();
-            activity.trackInfoAlbum = trackinfo.getAlbum();
-            activity.trackInfoYear = trackinfo.getGenre();
+            activity.trackInfoArtist = trackInfo.getArtist();
+            activity.trackInfoAlbum = trackInfo.getAlbum();
+            activity.trackInfoYear = trackInfo.getGenre();
         } else
         {
             activity.trackInfoArtist = "";

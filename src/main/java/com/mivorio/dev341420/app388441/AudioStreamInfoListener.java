@@ -7,58 +7,49 @@ final class AudioStreamInfoListener
 	final Audio47377 activity;
     final AudioItem item;
 
-    AudioStreamInfoListener(Audio47377 audio, AudioItem audioitem)
+    AudioStreamInfoListener(Audio47377 audio, AudioItem item)
     {
     	activity=audio;
-    	item = audioitem;
+    	this.item = item;
     }
 
     @Override
-    public void onMetadataLoaded(StreamInfo streammetadata)
+    public void onMetadataLoaded(StreamInfo streamInfo)
     {
         activity.removeDialog(3);
         activity.trackInfoItem = null;
-        if(streammetadata == null || streammetadata == StreamInfo.empty())
+        if(streamInfo == null || streamInfo == StreamInfo.empty())
         {
         	activity.trackInfoTitle = item.getTitle();
         	activity.trackInfoShoutcast = "";
         } else
         {
-            String s = System.getProperty("line.separator");
+            String lineSeparator = System.getProperty("line.separator");
             // The song title goes below the item title after one blank line: title, separator,
             // separator, song.
-            if(streammetadata.getSongTitle().length() > 0)
-            	activity.trackInfoTitle = item.getTitle() + s + s + streammetadata.getSongTitle();
+            if(streamInfo.getSongTitle().length() > 0)
+            	activity.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + streamInfo.getSongTitle();
             else
             	activity.trackInfoTitle = item.getTitle();
             // Stats are five lines: status, current and unique listeners, peak, max, and bitrate.
             // They are joined by the platform line separator, with none after the last.
-            StringBuilder stringbuilder = new StringBuilder();
-            String s1;
+            StringBuilder builder = new StringBuilder();
+            String statusText;
             // Any non-zero status counts as online.
-            if(streammetadata.getStatus() != 0)
-                s1 = activity.getString(R.string.metadata_status_online);
+            if(streamInfo.getStatus() != 0)
+                statusText = activity.getString(R.string.metadata_status_online);
             else
-                s1 = activity.getString(R.string.metadata_status_offline);
-            stringbuilder.append(s1);
-            stringbuilder.append(s);
-            Object aobj[] = new Object[2];
-            aobj[0] = Integer.valueOf(streammetadata.getCurrentListeners());
-            aobj[1] = Integer.valueOf(streammetadata.getUniqueListeners());
-            stringbuilder.append(activity.getString(R.string.metadata_current_listeners, aobj));
-            stringbuilder.append(s);
-            Object aobj1[] = new Object[1];
-            aobj1[0] = Integer.valueOf(streammetadata.getPeakListeners());
-            stringbuilder.append(activity.getString(R.string.metadata_peak_listeners, aobj1));
-            stringbuilder.append(s);
-            Object aobj2[] = new Object[1];
-            aobj2[0] = Integer.valueOf(streammetadata.getMaxListeners());
-            stringbuilder.append(activity.getString(R.string.metadata_max_listeners, aobj2));
-            stringbuilder.append(s);
-            Object aobj3[] = new Object[1];
-            aobj3[0] = Integer.valueOf(streammetadata.getBitrate());
-            stringbuilder.append(activity.getString(R.string.metadata_bitrate, aobj3));
-            activity.trackInfoShoutcast = stringbuilder.toString();
+                statusText = activity.getString(R.string.metadata_status_offline);
+            builder.append(statusText);
+            builder.append(lineSeparator);
+            builder.append(activity.getString(R.string.metadata_current_listeners, Integer.valueOf(streamInfo.getCurrentListeners()), Integer.valueOf(streamInfo.getUniqueListeners())));
+            builder.append(lineSeparator);
+            builder.append(activity.getString(R.string.metadata_peak_listeners, Integer.valueOf(streamInfo.getPeakListeners())));
+            builder.append(lineSeparator);
+            builder.append(activity.getString(R.string.metadata_max_listeners, Integer.valueOf(streamInfo.getMaxListeners())));
+            builder.append(lineSeparator);
+            builder.append(activity.getString(R.string.metadata_bitrate, Integer.valueOf(streamInfo.getBitrate())));
+            activity.trackInfoShoutcast = builder.toString();
         }
         // Artist, album and genre are always blank for streams.
         activity.trackInfoArtist = "";

@@ -7,21 +7,21 @@ final class LiveMetadataCallback
     final Audio47377 activity;
     final AudioItem track;
 
-    LiveMetadataCallback(Audio47377 audio48313, AudioItem audioitem)
+    LiveMetadataCallback(Audio47377 audio47377, AudioItem track)
     {
-        activity = audio48313;
-        track = audioitem;
+        activity = audio47377;
+        this.track = track;
     }
 
     @Override
-    public final void onMetadataLoaded(StreamInfo streaminfo)
+    public final void onMetadataLoaded(StreamInfo streamInfo)
     {
-        // Dialog 3 is removed before dialog 2 is shown; the other track info paths in Audio48313
+        // Dialog 3 is removed before dialog 2 is shown; the other track info paths in Audio47377
         // use the same ids.
         activity.removeDialog(3);
         activity.trackInfoItem = null;
         // A null or empty StreamInfo falls back to the bare track title with no stream details.
-        if (streaminfo == null || streaminfo == StreamInfo.empty())
+        if (streamInfo == null || streamInfo == StreamInfo.empty())
         {
             activity.trackInfoTitle = track.getTitle();
             activity.trackInfoShoutcast = "";
@@ -30,20 +30,20 @@ final class LiveMetadataCallback
             String lineSeparator = System.getProperty("line.separator");
             // With a song title the text is the track title, a blank line, then the song, e.g.
             // "Station\n\nSong".
-            if (streaminfo.getSongTitle().length() > 0)
-                activity.trackInfoTitle = (new StringBuilder()).append(track.getTitle()).append(lineSeparator).append(lineSeparator).append(streaminfo.getSongTitle()).toString();
+            if (streamInfo.getSongTitle().length() > 0)
+                activity.trackInfoTitle = (new StringBuilder()).append(track.getTitle()).append(lineSeparator).append(lineSeparator).append(streamInfo.getSongTitle()).toString();
             else
                 activity.trackInfoTitle = track.getTitle();
             // Five lines: online or offline (any nonzero status is online), current and unique
             // listeners, peak, max, then bitrate.
-            activity.trackInfoShoutcast = (new StringBuilder()).append(streaminfo.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)).append(lineSeparator).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
-                Integer.valueOf(streaminfo.getCurrentListeners()), Integer.valueOf(streaminfo.getUniqueListeners())
+            activity.trackInfoShoutcast = (new StringBuilder()).append(streamInfo.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)).append(lineSeparator).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
+                Integer.valueOf(streamInfo.getCurrentListeners()), Integer.valueOf(streamInfo.getUniqueListeners())
             })).append(lineSeparator).append(activity.getString(R.string.metadata_peak_listeners, new Object[] {
-                Integer.valueOf(streaminfo.getPeakListeners())
+                Integer.valueOf(streamInfo.getPeakListeners())
             })).append(lineSeparator).append(activity.getString(R.string.metadata_max_listeners, new Object[] {
-                Integer.valueOf(streaminfo.getMaxListeners())
+                Integer.valueOf(streamInfo.getMaxListeners())
             })).append(lineSeparator).append(activity.getString(R.string.metadata_bitrate, new Object[] {
-                Integer.valueOf(streaminfo.getBitrate())
+                Integer.valueOf(streamInfo.getBitrate())
             })).toString();
         }
         // Artist, album and year are always blank on this path.

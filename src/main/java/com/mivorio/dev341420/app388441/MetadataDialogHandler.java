@@ -48,7 +48,7 @@ final class MetadataDialogHandler implements MetadataCallback
 		audio.trackInfoYear = "";
 		audio.trackInfoDescription = item.getDescription();
 		audio.trackInfoScrollY = 0;
-		// Set before onMetadataReady so the callback sees the loaded state.
+		// Set before showDialog so onPrepareDialog sees the loaded state.
 		audio.showingTrackInfo = true;
 		audio.trackInfoTask = null;
 		audio.showDialog(2);

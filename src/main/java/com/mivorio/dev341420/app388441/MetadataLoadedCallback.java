@@ -7,9 +7,9 @@ final class MetadataLoadedCallback implements MetadataCallback {
 	final Audio47377 activity;
 	final AudioItem item;
 	
-	MetadataLoadedCallback(Audio47377 context, AudioItem ai) {
+	MetadataLoadedCallback(Audio47377 context, AudioItem item) {
 		activity = context;
-		item = ai;
+		this.item = item;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class MetadataLoadedCallbackV2 implements MetadataCallback {
 	final Audio47377 activity;
 	final AudioItem item;
 	
-	MetadataLoadedCallbackV2(Audio47377 context, AudioItem ai) {
+	MetadataLoadedCallbackV2(Audio47377 context, AudioItem item) {
 		activity = context;
-		item = ai;
+		this.item = item;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class PlayerMetadataHandler implements MetadataCallback {
         player.removeDialog(3);
         player.trackInfoItem = null;
 
-        // Null, or the very instance StreamMetadata.empty() returns, shows just the item title and
+        // Null, or the very instance StreamInfo.empty() returns, shows just the item title and
         // no station text.
         if (metadata == null || metadata == StreamInfo.empty()) {
             player.trackInfoTitle = item.getTitle();
@@ -26,22 +26,22 @@ final class PlayerMetadataHandler implements MetadataCallback {
         } else {
             final String newLine = System.getProperty("line.separator");
             if (metadata.getSongTitle().length() > 0) {
-                // A non-empty station name goes below the title after a blank line, e.g. "Title",
-                // empty line, "Name".
+                // A non-empty song title goes below the title after a blank line, e.g. "Title",
+                // empty line, "Song".
                 player.trackInfoTitle = item.getTitle() + newLine + newLine + metadata.getSongTitle();
             } else {
                 player.trackInfoTitle = item.getTitle();
             }
-            String online;
+            String statusText;
             // Any nonzero status reads as online.
             if (metadata.getStatus() != 0) {
-                online = player.getString(R.string.metadata_status_online);
+                statusText = player.getString(R.string.metadata_status_online);
             } else {
-                online = player.getString(R.string.metadata_status_offline);
+                statusText = player.getString(R.string.metadata_status_offline);
             }
             // Five lines: status, current listeners against the limit, peak, max and bitrate,
             // joined by the platform line separator.
-            player.trackInfoShoutcast = online + newLine +
+            player.trackInfoShoutcast = statusText + newLine +
                     player.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + newLine +
                     player.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + newLine +
 					player.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + newLine +

@@ -6,14 +6,14 @@ final class PrimaryTrackInfoCallback implements TrackInfoCallback3
 	final Audio47377 activity;
 	final AudioItem item;
 
-	PrimaryTrackInfoCallback(Audio47377 audio, AudioItem audioitem)
+	PrimaryTrackInfoCallback(Audio47377 audio, AudioItem item)
 	{
 		activity = audio;
-		item = audioitem;
+		this.item = item;
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackInfo trackinfo)
+	public final void onMetadataLoaded(TrackInfo trackInfo)
 	{
 		// Dialog 3 is removed before dialog 2 is shown. Every text field is reassigned, so nothing
 		// from an earlier item carries over.
@@ -21,11 +21,11 @@ final class PrimaryTrackInfoCallback implements TrackInfoCallback3
 		activity.trackInfoItem = null;
 		activity.trackInfoTitle = item.getTitle();
 		// A null track info leaves artist, album and genre empty rather than null.
-		if (trackinfo != null)
+		if (trackInfo != null)
 		{
-			activity.trackInfoArtist = trackinfo.getArtist();
-			activity.trackInfoAlbum = trackinfo.getAlbum();
-			activity.trackInfoYear = trackinfo.getGenre();
+			activity.trackInfoArtist = trackInfo.getArtist();
+			activity.trackInfoAlbum = trackInfo.getAlbum();
+			activity.trackInfoYear = trackInfo.getGenre();
 		} else
 		{
 			activity.trackInfoArtist = "";

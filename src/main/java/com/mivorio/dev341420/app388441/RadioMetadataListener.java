@@ -2,7 +2,7 @@ package com.mivorio.dev341420.app388441;
 
 /**
  * Shows dialog 2 for a stream, building the title and a multi-line details text from
- * StreamMetadata.
+ * StreamInfo.
  */
 final class RadioMetadataListener implements MetadataCallback {
     final Audio47377 audio;
@@ -23,7 +23,7 @@ final class RadioMetadataListener implements MetadataCallback {
             audio.trackInfoShoutcast = "";
         } else {
             String lineSeparator = System.getProperty("line.separator");
-            // A non-empty station name goes after two separators, e.g. "Title\n\nName" when the
+            // A non-empty song title goes after two separators, e.g. "Title\n\nSong" when the
             // separator is "\n".
             if (metadata.getSongTitle().length() > 0)
                 audio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();

@@ -6,23 +6,23 @@ final class SecondaryTrackInfoCallback implements TrackInfoCallback3
 	final Audio47377 activity;
 	final AudioItem item;
 
-	SecondaryTrackInfoCallback(Audio47377 audio, AudioItem audioitem)
+	SecondaryTrackInfoCallback(Audio47377 audio, AudioItem item)
 	{
 		activity = audio;
-		item = audioitem;
+		this.item = item;
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackInfo trackinfo)
+	public final void onMetadataLoaded(TrackInfo trackInfo)
 	{
 		activity.removeDialog(3);
 		activity.trackInfoItem = null;
 		activity.trackInfoTitle = item.getTitle();
-		if (trackinfo != null)
+		if (trackInfo != null)
 		{
-			activity.trackInfoArtist = trackinfo.getArtist();
-			activity.trackInfoAlbum = trackinfo.getAlbum();
-			activity.trackInfoYear = trackinfo.getGenre();
+			activity.trackInfoArtist = trackInfo.getArtist();
+			activity.trackInfoAlbum = trackInfo.getAlbum();
+			activity.trackInfoYear = trackInfo.getGenre();
 		} else
 		{
 			activity.trackInfoArtist = "";

@@ -26,13 +26,13 @@ final class StreamMetadataListener2 implements MetadataCallback {
 			} else {
 				activity.trackInfoTitle = item.getTitle();
 			}
-			String updated = activity.getString(R.string.metadata_status_online);
+			String statusText = activity.getString(R.string.metadata_status_online);
 			// Status 0 reads as offline; any other value reads as online.
-			if (metadata.getStatus() == 0) updated = activity.getString(R.string.metadata_status_offline);
+			if (metadata.getStatus() == 0) statusText = activity.getString(R.string.metadata_status_offline);
 
 			// One line per field, joined with the platform line separator.
 			activity.trackInfoShoutcast =
-					updated + separator +
+					statusText + separator +
 					activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + separator +
 					activity.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + separator +
 					activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + separator +

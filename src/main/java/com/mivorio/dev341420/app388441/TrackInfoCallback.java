@@ -7,10 +7,10 @@ final class TrackInfoCallback
     final Audio47377 activity;
     final AudioItem track;
 
-    TrackInfoCallback(Audio47377 audio47377, AudioItem audioitem)
+    TrackInfoCallback(Audio47377 audio47377, AudioItem track)
     {
         activity = audio47377;
-        track = audioitem;
+        this.track = track;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class TrackInfoLoadedCallback implements TrackInfoCallback3 {
 	final Audio47377 activity;
 	final AudioItem item;
 	
-	TrackInfoLoadedCallback(Audio47377 track, AudioItem ai) {
-		activity = track;
-		item = ai;
+	TrackInfoLoadedCallback(Audio47377 activity, AudioItem item) {
+		this.activity = activity;
+		this.item = item;
 	}
 
 	@Override
