@@ -19,7 +19,7 @@ final class AudioMetadataListener
     @Override
     public void onMetadataLoaded(TrackInfo trackInfo)
     {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         activity.trackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         if(trackInfo != null)
@@ -40,6 +40,6 @@ final class AudioMetadataListener
         // The cancel and OK listeners set this back to false.
         activity.showingTrackInfo = true;
         activity.trackInfoTask = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

@@ -16,7 +16,7 @@ final class AudioStreamInfoListener
     @Override
     public void onMetadataLoaded(StreamInfo streamInfo)
     {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         activity.trackInfoItem = null;
         if(streamInfo == null || streamInfo == StreamInfo.empty())
         {
@@ -59,6 +59,6 @@ final class AudioStreamInfoListener
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.trackInfoTask = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

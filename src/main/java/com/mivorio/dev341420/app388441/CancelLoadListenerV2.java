@@ -20,7 +20,7 @@ final class CancelLoadListenerV2 implements DialogInterface.OnCancelListener {
 			activity.trackInfoTask.cancel(true);
 			activity.trackInfoTask = null;
         	activity.trackInfoItem = null;
-        	activity.removeDialog(3);
+        	activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		}				
 	}
 

@@ -24,7 +24,7 @@ final class CancelTaskDialogListener
             activity.trackInfoTask.cancel(true);
             activity.trackInfoTask = null;
             activity.trackInfoItem = null;
-            activity.removeDialog(3);
+            activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         }
     }
 }

@@ -18,7 +18,7 @@ final class CancelTrackInfoListener implements DialogInterface.OnCancelListener 
             player.trackInfoTask.cancel(true);
             player.trackInfoTask = null;
             player.trackInfoItem = null;
-            player.removeDialog(3);
+            player.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         }
     }
 }

@@ -18,7 +18,7 @@ final class LiveMetadataCallback
     {
         // Dialog 3 is removed before dialog 2 is shown; the other track info paths in Audio47377
         // use the same ids.
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         activity.trackInfoItem = null;
         // A null or empty StreamInfo falls back to the bare track title with no stream details.
         if (streamInfo == null || streamInfo == StreamInfo.empty())
@@ -54,6 +54,6 @@ final class LiveMetadataCallback
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.trackInfoTask = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

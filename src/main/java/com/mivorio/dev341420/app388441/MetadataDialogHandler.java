@@ -15,7 +15,7 @@ final class MetadataDialogHandler implements MetadataCallback
 	public final void onMetadataLoaded(StreamInfo info)
 	{
 		// Dialog 3 is removed first; dialog 2 is shown only after every field is set.
-		audio.removeDialog(3);
+		audio.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		audio.trackInfoItem = null;
 		// StreamInfo.empty() is a sentinel compared by identity.
 		if (info != null && info != StreamInfo.empty())
@@ -51,6 +51,6 @@ final class MetadataDialogHandler implements MetadataCallback
 		// Set before showDialog so onPrepareDialog sees the loaded state.
 		audio.showingTrackInfo = true;
 		audio.trackInfoTask = null;
-		audio.showDialog(2);
+		audio.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

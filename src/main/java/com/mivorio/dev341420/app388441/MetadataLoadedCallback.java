@@ -14,7 +14,7 @@ final class MetadataLoadedCallback implements MetadataCallback {
 
 	@Override
 	public void onMetadataLoaded(StreamInfo meta) {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		// Identity comparison, so only the exact object returned by empty() counts as empty.
 		if((meta != null) && (meta != StreamInfo.empty()))
@@ -62,6 +62,6 @@ final class MetadataLoadedCallback implements MetadataCallback {
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
         activity.trackInfoTask = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

@@ -15,7 +15,7 @@ final class MetadataLoadedCallbackAlt implements TrackInfoCallback3 {
 
     @Override
     public final void onMetadataLoaded(TrackInfo info) {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         audio.trackInfoItem = null;
         audio.trackInfoTitle = item.getTitle();
         // A null info still shows the dialog, with artist, album and genre blank.
@@ -33,6 +33,6 @@ final class MetadataLoadedCallbackAlt implements TrackInfoCallback3 {
         audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.trackInfoTask = null;
-        audio.showDialog(2);
+        audio.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

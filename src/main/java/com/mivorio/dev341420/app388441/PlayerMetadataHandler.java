@@ -15,7 +15,7 @@ final class PlayerMetadataHandler implements MetadataCallback {
 
     @Override
     public void onMetadataLoaded(final StreamInfo metadata) {
-        player.removeDialog(3);
+        player.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         player.trackInfoItem = null;
 
         // Null, or the very instance StreamInfo.empty() returns, shows just the item title and
@@ -56,6 +56,6 @@ final class PlayerMetadataHandler implements MetadataCallback {
 
         player.showingTrackInfo = true;
         player.trackInfoTask = null;
-        player.showDialog(2);
+        player.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

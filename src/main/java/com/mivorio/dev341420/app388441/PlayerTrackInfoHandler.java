@@ -15,7 +15,7 @@ final class PlayerTrackInfoHandler implements TrackInfoCallback3 {
 
     @Override
     public void onMetadataLoaded(final TrackInfo info) {
-        player.removeDialog(3);
+        player.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         player.trackInfoItem = null;
         player.trackInfoTitle = item.getTitle();
 
@@ -38,6 +38,6 @@ final class PlayerTrackInfoHandler implements TrackInfoCallback3 {
 
         player.showingTrackInfo = true;
         player.trackInfoTask = null;
-        player.showDialog(2);
+        player.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

@@ -17,7 +17,7 @@ final class PrimaryTrackInfoCallback implements TrackInfoCallback3
 	{
 		// Dialog 3 is removed before dialog 2 is shown. Every text field is reassigned, so nothing
 		// from an earlier item carries over.
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		activity.trackInfoTitle = item.getTitle();
 		// A null track info leaves artist, album and genre empty rather than null.
@@ -37,6 +37,6 @@ final class PrimaryTrackInfoCallback implements TrackInfoCallback3
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.trackInfoTask = null;
-		activity.showDialog(2);
+		activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

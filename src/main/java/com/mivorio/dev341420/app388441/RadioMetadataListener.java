@@ -15,7 +15,7 @@ final class RadioMetadataListener implements MetadataCallback {
 
     @Override
     public final void onMetadataLoaded(StreamInfo metadata) {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         audio.trackInfoItem = null;
         // Null or the empty metadata instance gives only the item title and blank details.
         if (metadata == null || metadata == StreamInfo.empty()) {
@@ -45,6 +45,6 @@ final class RadioMetadataListener implements MetadataCallback {
         audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.trackInfoTask = null;
-        audio.showDialog(2);
+        audio.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

@@ -15,7 +15,7 @@ final class SecondaryMetadataCallback implements MetadataCallback
 	@Override
 	public final void onMetadataLoaded(StreamInfo streamInfo)
 	{
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		// Null and the shared empty metadata both fall back to the plain title with empty details.
 		if (streamInfo != null && streamInfo != StreamInfo.empty())
@@ -62,6 +62,6 @@ Integer.valueOf(streamInfo.getBitrate())
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.trackInfoTask = null;
-		activity.showDialog(2);
+		activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

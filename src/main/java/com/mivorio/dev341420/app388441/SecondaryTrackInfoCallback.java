@@ -15,7 +15,7 @@ final class SecondaryTrackInfoCallback implements TrackInfoCallback3
 	@Override
 	public final void onMetadataLoaded(TrackInfo trackInfo)
 	{
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		activity.trackInfoTitle = item.getTitle();
 		if (trackInfo != null)
@@ -34,6 +34,6 @@ final class SecondaryTrackInfoCallback implements TrackInfoCallback3
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.trackInfoTask = null;
-		activity.showDialog(2);
+		activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

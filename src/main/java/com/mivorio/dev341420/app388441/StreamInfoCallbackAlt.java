@@ -17,7 +17,7 @@ final class StreamInfoCallbackAlt implements MetadataCallback
 
    public final void onMetadataLoaded(StreamInfo metadata)
    {
-      activity.removeDialog(3);
+      activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
       activity.trackInfoItem = null;
       // The shared empty metadata object is compared by identity and treated like null.
       if(metadata != null && metadata != StreamInfo.empty())
@@ -65,6 +65,6 @@ final class StreamInfoCallbackAlt implements MetadataCallback
       activity.trackInfoScrollY = 0;
       activity.showingTrackInfo = true;
       activity.trackInfoTask = null;
-      activity.showDialog(2);
+      activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
    }
 }

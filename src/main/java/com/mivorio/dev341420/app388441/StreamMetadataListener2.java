@@ -14,7 +14,7 @@ final class StreamMetadataListener2 implements MetadataCallback {
 
 	@Override
 	public void onMetadataLoaded(StreamInfo metadata) {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		// The empty metadata is compared by reference, so only the shared empty instance counts as
 		// none.
@@ -49,6 +49,6 @@ final class StreamMetadataListener2 implements MetadataCallback {
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.trackInfoTask = null;
-		activity.showDialog(2);
+		activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

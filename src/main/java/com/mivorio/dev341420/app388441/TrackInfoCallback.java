@@ -18,7 +18,7 @@ final class TrackInfoCallback
     {
         // Same order as the stream path: remove dialog 3, reset, fill the fields, cancel the task,
         // then show dialog 2.
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         activity.trackInfoItem = null;
         activity.trackInfoTitle = track.getTitle();
         // Null metadata leaves artist, album and year blank; the title and type always come from
@@ -40,6 +40,6 @@ final class TrackInfoCallback
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.trackInfoTask = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

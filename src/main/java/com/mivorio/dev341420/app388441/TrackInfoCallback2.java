@@ -17,7 +17,7 @@ final class TrackInfoCallback2 implements TrackInfoCallback3
 
    public final void onMetadataLoaded(TrackInfo trackInfo)
    {
-      activity.removeDialog(3);
+      activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
       activity.trackInfoItem = null;
       activity.trackInfoTitle = item.getTitle();
       // A null result clears the track fields so an earlier track's values are not shown.
@@ -40,6 +40,6 @@ final class TrackInfoCallback2 implements TrackInfoCallback3
       activity.trackInfoScrollY = 0;
       activity.showingTrackInfo = true;
       activity.trackInfoTask = null;
-      activity.showDialog(2);
+      activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
    }
 }

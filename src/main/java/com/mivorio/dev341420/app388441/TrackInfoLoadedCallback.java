@@ -14,7 +14,7 @@ final class TrackInfoLoadedCallback implements TrackInfoCallback3 {
 
 	@Override
 	public void onMetadataLoaded(TrackInfo info) {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		activity.trackInfoTitle = item.getTitle();
 		
@@ -38,7 +38,7 @@ final class TrackInfoLoadedCallback implements TrackInfoCallback3 {
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
         activity.trackInfoTask = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 		
 	}
 }
