@@ -8,9 +8,9 @@ final class AudioSeekListener
 
     final Audio47347 activity;
 
-    AudioSeekListener(Audio47347 audio47347)
+    AudioSeekListener(Audio47347 activity)
     {
-        activity = audio47347;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class CancelTaskDialogListener
 
     final Audio47377 activity;
 
-    CancelTaskDialogListener(Audio47377 audio47377)
+    CancelTaskDialogListener(Audio47377 activity)
     {
-        activity = audio47377;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class DialogCancelListener2
 
     final Audio47377 activity;
 
-    DialogCancelListener2(Audio47377 audio47377)
+    DialogCancelListener2(Audio47377 activity)
     {
-        activity = audio47377;
+        this.activity = activity;
     }
 
     @Override

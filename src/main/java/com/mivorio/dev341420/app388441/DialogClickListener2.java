@@ -8,9 +8,9 @@ final class DialogClickListener2
 
     final Audio47377 activity;
 
-    DialogClickListener2(Audio47377 audio47377)
+    DialogClickListener2(Audio47377 activity)
     {
-        activity = audio47377;
+        this.activity = activity;
     }
 
     @Override

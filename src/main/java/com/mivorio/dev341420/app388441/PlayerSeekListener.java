@@ -8,9 +8,9 @@ final class PlayerSeekListener
 
     final Audio47377 activity;
 
-    PlayerSeekListener(Audio47377 audio47377)
+    PlayerSeekListener(Audio47377 activity)
     {
-        activity = audio47377;
+        this.activity = activity;
     }
 
     @Override

@@ -19,7 +19,7 @@ final class ShowTrackInfoListener implements TrackInfoCallback3 {
 
 		activity.trackInfoTitle = item.getTitle();
 		// Null info blanks artist, album and year so values from an earlier track are not shown;
-		// title and genre always come from the item.
+		// title and description always come from the item.
 		if (trackInfo != null) {
 			activity.trackInfoArtist = trackInfo.getArtist();
 			activity.trackInfoAlbum = trackInfo.getAlbum();

@@ -2,7 +2,7 @@ package com.mivorio.dev341420.app388441;
 
 /**
  * Fills the dialog fields from stream metadata and shows dialog 2, after closing dialog 3 and
- * stopping the refresh task.
+ * clearing the track info task.
  */
 final class StreamInfoCallbackAlt implements MetadataCallback
 {

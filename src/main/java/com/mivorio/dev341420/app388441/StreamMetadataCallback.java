@@ -7,9 +7,9 @@ final class StreamMetadataCallback
     final Audio47377 activity;
     final AudioItem track;
 
-    StreamMetadataCallback(Audio47377 audio47377, AudioItem track)
+    StreamMetadataCallback(Audio47377 activity, AudioItem track)
     {
-        activity = audio47377;
+        this.activity = activity;
         this.track = track;
     }
 

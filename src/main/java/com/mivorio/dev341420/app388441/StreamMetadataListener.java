@@ -22,18 +22,18 @@ final class StreamMetadataListener implements MetadataCallback {
          host.trackInfoTitle = item.getTitle();
          host.trackInfoShoutcast = "";
       } else {
-         String NEW_LINE = System.getProperty("line.separator");
+         String newLine = System.getProperty("line.separator");
          // A non-empty song title goes below the item title after a blank line, e.g. "Station",
          // blank line, "Song".
          if (metadata.getSongTitle().length() > 0) {
-            host.trackInfoTitle = item.getTitle() + NEW_LINE + NEW_LINE + metadata.getSongTitle();
+            host.trackInfoTitle = item.getTitle() + newLine + newLine + metadata.getSongTitle();
          } else {
             host.trackInfoTitle = item.getTitle();
          }
 
          // Status 0 reads as offline and any other value as online. Listener counts and bitrate
          // follow, one per line.
-         host.trackInfoShoutcast = (metadata.getStatus() != 0 ? host.getString(R.string.metadata_status_online) : host.getString(R.string.metadata_status_offline)) + NEW_LINE + host.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + NEW_LINE + host.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + NEW_LINE + host.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + NEW_LINE + host.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
+         host.trackInfoShoutcast = (metadata.getStatus() != 0 ? host.getString(R.string.metadata_status_online) : host.getString(R.string.metadata_status_offline)) + newLine + host.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + newLine + host.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + newLine + host.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + newLine + host.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
       }
 
       host.trackInfoArtist = "";

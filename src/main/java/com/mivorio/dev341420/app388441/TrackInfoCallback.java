@@ -7,9 +7,9 @@ final class TrackInfoCallback
     final Audio47377 activity;
     final AudioItem track;
 
-    TrackInfoCallback(Audio47377 audio47377, AudioItem track)
+    TrackInfoCallback(Audio47377 activity, AudioItem track)
     {
-        activity = audio47377;
+        this.activity = activity;
         this.track = track;
     }
 
@@ -21,7 +21,7 @@ final class TrackInfoCallback
         activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         activity.trackInfoItem = null;
         activity.trackInfoTitle = track.getTitle();
-        // Null metadata leaves artist, album and year blank; the title and type always come from
+        // Null metadata leaves artist, album and year blank; the title and description come from
         // the track.
         if (metadata == null)
         {

@@ -1,8 +1,8 @@
 package com.mivorio.dev341420.app388441;
 
 /**
- * Fills the info dialog from track info and shows dialog 2, after closing dialog 3 and stopping
- * the refresh task.
+ * Fills the info dialog from track info and shows dialog 2, after closing dialog 3 and clearing
+ * the track info task.
  */
 final class TrackInfoCallback2 implements TrackInfoCallback3
 {
