@@ -11,80 +11,80 @@ final class AudioCacheTask extends AsyncTask
 {
 	Audio47377 activity;
 	
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        boolean flag = false;
+        boolean changed = false;
         // Without a playlist or a cache service nothing is checked, and false is returned.
         if(activity.playlist != null && activity.audioCacheService != null) {
-	        boolean flag1 = NetworkUtil.isAvailable();
-	        boolean flag2 = NetworkUtil.isWifiConnected();
+	        boolean online = NetworkUtil.isAvailable();
+	        boolean onWifi = NetworkUtil.isWifiConnected();
 	        if(activity.audioService != null) {
-		        boolean flag3 = activity.playlist.matches(activity.audioService.getPlaylist());
+		        boolean samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
 		        // If the service plays another playlist, the empty item matches nothing, so no
 		        // entry counts as current.
-		        AudioItem audioitem = flag3 ? activity.audioService.getCurrentItem() : AudioItem.empty();
-		        int i = activity.playlist.size();
+		        AudioItem currentItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
+		        int count = activity.playlist.size();
 		        int j = 0;
 		        do {
 			        // Cancellation is checked before each item. A cancelled pass stops part way
 			        // and keeps the changes made so far.
-			        if(j >= i || isCancelled()) {
+			        if(j >= count || isCancelled()) {
 			        	break;
 			        } 
-		            AudioItem audioitem1 = activity.playlist.getItem(j);
-		            if(audioitem1 != null)
+		            AudioItem item = activity.playlist.getItem(j);
+		            if(item != null)
 		            {
-		                String s = audioitem1.getKey();
-		                boolean flag4 = audioitem1.isSameAs(audioitem);
+		                String key = item.getKey();
+		                boolean isCurrent = item.isSameAs(currentItem);
 		                
-		                if(activity.audioCacheService.contains(s))
+		                if(activity.audioCacheService.contains(key))
 		                {
-		                    CacheItem cacheitem = activity.audioCacheService.getItem(s);
+		                    CacheItem cacheitem = activity.audioCacheService.getItem(key);
 		                    // An entry stays cached only while connected and while its file
 		                    // exists. With no connection, every cached entry is unmarked.
-		                    if(cacheitem.isPlayable() && !(flag1 && activity.isCached(s))) {
-		                    	activity.audioCacheService.setPlayable(s, false);
-		                        flag = true;
+		                    if(cacheitem.isPlayable() && !(online && activity.isCached(key))) {
+		                    	activity.audioCacheService.setPlayable(key, false);
+		                        changed = true;
 		                    }
 		                    CacheState cachestate = cacheitem.getState();
 		                    // Only on Wi-Fi are queued entries for cacheable, non-local items
-		                    // passed to updateQueue.
-		                    if(flag2 && cachestate == CacheState.QUEUED)
+		                    // passed to download.
+		                    if(onWifi && cachestate == CacheState.QUEUED)
 		                    {
-		                    	if(audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal()) {
-		                    		activity.audioCacheService.download(audioitem1.getKey(), false, false);
+		                    	if(item.isDownloadable() && !item.getTrackType().isLocal()) {
+		                    		activity.audioCacheService.download(item.getKey(), false, false);
 		                        }
 		                    } else if(cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
 		                    {
 		                        // A playing or streaming mark is stopped on every item except the
 		                        // service's current one.
-		                        if(!flag3 || !flag4)
+		                        if(!samePlaylist || !isCurrent)
 		                        {
-		                        	activity.audioCacheService.setStatus(s, CacheState.STOPPED);
-		                            flag = true;
+		                        	activity.audioCacheService.setStatus(key, CacheState.STOPPED);
+		                            changed = true;
 		                        }
 		                    }
 		                }
 		                // The current item takes the service's live state. If the service is
 		                // neither playing nor paused, the entry is left unchanged.
-		                if(flag3 && flag4)
+		                if(samePlaylist && isCurrent)
 		                {
 		                    if(activity.audioService.isPlaying())
 		                    {
 		                        if(activity.audioService.isStreaming())
 		                        {
-		                        	activity.audioCacheService.setStatus(s, CacheState.STREAMING);
-		                            flag = true;
+		                        	activity.audioCacheService.setStatus(key, CacheState.STREAMING);
+		                            changed = true;
 		                        } else
 		                        {
-		                        	activity.audioCacheService.setStatus(s, CacheState.PLAYING);
-		                            flag = true;
+		                        	activity.audioCacheService.setStatus(key, CacheState.PLAYING);
+		                            changed = true;
 		                        }
 		                    } else
 		                    if(activity.audioService.isPaused())
 		                    {
-		                    	activity.audioCacheService.setStatus(s, CacheState.PAUSED);
-		                        flag = true;
+		                    	activity.audioCacheService.setStatus(key, CacheState.PAUSED);
+		                        changed = true;
 		                    }
 		                }
 		            }
@@ -92,24 +92,24 @@ final class AudioCacheTask extends AsyncTask
 			    } while(true);
 		    } else {
 		    	// With no audio service, only the cached flag is checked.
-		    	int i = activity.playlist.size();
+		    	int count = activity.playlist.size();
 		    	int j = 0;
-		    	while(j < i) {
+		    	while(j < count) {
 		    		if(isCancelled())
 		    			break;
-		    		AudioItem audioitem = activity.playlist.getItem(j);
-		    		if(audioitem != null) {
-						String s = audioitem.getKey();
-		                if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isPlayable() && !(flag1 && activity.isCached(s))) {
-		                	activity.audioCacheService.setPlayable(s, false);
-		                    flag = true;
+		    		AudioItem item = activity.playlist.getItem(j);
+		    		if(item != null) {
+						String key = item.getKey();
+		                if(activity.audioCacheService.contains(key) && activity.audioCacheService.getItem(key).isPlayable() && !(online && activity.isCached(key))) {
+		                	activity.audioCacheService.setPlayable(key, false);
+		                    changed = true;
 		               }
 		            }
 		            j++;
 		        }
 		    }
 	    }
-        return new Boolean(flag);
+        return new Boolean(changed);
     }
 
     protected void onCancelled()
@@ -119,11 +119,11 @@ final class AudioCacheTask extends AsyncTask
     /**
      * The list is refreshed only when the pass was not cancelled and changed something.
      */
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)result;
 
-        if(!isCancelled() && boolean1) {
+        if(!isCancelled() && changed) {
         	BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
             if(baseadapter != null)
                 baseadapter.notifyDataSetChanged();

@@ -17,87 +17,83 @@ final class CacheStatusSyncTask extends AsyncTask
 
 	// Brings the cache entries of the playlist in line with the player's state; returns whether anything changed
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		boolean flag;
-		boolean flag1;
+		boolean result;
+		boolean playableCleared;
 		int j;
 		// Without a playlist or cache service nothing can change, so the result is false.
 		if (activity.playlist == null || activity.audioCacheService == null)
 		{
-			if (activity.playlist != null)
-			{
-				AudioCacheService audiocacheservice = activity.audioCacheService;
-			}
-			flag = false;
+			result = false;
 		} else
 		{
 			// Wi-Fi and download permission are read once per run, not once per item.
-			boolean flag2 = NetworkUtil.isWifiConnected();
-			boolean flag4 = NetworkUtil.isAvailable();
+			boolean onWifi = NetworkUtil.isWifiConnected();
+			boolean online = NetworkUtil.isAvailable();
 			if (activity.audioService != null)
 			{
-				boolean flag5 = activity.playlist.matches(activity.audioService.getPlaylist());
-				AudioItem audioitem;
-				int i;
-				boolean flag7;
+				boolean samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+				AudioItem currentItem;
+				int count;
+				boolean changed;
 				// The current item counts only when this playlist matches the service's. With
-				// flag5 false, the status branches below never run.
-				if (flag5)
+				// samePlaylist false, the status branches below never run.
+				if (samePlaylist)
 				{
-					audioitem = activity.audioService.getCurrentItem();
+					currentItem = activity.audioService.getCurrentItem();
 				} else
 				{
-					audioitem = AudioItem.empty();
+					currentItem = AudioItem.empty();
 				}
-				i = activity.playlist.size();
-				flag7 = false;
+				count = activity.playlist.size();
+				changed = false;
 				// The loop stops early on cancel. Changes already made stay made and are still
 				// reported in the result.
-				for (int k = 0; k < i && !isCancelled(); k++)
+				for (int k = 0; k < count && !isCancelled(); k++)
 				{
-					AudioItem audioitem1 = activity.playlist.getItem(k);
+					AudioItem item = activity.playlist.getItem(k);
 					// Null playlist entries are skipped.
-					if (audioitem1 != null)
+					if (item != null)
 					{
-						String s1 = audioitem1.getKey();
-						boolean flag9 = audioitem1.isSameAs(audioitem);
-						boolean flag10;
-						if (activity.audioCacheService.contains(s1))
+						String key = item.getKey();
+						boolean isCurrent = item.isSameAs(currentItem);
+						boolean changedAfterItem;
+						if (activity.audioCacheService.contains(key))
 						{
-							CacheItem cacheitem = activity.audioCacheService.getItem(s1);
+							CacheItem cacheitem = activity.audioCacheService.getItem(key);
 							// A cached entry loses playable when off Wi-Fi, or when it is not in
 							// use.
-							if (cacheitem.isPlayable() && (!flag2 || !activity.isCached(s1)))
+							if (cacheitem.isPlayable() && (!onWifi || !activity.isCached(key)))
 							{
-								activity.audioCacheService.setPlayable(s1, false);
-								flag7 = true;
+								activity.audioCacheService.setPlayable(key, false);
+								changed = true;
 							}
 							CacheState cachestate = cacheitem.getState();
 							// Queued entries download only when downloads are allowed, the item is
 							// downloadable and its source is not local.
-							if (flag4 && cachestate == CacheState.QUEUED)
+							if (online && cachestate == CacheState.QUEUED)
 							{
-								if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal())
+								if (item.isDownloadable() && !item.getTrackType().isLocal())
 								{
-									activity.audioCacheService.download(audioitem1.getKey(), false, false);
+									activity.audioCacheService.download(item.getKey(), false, false);
 								}
 							} else
 							if (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
 							{
 								// A PLAYING or STREAMING entry that is not the service's current
 								// item is reset to STOPPED.
-								if (!flag5 || !flag9)
+								if (!samePlaylist || !isCurrent)
 								{
-									activity.audioCacheService.setStatus(s1, CacheState.STOPPED);
-									flag7 = true;
+									activity.audioCacheService.setStatus(key, CacheState.STOPPED);
+									changed = true;
 								}
 							}
 						}
-						flag10 = flag7;
-						if (flag5)
+						changedAfterItem = changed;
+						if (samePlaylist)
 						{
-							if (flag9)
+							if (isCurrent)
 							{
 								// The current item gets STREAMING, PLAYING or PAUSED. When the
 								// service is neither playing nor paused, its status is left
@@ -106,57 +102,57 @@ final class CacheStatusSyncTask extends AsyncTask
 								{
 									if (activity.audioService.isStreaming())
 									{
-										activity.audioCacheService.setStatus(s1, CacheState.STREAMING);
-										flag10 = true;
+										activity.audioCacheService.setStatus(key, CacheState.STREAMING);
+										changedAfterItem = true;
 									} else
 									{
-										activity.audioCacheService.setStatus(s1, CacheState.PLAYING);
-										flag10 = true;
+										activity.audioCacheService.setStatus(key, CacheState.PLAYING);
+										changedAfterItem = true;
 									}
 								} else
 								{
-									flag10 = flag7;
+									changedAfterItem = changed;
 									if (activity.audioService.isPaused())
 									{
-										activity.audioCacheService.setStatus(s1, CacheState.PAUSED);
-										flag10 = true;
+										activity.audioCacheService.setStatus(key, CacheState.PAUSED);
+										changedAfterItem = true;
 									}
 								}
 							} else
 							{
-								flag10 = flag7;
+								changedAfterItem = changed;
 							}
 						}
-						// flag7 accumulates over all items; once true it stays true.
-						flag7 = flag10;
+						// changed accumulates over all items; once true it stays true.
+						changed = changedAfterItem;
 					}
 				}
 
-				flag = flag7;
+				result = changed;
 			} else
 			{
 				// Without a player service, only the playable pass runs. Statuses and downloads
 				// are left alone.
-				int i1 = activity.playlist.size();
-				flag1 = false;
-				for (j = 0; j < i1 && !isCancelled(); j++)
+				int count = activity.playlist.size();
+				playableCleared = false;
+				for (j = 0; j < count && !isCancelled(); j++)
 				{
-					AudioItem audioitem2 = activity.playlist.getItem(j);
-					if (audioitem2 != null)
+					AudioItem item = activity.playlist.getItem(j);
+					if (item != null)
 					{
-						String s = audioitem2.getKey();
-						if (activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isPlayable() && (!flag2 || !activity.isCached(s)))
+						String key = item.getKey();
+						if (activity.audioCacheService.contains(key) && activity.audioCacheService.getItem(key).isPlayable() && (!onWifi || !activity.isCached(key)))
 						{
-							activity.audioCacheService.setPlayable(s, false);
-							flag1 = true;
+							activity.audioCacheService.setPlayable(key, false);
+							playableCleared = true;
 						}
 					}
 				}
 
-				flag = flag1;
+				result = playableCleared;
 			}
 		}
-		return new Boolean(flag);
+		return new Boolean(result);
 	}
 
 	@Override
@@ -165,12 +161,12 @@ final class CacheStatusSyncTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		Boolean boolean1 = (Boolean)obj;
+		Boolean changed = (Boolean)result;
 		// The adapter is refreshed only when something changed and the task was not cancelled. A
 		// null adapter is ignored.
-		if (!isCancelled() && boolean1.booleanValue())
+		if (!isCancelled() && changed.booleanValue())
 		{
 			BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
 			if (baseadapter != null)

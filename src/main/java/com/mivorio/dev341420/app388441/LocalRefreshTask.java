@@ -110,8 +110,6 @@ final class LocalRefreshTask extends AsyncTask {
                }
             }
          }
-      } else if (activity.playlist != null && activity.audioCacheService == null) {
-         ;
       }
 
       return new Boolean(modified);
