@@ -10,9 +10,9 @@ final class CacheServiceConnection3
 
     final Audio47377 activity;
 
-    CacheServiceConnection3(Audio47377 audio47377)
+    CacheServiceConnection3(Audio47377 audio)
     {
-        activity = audio47377;
+        activity = audio;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class LiveCacheServiceConnection
 
     final Audio47377 activity;
 
-    LiveCacheServiceConnection(Audio47377 audio48313)
+    LiveCacheServiceConnection(Audio47377 audio)
     {
-        activity = audio48313;
+        activity = audio;
     }
 
     @Override

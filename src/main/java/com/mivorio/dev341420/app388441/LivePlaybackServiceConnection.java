@@ -10,9 +10,9 @@ final class LivePlaybackServiceConnection
 
     final Audio47377 activity;
 
-    LivePlaybackServiceConnection(Audio47377 audio48313)
+    LivePlaybackServiceConnection(Audio47377 audio)
     {
-        activity = audio48313;
+        activity = audio;
     }
 
     @Override

@@ -28,7 +28,7 @@ final class LocalCacheConnection implements ServiceConnection {
     * Android calls this only when the service is lost unexpectedly, not on an explicit unbind.
     */
    @Override
-   public void onServiceDisconnected(ComponentName arg0) {
+   public void onServiceDisconnected(ComponentName className) {
       activity.serviceBound = false;
       Audio47347.clearCacheStore(activity);
       Audio47347.isCacheStateTracked();

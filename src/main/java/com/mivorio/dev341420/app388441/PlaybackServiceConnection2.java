@@ -10,9 +10,9 @@ final class PlaybackServiceConnection2
 
     final Audio47377 activity;
 
-    PlaybackServiceConnection2(Audio47377 audio47377)
+    PlaybackServiceConnection2(Audio47377 audio)
     {
-        activity = audio47377;
+        activity = audio;
     }
 
     @Override

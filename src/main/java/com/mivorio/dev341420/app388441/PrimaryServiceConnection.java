@@ -35,8 +35,7 @@ final class PrimaryServiceConnection
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.notifyPlaylistChanged();
-				AudioService audioservice6 = activity.audioService;
-				audioservice6.setAutoResume(false);
+				activity.audioService.setAutoResume(false);
 			} else
 			if (activity.playlist.matches(playlist))
 			{
@@ -44,8 +43,7 @@ final class PrimaryServiceConnection
 				// activity and its adapter switch to the service's list.
 				activity.playlist = playlist;
 				activity.audioService.notifyPlaylistChanged();
-				AudioService audioservice3 = activity.audioService;
-				audioservice3.setAutoResume(false);
+				activity.audioService.setAutoResume(false);
 				PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
 				if (playlistadapter != null)
 				{

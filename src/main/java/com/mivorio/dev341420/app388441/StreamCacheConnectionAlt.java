@@ -63,7 +63,7 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
     * Only the flag is cleared here; audioService keeps its reference.
     */
    @Override
-   public void onServiceDisconnected(ComponentName arg0) {
+   public void onServiceDisconnected(ComponentName className) {
       activity.serviceConnected = false;
    }
 }
