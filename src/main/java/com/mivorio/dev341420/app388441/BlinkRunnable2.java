@@ -1,5 +1,7 @@
 package com.mivorio.dev341420.app388441;
 
+import android.view.View;
+
 /**
  * Each run toggles the time view once and does not repost itself, so the caller sets the blink
  * rate.
@@ -10,9 +12,9 @@ final class BlinkRunnable2
 
     final Audio47377 activity;
 
-    BlinkRunnable2(Audio47377 audio47377)
+    BlinkRunnable2(Audio47377 audio)
     {
-        activity = audio47377;
+        activity = audio;
     }
 
     @Override
@@ -21,16 +23,10 @@ final class BlinkRunnable2
         if (activity.currentTimeView != null)
         {
             if (activity.trackInfoLoaded)
-                activity.currentTimeView.setVisibility(0);
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             else
-                activity.currentTimeView.setVisibility(4);
-            Audio47377 audio47377 = activity;
-            boolean visible;
-            if (!activity.trackInfoLoaded)
-                visible = true;
-            else
-                visible = false;
-            audio47377.trackInfoLoaded = visible;
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
+            activity.trackInfoLoaded = !activity.trackInfoLoaded;
         }
     }
 }

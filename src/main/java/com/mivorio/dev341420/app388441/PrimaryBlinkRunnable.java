@@ -1,5 +1,7 @@
 package com.mivorio.dev341420.app388441;
 
+import android.view.View;
+
 final class PrimaryBlinkRunnable implements Runnable
 {
 
@@ -21,20 +23,12 @@ final class PrimaryBlinkRunnable implements Runnable
 			// space). It is then flipped for the next run.
 			if (activity.trackInfoLoaded)
 			{
-				activity.currentTimeView.setVisibility(0);
+				activity.currentTimeView.setVisibility(View.VISIBLE);
 			} else
 			{
-				activity.currentTimeView.setVisibility(4);
+				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			boolean flag;
-			if (!activity.trackInfoLoaded)
-			{
-				flag = true;
-			} else
-			{
-				flag = false;
-			}
-			activity.trackInfoLoaded = flag;
+			activity.trackInfoLoaded = !activity.trackInfoLoaded;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.mivorio.dev341420.app388441;
 
+import android.view.View;
+
 /**
  * Each run toggles the current-time view between VISIBLE (0) and INVISIBLE (4). It does nothing
  * while the view is null.
@@ -15,9 +17,9 @@ final class StreamBlinkRunnable implements Runnable {
    public void run() {
       if (activity.timeCurrentView != null) {
          if (activity.finishedFlag) {
-            activity.timeCurrentView.setVisibility(0);
+            activity.timeCurrentView.setVisibility(View.VISIBLE);
          } else {
-            activity.timeCurrentView.setVisibility(4);
+            activity.timeCurrentView.setVisibility(View.INVISIBLE);
          }
 
          activity.finishedFlag = !activity.finishedFlag;
