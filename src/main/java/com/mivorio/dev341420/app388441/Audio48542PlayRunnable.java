@@ -6,10 +6,10 @@ final class Audio48542PlayRunnable
 
 	final Audio47377 activity;
     final AudioItem item;
-    Audio48542PlayRunnable(Audio47377 audio, AudioItem item1)
+    Audio48542PlayRunnable(Audio47377 audio, AudioItem track)
     {
     	activity=audio;
-        item = item1;
+        item = track;
     }
 
     /**

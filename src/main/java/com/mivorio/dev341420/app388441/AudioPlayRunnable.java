@@ -6,10 +6,10 @@ final class AudioPlayRunnable
 
 	final Audio47377 activity;
     final AudioItem item;
-    AudioPlayRunnable(Audio47377 audio, AudioItem item1)
+    AudioPlayRunnable(Audio47377 audio, AudioItem track)
     {
     	activity=audio;
-        item = item1;
+        item = track;
     }
 
     /**

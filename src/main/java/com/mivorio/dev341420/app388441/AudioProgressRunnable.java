@@ -21,14 +21,14 @@ final class AudioProgressRunnable
         {
             if(activity.seekBar != null)
             {
-                int i = activity.audioService.getCurrentPosition();
-                if(i != -1)
+                int position = activity.audioService.getCurrentPosition();
+                if(position != -1)
                 {
-                	activity.seekBar.setProgress(i);
-                	activity.setCurrentTime(TimeFormatter.formatTime(i));
+                	activity.seekBar.setProgress(position);
+                	activity.setCurrentTime(TimeFormatter.formatTime(position));
                 } else
                 {
-                	activity.seekBar.setProgress(i);
+                	activity.seekBar.setProgress(position);
                 	activity.setCurrentTime("0:00");
                 }
                 if(activity.audioService.isPlaying())

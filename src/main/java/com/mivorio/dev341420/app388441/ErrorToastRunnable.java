@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class ErrorToastRunnable implements Runnable {
 	final Audio47377 activity;
 	
-	ErrorToastRunnable(Audio47377 track) {
-		activity = track;
+	ErrorToastRunnable(Audio47377 audio) {
+		activity = audio;
 	}
 
 	public void run() {

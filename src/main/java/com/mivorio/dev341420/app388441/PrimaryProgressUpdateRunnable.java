@@ -17,15 +17,15 @@ final class PrimaryProgressUpdateRunnable implements Runnable
 		{
 			if (activity.seekBar != null)
 			{
-				int i = activity.audioService.getCurrentPosition();
+				int position = activity.audioService.getCurrentPosition();
 				// A position of -1 shows the label as "0:00" instead of a formatted time.
-				if (i != -1)
+				if (position != -1)
 				{
-					activity.seekBar.setProgress(i);
-					activity.setCurrentTime(TimeFormatter.formatTime(i));
+					activity.seekBar.setProgress(position);
+					activity.setCurrentTime(TimeFormatter.formatTime(position));
 				} else
 				{
-					activity.seekBar.setProgress(i);
+					activity.seekBar.setProgress(position);
 					activity.setCurrentTime("0:00");
 				}
 				// Reposts itself every 1000 ms only while playing. Once playback stops, the loop

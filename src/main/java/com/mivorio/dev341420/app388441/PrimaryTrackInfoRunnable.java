@@ -6,10 +6,10 @@ final class PrimaryTrackInfoRunnable implements Runnable
 	final Audio47377 activity;
 	final AudioItem item;
 
-	PrimaryTrackInfoRunnable(Audio47377 audio, AudioItem audioitem)
+	PrimaryTrackInfoRunnable(Audio47377 audio, AudioItem track)
 	{
 		activity = audio;
-		item = audioitem;
+		item = track;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class ProgressUpdateRunnable3
 
     final Audio47377 activity;
 
-    ProgressUpdateRunnable3(Audio47377 audio47377)
+    ProgressUpdateRunnable3(Audio47377 audio)
     {
-        activity = audio47377;
+        activity = audio;
     }
 
     @Override

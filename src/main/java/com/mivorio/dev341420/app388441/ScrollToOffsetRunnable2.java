@@ -12,9 +12,9 @@ final class ScrollToOffsetRunnable2
     final Audio47377 activity;
     final ScrollView scrollView;
 
-    ScrollToOffsetRunnable2(Audio47377 audio47377, ScrollView scrollview)
+    ScrollToOffsetRunnable2(Audio47377 audio, ScrollView scrollview)
     {
-        activity = audio47377;
+        activity = audio;
         scrollView = scrollview;
     }
 

@@ -12,9 +12,9 @@ final class ScrollToPositionRunnable2
     final Audio47347 activity;
     final ScrollView scrollView;
 
-    ScrollToPositionRunnable2(Audio47347 audio47366, ScrollView scrollview)
+    ScrollToPositionRunnable2(Audio47347 audio, ScrollView scrollview)
     {
-        activity = audio47366;
+        activity = audio;
         scrollView = scrollview;
     }
 

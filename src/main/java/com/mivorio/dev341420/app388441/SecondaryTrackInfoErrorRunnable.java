@@ -17,6 +17,6 @@ final class SecondaryTrackInfoErrorRunnable implements Runnable
 	{
 		activity.removeDialog(3);
 		// Dialog 3 is dismissed first, then a long toast reports the failure.
-		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

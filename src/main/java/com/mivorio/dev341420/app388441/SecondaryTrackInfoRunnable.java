@@ -6,10 +6,10 @@ final class SecondaryTrackInfoRunnable implements Runnable
 	final Audio47377 activity;
 	final AudioItem item;
 
-	SecondaryTrackInfoRunnable(Audio47377 audio, AudioItem audioitem)
+	SecondaryTrackInfoRunnable(Audio47377 audio, AudioItem track)
 	{
 		activity = audio;
-		item = audioitem;
+		item = track;
 	}
 
 	@Override

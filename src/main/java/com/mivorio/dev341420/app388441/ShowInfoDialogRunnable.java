@@ -10,10 +10,10 @@ final class ShowInfoDialogRunnable
     final Audio47377 activity;
     final AudioItem track;
 
-    ShowInfoDialogRunnable(Audio47377 audio47377, AudioItem audioitem)
+    ShowInfoDialogRunnable(Audio47377 audio, AudioItem item)
     {
-        activity = audio47377;
-        track = audioitem;
+        activity = audio;
+        track = item;
     }
 
     @Override

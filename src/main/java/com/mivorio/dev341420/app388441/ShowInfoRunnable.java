@@ -7,9 +7,9 @@ final class ShowInfoRunnable implements Runnable {
 	final Audio47377 activity;
 	final AudioItem item;
 	
-	ShowInfoRunnable(Audio47377 track, AudioItem ai) {
-		activity = track;
-		item = ai;
+	ShowInfoRunnable(Audio47377 audio, AudioItem track) {
+		activity = audio;
+		item = track;
 	}
 
 	public void run() {

@@ -8,9 +8,9 @@ final class ShowTrackErrorRunnable
 
     final Audio47377 activity;
 
-    ShowTrackErrorRunnable(Audio47377 audio47377)
+    ShowTrackErrorRunnable(Audio47377 audio)
     {
-        activity = audio47377;
+        activity = audio;
     }
 
     @Override
@@ -18,6 +18,6 @@ final class ShowTrackErrorRunnable
     {
         activity.removeDialog(3);
         // Dialog 3 is removed first; a duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
