@@ -18,7 +18,7 @@ final class Audio48542TrackInfoErrorRunnable
      */
     public void run()
     {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -18,7 +18,7 @@ final class AudioPlayRunnable
      */
     public void run()
     {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         activity.trackInfoItem = null;
         activity.trackInfoTask = null;
         activity.trackInfoTitle = item.getTitle();
@@ -29,6 +29,6 @@ final class AudioPlayRunnable
         activity.trackInfoDescription = item.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

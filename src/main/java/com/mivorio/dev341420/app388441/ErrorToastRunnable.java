@@ -13,7 +13,7 @@ final class ErrorToastRunnable implements Runnable {
 	}
 
 	public void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 

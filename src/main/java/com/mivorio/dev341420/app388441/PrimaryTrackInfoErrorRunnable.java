@@ -16,7 +16,7 @@ final class PrimaryTrackInfoErrorRunnable implements Runnable
 	public final void run()
 	{
 		// Dialog 3 is dismissed first, then a long toast reports the failure.
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

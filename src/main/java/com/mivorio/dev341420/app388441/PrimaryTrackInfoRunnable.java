@@ -17,7 +17,7 @@ final class PrimaryTrackInfoRunnable implements Runnable
 	{
 		// Used when no track info is available. Only title and subtitle come from the item, and
 		// every other text field is cleared.
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		activity.trackInfoTask = null;
 		activity.trackInfoTitle = item.getTitle();
@@ -28,6 +28,6 @@ final class PrimaryTrackInfoRunnable implements Runnable
 		activity.trackInfoDescription = item.getDescription();
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		activity.showDialog(2);
+		activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

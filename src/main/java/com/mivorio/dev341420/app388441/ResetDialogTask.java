@@ -17,7 +17,7 @@ final class ResetDialogTask implements Runnable
 
    public final void run()
    {
-      activity.removeDialog(3);
+      activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
       activity.trackInfoItem = null;
       activity.trackInfoTask = null;
       activity.trackInfoTitle = item.getTitle();
@@ -28,6 +28,6 @@ final class ResetDialogTask implements Runnable
       activity.trackInfoDescription = item.getDescription();
       activity.trackInfoScrollY = 0;
       activity.showingTrackInfo = true;
-      activity.showDialog(2);
+      activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
    }
 }

@@ -15,7 +15,7 @@ final class SecondaryTrackInfoErrorRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		// Dialog 3 is dismissed first, then a long toast reports the failure.
 		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}

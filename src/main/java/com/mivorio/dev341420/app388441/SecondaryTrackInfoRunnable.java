@@ -15,7 +15,7 @@ final class SecondaryTrackInfoRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		activity.trackInfoTask = null;
 		activity.trackInfoTitle = item.getTitle();
@@ -26,6 +26,6 @@ final class SecondaryTrackInfoRunnable implements Runnable
 		activity.trackInfoDescription = item.getDescription();
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		activity.showDialog(2);
+		activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
 	}
 }

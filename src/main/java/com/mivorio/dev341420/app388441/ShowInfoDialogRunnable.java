@@ -19,7 +19,7 @@ final class ShowInfoDialogRunnable
     @Override
     public final void run()
     {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         activity.trackInfoItem = null;
         // Here the task is cancelled before the fields are filled, while the callbacks cancel it
         // afterwards.
@@ -32,6 +32,6 @@ final class ShowInfoDialogRunnable
         activity.trackInfoDescription = track.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

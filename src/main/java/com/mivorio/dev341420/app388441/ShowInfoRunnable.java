@@ -13,7 +13,7 @@ final class ShowInfoRunnable implements Runnable {
 	}
 
 	public void run() {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
 		activity.trackInfoItem = null;
 		
 		activity.trackInfoTask = null;
@@ -30,6 +30,6 @@ final class ShowInfoRunnable implements Runnable {
 		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
         
-        activity.showDialog(2);					
+        activity.showDialog(Audio47377.DIALOG_TRACK_INFO);					
 	}
 }

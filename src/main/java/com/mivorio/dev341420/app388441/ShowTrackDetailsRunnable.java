@@ -14,7 +14,7 @@ final class ShowTrackDetailsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         audio.trackInfoItem = null;
         audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
@@ -25,6 +25,6 @@ final class ShowTrackDetailsRunnable implements Runnable {
         audio.trackInfoDescription = item.getDescription();
         audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

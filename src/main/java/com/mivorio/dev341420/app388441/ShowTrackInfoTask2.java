@@ -16,7 +16,7 @@ final class ShowTrackInfoTask2 implements Runnable {
 
     @Override
     public void run() {
-        player.removeDialog(3);
+        player.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         player.trackInfoItem = null;
         player.trackInfoTask = null;
         player.trackInfoTitle = item.getTitle();
@@ -27,6 +27,6 @@ final class ShowTrackInfoTask2 implements Runnable {
         player.trackInfoDescription = item.getDescription();
         player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        player.showDialog(2);
+        player.showDialog(Audio47377.DIALOG_TRACK_INFO);
     }
 }

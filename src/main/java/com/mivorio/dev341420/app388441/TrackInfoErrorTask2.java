@@ -15,7 +15,7 @@ final class TrackInfoErrorTask2 implements Runnable {
 
     @Override
     public void run() {
-        player.removeDialog(3);
+        player.removeDialog(Audio47377.DIALOG_TRACK_INFO_LOADING);
         Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
