@@ -21,9 +21,9 @@ final class RefreshCacheTask extends AsyncTask {
 
             if (activity.audioService != null) {
                 // Only when the screen's playlist is the service's can an item be the one playing;
-                // otherwise playingItem is the empty item and isService stays false.
-                boolean isService = activity.playlist.matches(activity.audioService.getPlaylist());
-                AudioItem playingItem = isService ? activity.audioService.getCurrentItem() : AudioItem.empty();
+                // otherwise playingItem is the empty item and samePlaylist stays false.
+                boolean samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                AudioItem playingItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
                 int n = activity.playlist.size();
 
@@ -36,15 +36,15 @@ final class RefreshCacheTask extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
                         String url = item.getKey();
-                        boolean isPlaying = item.isSameAs(playingItem);
+                        boolean isCurrent = item.isSameAs(playingItem);
 
                         if (activity.audioCacheService.contains(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(url);
                             if (cacheItem.isPlayable()) {
                                 // A cached flag is kept only when network refresh is allowed and
-                                // hasCachedFile(url) is true; otherwise it is cleared.
-                                boolean networkRefresh = refreshNetworkAllowed && activity.isCached(url);
-                                if (!networkRefresh) {
+                                // isCached(url) is true; otherwise it is cleared.
+                                boolean playable = refreshNetworkAllowed && activity.isCached(url);
+                                if (!playable) {
                                     // cacheItem is cached and it shouldn't be
                                     // remove the cached state of cacheItem
                                     activity.audioCacheService.setPlayable(url, false);
@@ -62,7 +62,7 @@ final class RefreshCacheTask extends AsyncTask {
                             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
                                 // Any track marked playing or streaming that is not the service's
                                 // current item is reset to STOPPED.
-                                if (!isService || !isPlaying) {
+                                if (!samePlaylist || !isCurrent) {
                                     // cacheItem is actually stopped
                                     activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                                     updated = true;
@@ -72,7 +72,7 @@ final class RefreshCacheTask extends AsyncTask {
                         // Runs after the reset above, so the current item's final state comes from
                         // the service: STREAMING, PLAYING or PAUSED; if neither playing nor paused
                         // its state is left as is.
-                        if (isService && isPlaying) {
+                        if (samePlaylist && isCurrent) {
                             if (activity.audioService.isPlaying()) {
                                 // the playing state is playing
                                 if (activity.audioService.isStreaming()) {
@@ -106,8 +106,8 @@ final class RefreshCacheTask extends AsyncTask {
                         if (activity.audioCacheService.contains(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(url);
                             if (cacheItem.isPlayable()) {
-                                boolean networkRefresh = refreshNetworkAllowed && activity.isCached(url);
-                                if (!networkRefresh) {
+                                boolean playable = refreshNetworkAllowed && activity.isCached(url);
+                                if (!playable) {
                                     // cacheItem is cached and it shouldn't be
                                     // remove the cached state of cacheItem
                                     activity.audioCacheService.setPlayable(url, false);
