@@ -1481,10 +1481,10 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			if (menuItem != null) {
 				ShareActionProvider provider = (ShareActionProvider) menuItem
 						.getActionProvider();
-				provider.a("share_history.xml");
+				provider.setShareHistoryFileName("share_history.xml");
 
 				Intent shareIntent = buildShareIntent();
-				provider.a(shareIntent);
+				provider.setShareIntent(shareIntent);
 			}
 		} else {
 			menu.removeItem(R.id.share);

@@ -996,8 +996,8 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 // The share provider is given its history file and the current share intent each
                 // time the menu is created.
-                shareActionProvider.a("share_history.xml");
-                shareActionProvider.a(createShareIntent());
+                shareActionProvider.setShareHistoryFileName("share_history.xml");
+                shareActionProvider.setShareIntent(createShareIntent());
             }
         } else {
             menu.removeItem(com.mivorio.dev341420.app388441.R.id.share);

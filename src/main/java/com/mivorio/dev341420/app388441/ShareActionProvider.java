@@ -27,14 +27,14 @@ public class ShareActionProvider extends ActionProvider {
     /**
      * Sets the name of the history file.
      */
-    public void a(String historyFileName) {
+    public void setShareHistoryFileName(String historyFileName) {
         this.historyFileName = historyFileName;
     }
 
     /**
      * Sets the intent to share.
      */
-    public void a(Intent shareIntent) {
+    public void setShareIntent(Intent shareIntent) {
         ActivityHistoryModel.getInstance(context, historyFileName).setIntent(shareIntent);
     }
 }

@@ -56,8 +56,8 @@ public class ShareActionProviderTest {
     /** The provider as the screens use it, its view shown in the activity. */
     private ActivityChooserView chooser(String historyFileName) {
         ShareActionProvider provider = new ShareActionProvider(activity);
-        provider.a(historyFileName);
-        provider.a(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, TEXT));
+        provider.setShareHistoryFileName(historyFileName);
+        provider.setShareIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, TEXT));
         ActivityChooserView view = (ActivityChooserView) provider.onCreateActionView();
         activity.setContentView(view);
         return view;
