@@ -22,101 +22,101 @@ final class AboutDialogFactory
 	 */
 	static AlertDialog createAboutDialog(Context context)
 	{
-		String s = context.getString(R.string.about_dialog_title, new Object[] {
+		String title = context.getString(R.string.about_dialog_title, new Object[] {
 			context.getString(R.string.app_name)
 		});
 		// The same themed context inflates the view and builds the dialog, so both use the
 		// AboutDialog style.
-		ContextThemeWrapper contextthemewrapper = new ContextThemeWrapper(context, R.style.AboutDialog);
-		View view = View.inflate(contextthemewrapper, R.layout.about_dialog, null);
-		TextView textview = (TextView)view.findViewById(R.id.app_version);
-		if (textview != null)
+		ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.AboutDialog);
+		View view = View.inflate(themedContext, R.layout.about_dialog, null);
+		TextView versionView = (TextView)view.findViewById(R.id.app_version);
+		if (versionView != null)
 		{
 			// The version passes through Html.fromHtml, so markup in the format string renders.
-			textview.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] {
+			versionView.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] {
 				getAppVersion(context)
 			})));
 		}
-		TextView textview1 = (TextView)view.findViewById(R.id.app_developer);
-		if (textview1 != null)
+		TextView developerView = (TextView)view.findViewById(R.id.app_developer);
+		if (developerView != null)
 		{
 			// LinkMovementMethod is needed for the anchor in the formatted text to be clickable.
-			textview1.setMovementMethod(LinkMovementMethod.getInstance());
-			textview1.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] {
+			developerView.setMovementMethod(LinkMovementMethod.getInstance());
+			developerView.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] {
 				"<b><a href=\"http://www.sample-developer.example/profile\">Sample Developer</a></b>"
 			})));
 			// The developer line is forced VISIBLE regardless of the layout default.
-			textview1.setVisibility(0);
+			developerView.setVisibility(View.VISIBLE);
 		}
-		TextView textview2 = (TextView)view.findViewById(R.id.build_version);
-		if (textview2 != null)
+		TextView buildVersionView = (TextView)view.findViewById(R.id.build_version);
+		if (buildVersionView != null)
 		{
-			textview2.setText(context.getString(R.string.about_dialog_build_version, new Object[] {
+			buildVersionView.setText(context.getString(R.string.about_dialog_build_version, new Object[] {
 				"4.2.0/319"
 			}));
 		}
-		TextView textview3 = (TextView)view.findViewById(R.id.copyright);
-		if (textview3 != null)
+		TextView copyrightView = (TextView)view.findViewById(R.id.copyright);
+		if (copyrightView != null)
 		{
-			textview3.setText(context.getString(R.string.about_dialog_copyright, new Object[] {
+			copyrightView.setText(context.getString(R.string.about_dialog_copyright, new Object[] {
 				"2015"
 			}));
 		}
 		// The logo and the banner share one listener.
 		LogoClickListener logoClickListener = new LogoClickListener(context);
-		View view1 = view.findViewById(R.id.about_separator);
-		if (view1 != null)
+		View separatorView = view.findViewById(R.id.about_separator);
+		if (separatorView != null)
 		{
 			// The separator, custom text and analytics notice are set to GONE, so they take no
 			// space.
-			view1.setVisibility(8);
+			separatorView.setVisibility(View.GONE);
 		}
-		TextView textview4 = (TextView)view.findViewById(R.id.about_mivorio);
-		if (textview4 != null)
+		TextView blurbView = (TextView)view.findViewById(R.id.about_mivorio);
+		if (blurbView != null)
 		{
-			textview4.setMovementMethod(LinkMovementMethod.getInstance());
-			textview4.setText(Html.fromHtml(context.getString(R.string.about_dialog_mivorio_blurb, new Object[] {
+			blurbView.setMovementMethod(LinkMovementMethod.getInstance());
+			blurbView.setText(Html.fromHtml(context.getString(R.string.about_dialog_mivorio_blurb, new Object[] {
 				"<b><a href=\"http://www.sample-developer.example/profile\">Mivorio</a></b>"
 			})));
 		}
-		View view2 = view.findViewById(R.id.mivorio_logo);
-		if (view2 != null)
+		View logoView = view.findViewById(R.id.mivorio_logo);
+		if (logoView != null)
 		{
-			view2.setOnClickListener(logoClickListener);
+			logoView.setOnClickListener(logoClickListener);
 		}
-		View view3 = view.findViewById(R.id.mivorio_banner);
-		if (view3 != null)
+		View bannerView = view.findViewById(R.id.mivorio_banner);
+		if (bannerView != null)
 		{
-			view3.setOnClickListener(logoClickListener);
+			bannerView.setOnClickListener(logoClickListener);
 		}
-		TextView textview5 = (TextView)view.findViewById(R.id.custom_text);
-		if (textview5 != null)
+		TextView customTextView = (TextView)view.findViewById(R.id.custom_text);
+		if (customTextView != null)
 		{
-			textview5.setVisibility(8);
+			customTextView.setVisibility(View.GONE);
 		}
 		AnalyticsSettings.load();
-		View view4 = view.findViewById(R.id.analytics_notice);
-		if (view4 != null)
+		View analyticsNoticeView = view.findViewById(R.id.analytics_notice);
+		if (analyticsNoticeView != null)
 		{
-			view4.setVisibility(8);
+			analyticsNoticeView.setVisibility(View.GONE);
 		}
 		// The OK button has no listener; it only dismisses.
-		return (new android.app.AlertDialog.Builder(contextthemewrapper)).setTitle(s).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
+		return new AlertDialog.Builder(themedContext).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
 	}
 
 	private static String getAppVersion(Context context)
 	{
-		String s;
+		String versionName;
 		try
 		{
-			// Flag 128 is GET_META_DATA, and only versionName is used.
-			s = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+			// Only versionName is used.
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
 		}
-		catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
+		catch (PackageManager.NameNotFoundException e)
 		{
 			// A missing package yields an empty version string instead of an exception.
-			s = "";
+			versionName = "";
 		}
-		return s;
+		return versionName;
 	}
 }

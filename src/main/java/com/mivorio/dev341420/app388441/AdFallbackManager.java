@@ -23,7 +23,7 @@ public final class AdFallbackManager implements FallbackListener {
   private static NoOpAd adNetwork4;
   private static NoOpAd adNetworkTertiary;
   private static NoOpAd adNetwork5;
-  private static NoOpAd adNetwork6;
+  private static NoOpAd leadBoltNetwork;
   private static NoOpAd adNetwork11;
   private static NoOpAd adNetwork7;
   private static NoOpAd adNetwork12;
@@ -59,7 +59,7 @@ public final class AdFallbackManager implements FallbackListener {
 
   /**
    * A network slot may be null; only networks that exist get the call. The order is fixed:
-   * primary, secondary, tertiary, then 4 through 13.
+   * primary, secondary, tertiary, then 4 through 13, with LeadBolt in sixth place.
    */
   static void dispatchCreate(Activity activity) {
     if (adNetworkPrimary != null) {
@@ -77,8 +77,8 @@ public final class AdFallbackManager implements FallbackListener {
     if (adNetwork5 != null) {
       adNetwork5.onActivityCreate(activity);
     }
-    if (adNetwork6 != null) {
-      adNetwork6.onActivityCreate(activity);
+    if (leadBoltNetwork != null) {
+      leadBoltNetwork.onActivityCreate(activity);
     }
     if (adNetwork7 != null) {
       adNetwork7.onActivityCreate(activity);
@@ -122,8 +122,8 @@ public final class AdFallbackManager implements FallbackListener {
     if (adNetwork5 != null) {
       adNetwork5.onActivityResume(activity);
     }
-    if (adNetwork6 != null) {
-      adNetwork6.onActivityResume(activity);
+    if (leadBoltNetwork != null) {
+      leadBoltNetwork.onActivityResume(activity);
     }
     if (adNetwork7 != null) {
       adNetwork7.onActivityResume(activity);
@@ -167,8 +167,8 @@ public final class AdFallbackManager implements FallbackListener {
     if (adNetwork5 != null) {
       adNetwork5.onActivityStart(activity);
     }
-    if (adNetwork6 != null) {
-      adNetwork6.onActivityStart(activity);
+    if (leadBoltNetwork != null) {
+      leadBoltNetwork.onActivityStart(activity);
     }
     if (adNetwork7 != null) {
       adNetwork7.onActivityStart(activity);
@@ -209,8 +209,8 @@ public final class AdFallbackManager implements FallbackListener {
     if (adNetwork5 != null) {
       NoOpAd network = adNetwork5;
     }
-    if (adNetwork6 != null) {
-      NoOpAd network = adNetwork6;
+    if (leadBoltNetwork != null) {
+      NoOpAd network = leadBoltNetwork;
     }
     if (adNetwork7 != null) {
       NoOpAd network = adNetwork7;
@@ -240,28 +240,24 @@ public final class AdFallbackManager implements FallbackListener {
 
   @Override
   public final void resetFallbackIndex() {
-    // message is built but never logged
-    String message = "resetting mCurrentFallbackIndex from " + this.fallbackIndex + " to 0";
     // After a reset, the next showFallbackAd search begins again at index 1.
-    this.fallbackIndex = 0;
+    fallbackIndex = 0;
   }
 
   @Override
   public final void showFallbackAd(View view) {
     // A null view returns before the index moves, so no fallback position is used up.
     if (view == null) return;
-    String message = "getNextFallbackNetwork starting from: " + (this.fallbackIndex + 1);
     AdNetwork network = null;
     // The pre-increment makes each call start one past the last index tried. The index stays
     // advanced even when nothing is chosen, so calls past 7 find nothing until a reset.
-    for (int nextIndex = ++this.fallbackIndex; nextIndex <= maxFallbackIndex; nextIndex++) {
+    for (int nextIndex = ++fallbackIndex; nextIndex <= maxFallbackIndex; nextIndex++) {
       if (leadBoltEnabled) {
         if (nextIndex == -1) {
-          if (adNetwork6 == null) {
-            adNetwork6 = new NoOpAd();
+          if (leadBoltNetwork == null) {
+            leadBoltNetwork = new NoOpAd();
           }
-          network = adNetwork6;
-          String choice = "chose LeadBolt, index: " + nextIndex;
+          network = leadBoltNetwork;
           break;
         }
       }

@@ -13,15 +13,15 @@ final class ResolveInfoRanker
 
     private final Map rankedApps;
 
-    ResolveInfoRanker(ActivityHistoryModel resolver1)
+    ResolveInfoRanker(ActivityHistoryModel resolver)
     {
-        resolver = resolver1;
+        this.resolver = resolver;
         rankedApps = new HashMap();
     }
 
-    ResolveInfoRanker(ActivityHistoryModel resolver1, byte byte0)
+    ResolveInfoRanker(ActivityHistoryModel resolver, byte marker)
     {
-        this(resolver1);
+        this(resolver);
     }
 
     /**
@@ -30,34 +30,34 @@ final class ResolveInfoRanker
      * weight.
      */
     @Override
-    public void onListsLoaded(List list, List list1)
+    public void onListsLoaded(List activities, List historicalRecords)
     {
         Map map = rankedApps;
         map.clear();
-        int i = list.size();
-        for(int j = 0; j < i; j++)
+        int activityCount = activities.size();
+        for(int j = 0; j < activityCount; j++)
         {
-            WeightedResolveInfo weightedresolveinfo = (WeightedResolveInfo)list.get(j);
-            weightedresolveinfo.weight = 0.0F;
-            map.put(weightedresolveinfo.resolveInfo.activityInfo.packageName, weightedresolveinfo);
+            WeightedResolveInfo activity = (WeightedResolveInfo)activities.get(j);
+            activity.weight = 0.0F;
+            map.put(activity.resolveInfo.activityInfo.packageName, activity);
         }
 
         // older usage records count less
-        float f = 1.0F;
-        for(int k = list1.size() - 1; k >= 0; k--)
+        float weightFactor = 1.0F;
+        for(int k = historicalRecords.size() - 1; k >= 0; k--)
         {
-            UsageStat usagestat = (UsageStat)list1.get(k);
-            WeightedResolveInfo weightedresolveinfo1 = (WeightedResolveInfo)map.get(usagestat.activity.getPackageName());
-            if(weightedresolveinfo1 != null)
+            UsageStat record = (UsageStat)historicalRecords.get(k);
+            WeightedResolveInfo match = (WeightedResolveInfo)map.get(record.activity.getPackageName());
+            if(match != null)
             {
-                weightedresolveinfo1.weight = weightedresolveinfo1.weight + usagestat.weight * f;
+                match.weight = match.weight + record.weight * weightFactor;
                 // Decay applies only after a match. Three matching records of weight 1 give 1 +
                 // 0.95 + 0.9025 = 2.8525.
-                f *= 0.95F;
+                weightFactor *= 0.95F;
             }
         }
 
         // The order comes from WeightedResolveInfo's natural ordering.
-        Collections.sort(list);
+        Collections.sort(activities);
     }
 }

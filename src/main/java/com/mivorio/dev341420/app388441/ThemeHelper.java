@@ -9,11 +9,10 @@ public final class ThemeHelper {
    /**
     * The first call decides and caches the answer, so later calls ignore their arguments.
     */
-   public final boolean shouldUseHomeAsUp(Activity activity, String NAVIGATION_MODE) {
+   public final boolean shouldUseHomeAsUp(Activity activity, String navigationMode) {
       if (!upChecked) {
-         String className = "shouldUseHomeAsUp called from " + activity;
          // Up is enabled for any mode other than "none", or when a parent activity name is found.
-         upEnabled = !"none".equals(NAVIGATION_MODE) || ActionBarHelper.getParentActivityName(activity) != null;
+         upEnabled = !"none".equals(navigationMode) || ActionBarHelper.getParentActivityName(activity) != null;
          upChecked = true;
       }
       return upEnabled;
