@@ -62,7 +62,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 	Playlist playlist;
 
-	CacheStore playlistAdapter;
+	CacheStore cacheStore;
 
 	private ImageButton playButton;
 	private ImageButton pauseButton;
@@ -85,7 +85,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	private MenuItem refreshMenuItem;
 	private boolean shareActionEnabled = true;
 	private boolean playlistExpandable;
-	private LocalRefreshTask trackInfoTask;
+	private LocalRefreshTask cacheRefreshTask;
 	private boolean needRefreshAction;
 	private boolean progressPending;
 	boolean needsPlaylistSync;
@@ -142,7 +142,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Needs mounted external storage and a valid index. Live streams are refused for every type.
-	 * The ringtone type is refused when hasNoPhoneService returns false. Each refusal ends in a
+	 * The ringtone type is refused when hasPhoneService returns false. Each refusal ends in a
 	 * long toast. A successful request only starts SetRingtoneService; its outcome comes back as a
 	 * broadcast to SetRingtoneReceiver.
 	 */
@@ -162,7 +162,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 										R.string.unable_to_set_live_stream,
 										getRingtoneTypeName(type)), Toast.LENGTH_LONG)
 								.show();
-					} else if (!hasNoPhoneService()
+					} else if (!hasPhoneService()
 							&& type == RingtoneManager.TYPE_RINGTONE) {
 						Toast.makeText(this,
 								R.string.unable_to_set_ringtone_on_wifi,
@@ -206,10 +206,10 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	 * PHONE_TYPE_NONE. Both the ringtone menu entry and the ringtone check in setAsRingtone depend
 	 * on this result.
 	 */
-	private boolean hasNoPhoneService() {
-		TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		return mTM == null
-				|| mTM.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
+	private boolean hasPhoneService() {
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager == null
+				|| telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
 
 	AudioService audioService;
@@ -292,21 +292,21 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	 * IllegalArgumentException.
 	 */
 	private String getRingtoneTypeName(int type) {
-		String item = null;
+		String typeName = null;
 		switch (type) {
 		case RingtoneManager.TYPE_RINGTONE:
-			item = getString(R.string.ringtone);
+			typeName = getString(R.string.ringtone);
 			break;
 		case RingtoneManager.TYPE_NOTIFICATION:
-			item = getString(R.string.notification_sound);
+			typeName = getString(R.string.notification_sound);
 			break;
 		case RingtoneManager.TYPE_ALARM:
-			item = getString(R.string.alarm_sound);
+			typeName = getString(R.string.alarm_sound);
 			break;
 		default:
 			throw new IllegalArgumentException("Invalid type: " + type);
 		}
-		return item;
+		return typeName;
 	}
 
 	/**
@@ -586,15 +586,15 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		Playlist serviceManager = null;
+		Playlist servicePlaylist = null;
 		if (audioService != null) {
-			serviceManager = audioService.getPlaylist();
+			servicePlaylist = audioService.getPlaylist();
 		}
-		if (serviceManager != null) {
-			serviceManager.setPlayOrder(mode);
+		if (servicePlaylist != null) {
+			servicePlaylist.setPlayOrder(mode);
 			if (mode == PlayOrder.SHUFFLE) {
-				if (playlist == null || !serviceManager.hasSameOrder(playlist)) {
-					serviceManager.shuffle();
+				if (playlist == null || !servicePlaylist.hasSameOrder(playlist)) {
+					servicePlaylist.shuffle();
 				}
 			}
 		}
@@ -627,9 +627,9 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				setListAdapter(new PlaylistAdapter(this, playlist,
 						R.layout.audio_list_row_audio47347));
 			} else {
-				PlaylistAdapter tmpAdapter = (PlaylistAdapter) getListAdapter();
-				if (tmpAdapter != null) {
-					tmpAdapter.setPlaylist(playlist);
+				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(playlist);
 				}
 			}
 
@@ -909,7 +909,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * Group ids double as the action selector in getTrackItem and must stay distinct. Each menu
+	 * Group ids double as the action selector in handleTrackMenuItem and must stay distinct. Each menu
 	 * item's id is the row position; listOffset is added back when the item is handled.
 	 */
 	private static final int MENU_GROUP_RINGTONE = 1;
@@ -918,9 +918,9 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	private static final int MENU_GROUP_SHARE = 4;
 	private static final int MENU_GROUP_INFO = 6;
 	private static final int MENU_GROUP_PLAY = 14;
-	private static final int MENU_GROUP_DOWNLOAD_STREAMING = 15;
-	private static final int MENU_GROUP_LOCK_TRACK = 16;
-	private static final int MENU_GROUP_UNLOCK_TRACK = 17;
+	private static final int MENU_GROUP_PLAY_STREAMING = 15;
+	private static final int MENU_GROUP_PAUSE_TRACK = 16;
+	private static final int MENU_GROUP_STOP_TRACK = 17;
 	private static final int MENU_GROUP_RESET_TRACK = 18;
 	private static final int MENU_GROUP_CACHE = 11;
 	private static final int MENU_GROUP_DOWNLOAD = 12;
@@ -929,14 +929,14 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public boolean onContextItemSelected(android.view.MenuItem item) {
-		return getTrackItem(item);
+		return handleTrackMenuItem(item);
 	}
 
 	/**
 	 * An item id of -1 or an unknown group goes to the superclass. Every handled group returns
 	 * true, even when its guard blocked the action.
 	 */
-	private boolean getTrackItem(android.view.MenuItem item) {
+	private boolean handleTrackMenuItem(android.view.MenuItem item) {
 		boolean result = false;
 		int id = item.getItemId();
 		if (id != -1) {
@@ -945,12 +945,12 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			case MENU_GROUP_PLAY:
 				playTrack(index);
 				break;
-			case MENU_GROUP_DOWNLOAD_STREAMING:
+			case MENU_GROUP_PLAY_STREAMING:
 				playTrack(index);
 				break;
-			// Lock and unlock act only when this exact track is the one the service is on. Lock
-			// pauses it and unlock stops it, with auto-resume turned off first in both cases.
-			case MENU_GROUP_LOCK_TRACK:
+			// Pause and stop act only when this exact track is the one the service is on, with
+			// auto-resume turned off first in both cases.
+			case MENU_GROUP_PAUSE_TRACK:
 				if (audioService != null && playlist != null) {
 					boolean playingThisTrack = playlist
 							.matches(audioService.getPlaylist())
@@ -966,7 +966,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				break;
-			case MENU_GROUP_UNLOCK_TRACK:
+			case MENU_GROUP_STOP_TRACK:
 				if (audioService != null && playlist != null) {
 					boolean playingThisTrack = playlist
 							.matches(audioService.getPlaylist())
@@ -1062,15 +1062,14 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				break;
-			// showDialog(3) opens PROGRESS_DIALOG. Its onPrepareDialog starts the lookup for
-			// pendingTrackItem.
+			// PROGRESS_DIALOG's onPrepareDialog starts the lookup for pendingTrackItem.
 			case MENU_GROUP_INFO:
 				if (playlist != null) {
 					AudioItem trackItem = playlist.getItem(index);
 					if (trackItem != null) {
 						trackItem.getTrackType().isLiveStream();
 						pendingTrackItem = trackItem;
-						showDialog(3);
+						showDialog(PROGRESS_DIALOG);
 					}
 				}
 				break;
@@ -1198,9 +1197,9 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		ViewStub musicControlsStub = (ViewStub) findViewById(R.id.music_controls);
 		if (musicControlsStub != null) {
 			musicControlsStub.setLayoutResource(R.layout.music_controls);
-			// With -1 (View.NO_ID), the inflated controls keep the ids from their own layout,
-			// which the findViewById calls below depend on.
-			musicControlsStub.setInflatedId(-1);
+			// With View.NO_ID, the inflated controls keep the ids from their own layout, which
+			// the findViewById calls below depend on.
+			musicControlsStub.setInflatedId(View.NO_ID);
 			View view = musicControlsStub.inflate();
 			if (view == null) {
 				musicControlsStub.setVisibility(View.GONE);
@@ -1236,11 +1235,11 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		if (nextButton != null) {
 			nextButton.setOnClickListener(this);
 		}
-		View shuffleView = (View) findViewById(R.id.indicator_shuffle_box);
+		View shuffleView = findViewById(R.id.indicator_shuffle_box);
 		if (shuffleView != null) {
 			shuffleView.setOnClickListener(this);
 		}
-		View repeatView = (View) findViewById(R.id.indicator_repeat_box);
+		View repeatView = findViewById(R.id.indicator_repeat_box);
 		if (repeatView != null) {
 			repeatView.setOnClickListener(this);
 		}
@@ -1345,34 +1344,34 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		VolumeHelper.setUp(this);
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Display main = wm.getDefaultDisplay();
-		if (main != null) {
-			lastRotation = main.getRotation();
+		Display display = wm.getDefaultDisplay();
+		if (display != null) {
+			lastRotation = display.getRotation();
 		}
 	}
 
 	/**
-	 * Menu item ids are row positions, not playlist indexes; getTrackItem adds listOffset back.
-	 * The ringtone entry is offered only when hasNoPhoneService returns true. Entries are added
+	 * Menu item ids are row positions, not playlist indexes; handleTrackMenuItem adds listOffset back.
+	 * The ringtone entry is offered only when hasPhoneService returns true. Entries are added
 	 * only for a valid index.
 	 */
 	@Override
 	public void onCreateContextMenu(android.view.ContextMenu menu,
 			View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		String title = (String) getString(R.string.audio_context_menu_title);
+		String title = getString(R.string.audio_context_menu_title);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int index = info.position + listOffset;
 		if (playlist != null) {
 			if (playlist.isValidIndex(index)) {
-				AudioItem trackItem = (AudioItem) playlist.getItem(index);
+				AudioItem trackItem = playlist.getItem(index);
 				if (trackItem != null) {
 					title = trackItem.getTitle();
 					menu.add(MENU_GROUP_INFO, info.position, 0,
 							R.string.audio_context_menu_track_info);
 				}
 				menu.setHeaderTitle(title);
-				if (ringtoneAllowed && hasNoPhoneService()) {
+				if (ringtoneAllowed && hasPhoneService()) {
 					menu.add(MENU_GROUP_RINGTONE, info.position, 0,
 							R.string.audio_context_menu_ringtone);
 				}
@@ -1388,7 +1387,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 					menu.add(MENU_GROUP_SHARE, info.position, 0,
 							R.string.audio_context_menu_share);
 				}
-				// Each entry below is offered only when its handler in getTrackItem would act on
+				// Each entry below is offered only when its handler in handleTrackMenuItem would act on
 				// this row. A remote track that would not play from the cache offers play streaming.
 				if (trackItem != null) {
 					String key = trackItem.getKey();
@@ -1396,14 +1395,14 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null) {
 						boolean streaming = trackItem.isRemote()
 								&& !(cached && audioCacheService.getItem(key).isPlayable());
-						menu.add(streaming ? MENU_GROUP_DOWNLOAD_STREAMING : MENU_GROUP_PLAY,
+						menu.add(streaming ? MENU_GROUP_PLAY_STREAMING : MENU_GROUP_PLAY,
 								info.position, 0, streaming ? R.string.audio_context_menu_play_streaming
 										: R.string.audio_context_menu_play);
 						if (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(index) && audioService.hasCurrentTrack()) {
-							menu.add(MENU_GROUP_LOCK_TRACK, info.position, 0,
+							menu.add(MENU_GROUP_PAUSE_TRACK, info.position, 0,
 									R.string.audio_context_menu_pause);
-							menu.add(MENU_GROUP_UNLOCK_TRACK, info.position, 0,
+							menu.add(MENU_GROUP_STOP_TRACK, info.position, 0,
 									R.string.audio_context_menu_stop);
 							menu.add(MENU_GROUP_RESET_TRACK, info.position, 0,
 									R.string.audio_context_menu_reset);
@@ -1430,9 +1429,6 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	}
 
 	private static final int ABOUT_DIALOG = 0;
-	/**
-	 * PROGRESS_DIALOG is id 3, which the info context action opens by number.
-	 */
 	private static final int TRACK_INFO_DIALOG = 2;
 	private static final int PROGRESS_DIALOG = 3;
 
@@ -1514,7 +1510,6 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 		super.onDestroy();
 
-		AudioService localService = audioService;
 		if (currentTask != null) {
 			currentTask.cancel(true);
 			currentTask = null;
@@ -1590,9 +1585,8 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			break;
 		case R.id.goto_current_track:
 			if (playlist != null) {
-				AudioService localService = audioService;
 				// The list is scrolled to the track the service is playing from this playlist.
-				if (isPlayingThisPlaylist() && localService.hasCurrentTrack()) {
+				if (isPlayingThisPlaylist() && audioService.hasCurrentTrack()) {
 					getListView().setSelection(playlist.getCurrentIndex() - listOffset);
 					result = true;
 					break;
@@ -1786,26 +1780,26 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			break;
 		case PROGRESS_DIALOG:
 			if (pendingTrackItem != null) {
-				AudioItem localItem = pendingTrackItem;
+				AudioItem item = pendingTrackItem;
 				// Live streams go to InfoAsyncLoader. Asset tracks are read through an asset file
 				// descriptor. Other tracks go to NetworkTrackInfoLoader.
-				if (localItem.getTrackType().isLiveStream()) {
-					pendingTrackItem = localItem;
-					StreamMetadataListener localListener = new StreamMetadataListener(
-							this, localItem);
-					InfoAsyncLoader infoAsyncLoader = new InfoAsyncLoader(localListener);
+				if (item.getTrackType().isLiveStream()) {
+					pendingTrackItem = item;
+					StreamMetadataListener listener = new StreamMetadataListener(
+							this, item);
+					InfoAsyncLoader infoAsyncLoader = new InfoAsyncLoader(listener);
 					currentTask = infoAsyncLoader;
-					infoAsyncLoader.execute(localItem.getKey());
+					infoAsyncLoader.execute(item.getKey());
 				} else {
-					pendingTrackItem = localItem;
+					pendingTrackItem = item;
 					LocalMetadataListener listener = new LocalMetadataListener(
-							this, localItem);
-					if (localItem.isAsset()) {
+							this, item);
+					if (item.isAsset()) {
 						MetadataTask metadataTask = new MetadataTask(
 								listener);
 						currentTask = metadataTask;
 						try {
-							String fileName = localItem.getKey();
+							String fileName = item.getKey();
 							String folderName = playlist != null ? playlist.getFolder() : null;
 							// The playlist folder is prefixed when it is non-empty. For example,
 							// folder "music" and location "a.mp3" open "music/a.mp3".
@@ -1818,14 +1812,14 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 							currentTask = null;
 							pendingTrackItem = null;
 							if (uiHandler != null) {
-								uiHandler.post(new LocalMetadataFallbackRunnable(this, localItem));
+								uiHandler.post(new LocalMetadataFallbackRunnable(this, item));
 							}
 						}
 					}  else {
 						NetworkTrackInfoLoader trackInfoTask = new NetworkTrackInfoLoader(
 								listener);
 						currentTask = trackInfoTask;
-						trackInfoTask.execute(localItem.getKey());
+						trackInfoTask.execute(item.getKey());
 					}
 				}
 			} else if (uiHandler != null) {
@@ -2064,9 +2058,9 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				savePlaylist();
 			}
 		}
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
 		// Both flags are cleared after unbinding, so the next onStart binds again.
 		if (serviceConnected) {
@@ -2111,10 +2105,10 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	private Intent buildShareIntent() {
 		String title = "";
 		if (audioService != null && audioService.hasCurrentTrack()) {
-			String index = audioService.getNowPlayingText();
-			if (index != null && index.length() > 0
-					&& !index.equals(getString(R.string.no_track))) {
-				title = getString(R.string.listening_to, index);
+			String nowPlayingText = audioService.getNowPlayingText();
+			if (nowPlayingText != null && nowPlayingText.length() > 0
+					&& !nowPlayingText.equals(getString(R.string.no_track))) {
+				title = getString(R.string.listening_to, nowPlayingText);
 			}
 			AudioItem item = audioService.getCurrentItem();
 			if (item != null && item.isRemote()) {
@@ -2140,7 +2134,6 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService localService = audioService;
 	}
 
 	// Static helpers used by the receiver and listener classes.
@@ -2173,17 +2166,17 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	 */
 	static void syncServicePlaylist(Audio47347 activity, Playlist newPlaylist) {
 		if (activity.audioService != null && newPlaylist != null) {
-			Playlist serviceManager = activity.audioService.getPlaylist();
-			if (serviceManager != null) {
-				if (!serviceManager.equals(activity.playlist)) {
-					if (!serviceManager.matches(newPlaylist)) {
+			Playlist servicePlaylist = activity.audioService.getPlaylist();
+			if (servicePlaylist != null) {
+				if (!servicePlaylist.equals(activity.playlist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					// If the service's index is -1 or no longer points at its current item, the
 					// item is found in newPlaylist by identity, then by location. The cursor is
 					// moved only to a valid index.
-					int index = serviceManager.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSame(serviceManager.getItem(index), activity.audioService.getCurrentItem())) {
+					int index = servicePlaylist.getCurrentIndex();
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), activity.audioService.getCurrentItem())) {
 						AudioItem currentItem = activity.audioService.getCurrentItem();
 						if (currentItem != null) {
 							index = newPlaylist.indexOf(currentItem);
@@ -2286,16 +2279,16 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	 * cancelled first, and onStop cancels the last one.
 	 */
 	static void refreshCacheState(Audio47347 activity) {
-		if (activity.trackInfoTask != null) {
-			activity.trackInfoTask.cancel(true);
+		if (activity.cacheRefreshTask != null) {
+			activity.cacheRefreshTask.cancel(true);
 		}
-		activity.trackInfoTask = new LocalRefreshTask();
-		activity.trackInfoTask.activity = activity;
-		activity.trackInfoTask.execute();
+		activity.cacheRefreshTask = new LocalRefreshTask();
+		activity.cacheRefreshTask.activity = activity;
+		activity.cacheRefreshTask.execute();
 	}
 
 	static CacheStore clearCacheStore(Audio47347 activity) {
-		activity.playlistAdapter = null;
+		activity.cacheStore = null;
 		return null;
 	}
 }
