@@ -74,9 +74,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     private static final int MENU_TRACK_INFO = 6;
     private static final int MENU_ENQUEUE_AND_PLAY = 11;
     private static final int MENU_ENQUEUE = 12;
-    private static final int MENU_SAVE_TRACK = 13;
+    private static final int MENU_CANCEL_DOWNLOAD = 13;
     private static final int MENU_PLAY_TRACK = 14;
-    private static final int MENU_PLAY_TRACK_PLAYLIST = 15;
+    private static final int MENU_PLAY_STREAMING = 15;
     private static final int MENU_PAUSE_TRACK = 16;
     private static final int MENU_STOP_TRACK = 17;
     private static final int MENU_RESET_TRACK = 18;
@@ -92,7 +92,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     private PlaylistManagerReceiver playlistManagerReceiver;
 
-    private PlayerCacheStatusTask trackLoadTask;
+    private PlayerCacheStatusTask cacheStatusTask;
 
     // Layout for dialogs
     private View trackInfoView;
@@ -186,19 +186,19 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        setContentView(com.mivorio.dev341420.app388441.R.layout.audio_list);
+        setContentView(R.layout.audio_list);
 
-        ViewStub stub = (ViewStub) findViewById(com.mivorio.dev341420.app388441.R.id.music_controls);
+        ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
-            stub.setLayoutResource(com.mivorio.dev341420.app388441.R.layout.music_controls);
-            // An inflated id of -1, View.NO_ID, keeps the id given in the music_controls layout
+            stub.setLayoutResource(R.layout.music_controls);
+            // An inflated id of View.NO_ID keeps the id given in the music_controls layout
             // instead of overriding it.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View v = stub.inflate();
             if (v == null) {
                 stub.setVisibility(View.GONE);
             } else {
-                TextView tv = (TextView) v.findViewById(com.mivorio.dev341420.app388441.R.id.track_title);
+                TextView tv = (TextView) v.findViewById(R.id.track_title);
                 if (tv != null) {
                     try {
                         // A parse failure keeps the layout's own colour.
@@ -213,41 +213,41 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         // These lookups come after inflating the stub. Any control inside the music_controls
         // layout is not in the view hierarchy before inflation.
         if (playButton == null) {
-            playButton = (ImageButton) findViewById(com.mivorio.dev341420.app388441.R.id.play);
+            playButton = (ImageButton) findViewById(R.id.play);
         }
         if (playButton != null) {
             playButton.setOnClickListener(this);
         }
 
         if (pauseButton == null) {
-            pauseButton = (ImageButton) findViewById(com.mivorio.dev341420.app388441.R.id.pause);
+            pauseButton = (ImageButton) findViewById(R.id.pause);
         }
         if (pauseButton != null) {
             pauseButton.setOnClickListener(this);
         }
 
         ImageButton b;
-        b = (ImageButton) findViewById(com.mivorio.dev341420.app388441.R.id.prev);
+        b = (ImageButton) findViewById(R.id.prev);
         if (b != null) {
             b.setOnClickListener(this);
         }
-        b = (ImageButton) findViewById(com.mivorio.dev341420.app388441.R.id.next);
+        b = (ImageButton) findViewById(R.id.next);
         if (b != null) {
             b.setOnClickListener(this);
         }
 
-        View shuffleBox = findViewById(com.mivorio.dev341420.app388441.R.id.indicator_shuffle_box);
+        View shuffleBox = findViewById(R.id.indicator_shuffle_box);
         if (shuffleBox != null) {
             shuffleBox.setOnClickListener(this);
         }
 
-        View repeatBox = findViewById(com.mivorio.dev341420.app388441.R.id.indicator_repeat_box);
+        View repeatBox = findViewById(R.id.indicator_repeat_box);
         if (repeatBox != null) {
             repeatBox.setOnClickListener(this);
         }
 
         if (themeId == -1) {
-            themeId = ActionBarHelper.getThemeId((Context) this);
+            themeId = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -257,12 +257,12 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
         ListView listView = getListView();
         registerForContextMenu(listView);
-        backgroundImage = (ImageView) findViewById(com.mivorio.dev341420.app388441.R.id.background_image);
+        backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.setImage(backgroundImage, getResources(), com.mivorio.dev341420.app388441.R.drawable.audio47377_background_image);
+            ImageLoader.setImage(backgroundImage, getResources(), R.drawable.audio47377_background_image);
         }
 
-        View frostingView = findViewById(com.mivorio.dev341420.app388441.R.id.background_frosting);
+        View frostingView = findViewById(R.id.background_frosting);
         if (frostingView != null) {
             // ARGB with alpha 0x7F, 127 of 255 or about 50%, so the background image shows through
             // a half-transparent dark grey layer.
@@ -276,7 +276,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             trackInfoItem = (AudioItem) icicle.getParcelable("GettingTrackInfo");
             // The dialog counts as pending if track info was still loading, since an item was
             // saved, or if it was already showing.
-            trackInfoPending = trackInfoItem != null ? true : showingTrackInfo;
+            trackInfoPending = trackInfoItem != null || showingTrackInfo;
             trackInfoTitle = icicle.getString("TrackInfoTitle");
             trackInfoAlbum = icicle.getString("TrackInfoAlbum");
             trackInfoArtist = icicle.getString("TrackInfoArtist");
@@ -302,8 +302,8 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         // activity waits for the manager's broadcast, and only a fresh start recomputes
         // playlistExpandable, since a restart restored it from the bundle.
         if (!Audio47377_PlaylistManager.isLoadingOrExpanding(this)) {
-            playlistExpandable = Playlist.isExpandable(this, com.mivorio.dev341420.app388441.R.array.Audio47377_track_types,
-                                            com.mivorio.dev341420.app388441.R.array.Audio47377_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audio47377_track_types,
+                                            R.array.Audio47377_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 // A pending track info dialog passes a max age of 0 instead of one day, 86,400,000
@@ -319,10 +319,10 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 playlist = new PlaylistBuilder(this)
                                             .setPath(PLAYLIST_CACHE_DIR)
                                             .setTracks(this,
-                                               com.mivorio.dev341420.app388441.R.array.Audio47377_track_files,
-                                               com.mivorio.dev341420.app388441.R.array.Audio47377_track_titles,
-                                               com.mivorio.dev341420.app388441.R.array.Audio47377_track_descriptions,
-                                               com.mivorio.dev341420.app388441.R.array.Audio47377_track_types)
+                                               R.array.Audio47377_track_files,
+                                               R.array.Audio47377_track_titles,
+                                               R.array.Audio47377_track_descriptions,
+                                               R.array.Audio47377_track_types)
                                             .setOrder(PlaylistOrder.AUTOMATIC)
                                             .setPlayOrder(getShuffleMode())
                                             .setRepeatMode(getRepeatMode())
@@ -332,8 +332,8 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             }
         } else {
             if (icicle == null) {
-                playlistExpandable = Playlist.isExpandable(this, com.mivorio.dev341420.app388441.R.array.Audio47377_track_types,
-                                                com.mivorio.dev341420.app388441.R.array.Audio47377_track_files);
+                playlistExpandable = Playlist.isExpandable(this, R.array.Audio47377_track_types,
+                                                R.array.Audio47377_track_files);
                 needRefreshAction = playlistExpandable;
             }
             if (Audio47377_PlaylistManager.isExpanding(this)) {
@@ -376,23 +376,23 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         // Built without tracks; the track arrays travel as resource ids in the intent. The
         // playlist is handed over through the manager's static setter before the service is
         // started.
-        Playlist p = new PlaylistBuilder(this)
+        Playlist newPlaylist = new PlaylistBuilder(this)
                                 .setPath(PLAYLIST_CACHE_DIR)
                                 .setOrder(PlaylistOrder.AUTOMATIC)
                                 .setPlayOrder(getShuffleMode())
                                 .setRepeatMode(getRepeatMode())
                                 .setOwner(getClass().getName())
                                 .build();
-        if (p != null) {
-            Audio47377_PlaylistManager.setPlaylist(p);
+        if (newPlaylist != null) {
+            Audio47377_PlaylistManager.setPlaylist(newPlaylist);
             intent.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILES_RES_ID",
-                            com.mivorio.dev341420.app388441.R.array.Audio47377_track_files);
+                            R.array.Audio47377_track_files);
             intent.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.TITLES_RES_ID",
-                            com.mivorio.dev341420.app388441.R.array.Audio47377_track_titles);
+                            R.array.Audio47377_track_titles);
             intent.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
-                            com.mivorio.dev341420.app388441.R.array.Audio47377_track_descriptions);
+                            R.array.Audio47377_track_descriptions);
             intent.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.TRACK_TYPES_RES_ID",
-                            com.mivorio.dev341420.app388441.R.array.Audio47377_track_types);
+                            R.array.Audio47377_track_types);
             intent.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME",
                     INTERNAL_PLAYLIST_FILE);
             intent.putExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
@@ -403,7 +403,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             showRefreshProgress();
         } else {
             Toast.makeText(this,
-                           com.mivorio.dev341420.app388441.R.string.unable_to_expand_playlist,
+                           R.string.unable_to_expand_playlist,
                            Toast.LENGTH_LONG).show();
             refreshList(getListView());
         }
@@ -427,7 +427,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             // The first call creates the adapter; later calls swap the playlist into the existing
             // adapter so the view keeps the same adapter instance.
             if (getListAdapter() == null) {
-                setListAdapter(new PlaylistAdapter(this, playlist, com.mivorio.dev341420.app388441.R.layout.audio_list_row_audio47377));
+                setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio47377));
             } else {
                 PlaylistAdapter pa = (PlaylistAdapter) getListAdapter();
                 if (pa != null) {
@@ -514,17 +514,17 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     }
 
     private void updateShuffleIndicator(PlayOrder playlistMode) {
-        ImageView shuffleIndicator = (ImageView) findViewById(com.mivorio.dev341420.app388441.R.id.indicator_shuffle);
+        ImageView shuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
         if (shuffleIndicator != null) {
             switch (playlistMode) {
                 case SEQUENTIAL:
-                    shuffleIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev341420.app388441.R.drawable.ic_indicator_shuffle_off));
+                    shuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
                     break;
                 case SHUFFLE:
-                    shuffleIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev341420.app388441.R.drawable.ic_indicator_shuffle_on));
+                    shuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 default:
-                    shuffleIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev341420.app388441.R.drawable.ic_indicator_shuffle_off));
+                    shuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
                     break;
             }
         }
@@ -600,20 +600,20 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     }
 
     private void updateRepeatIndicator(RepeatMode repeatMode) {
-        ImageView repeatIndicator = (ImageView) findViewById(com.mivorio.dev341420.app388441.R.id.indicator_repeat);
+        ImageView repeatIndicator = (ImageView) findViewById(R.id.indicator_repeat);
         if (repeatIndicator != null) {
             switch (repeatMode) {
                 case OFF:
-                    repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev341420.app388441.R.drawable.ic_indicator_repeat_off));
+                    repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
                     break;
                 case ONE_TRACK:
-                    repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev341420.app388441.R.drawable.ic_indicator_repeat_one));
+                    repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_one));
                     break;
                 case ALL_TRACKS:
-                    repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev341420.app388441.R.drawable.ic_indicator_repeat_all));
+                    repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_all));
                     break;
                 default:
-                    repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev341420.app388441.R.drawable.ic_indicator_repeat_off));
+                    repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
                     break;
             }
         }
@@ -685,7 +685,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         // one of the two buttons is visible.
         boolean showPause = playing && isServiceOnThisPlaylist();
         if (playButton == null) {
-            playButton = (ImageButton) findViewById(com.mivorio.dev341420.app388441.R.id.play);
+            playButton = (ImageButton) findViewById(R.id.play);
         }
         if (playButton != null) {
             if (showPause) {
@@ -695,7 +695,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             }
         }
         if (pauseButton == null) {
-            pauseButton = (ImageButton) findViewById(com.mivorio.dev341420.app388441.R.id.pause);
+            pauseButton = (ImageButton) findViewById(R.id.pause);
         }
         if (pauseButton != null) {
             if (showPause) {
@@ -725,7 +725,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     private void resetSeekBar() {
         if (seekBar == null) {
-            seekBar = (SeekBar) findViewById(com.mivorio.dev341420.app388441.R.id.seekbar);
+            seekBar = (SeekBar) findViewById(R.id.seekbar);
         }
         if (seekBar != null) {
             seekBar.setProgress(0);
@@ -744,7 +744,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             return;
         }
         int id = v.getId();
-        if (id == com.mivorio.dev341420.app388441.R.id.play) {
+        if (id == R.id.play) {
             // hand this playlist to the service and play its current track
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
@@ -757,7 +757,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 startIntent.putExtra("com.mivorio.dev341420.app388441.extra.PLAYER_TYPE", 0);
                 startService(startIntent);
             }
-        } else if (id == com.mivorio.dev341420.app388441.R.id.pause) {
+        } else if (id == R.id.pause) {
             if (audioService != null) {
                 Intent startIntent = new Intent(audioService.getPauseAction(),
                                                 null,
@@ -765,7 +765,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                                 audioService.getClass());
                 startService(startIntent);
             }
-        } else if (id == com.mivorio.dev341420.app388441.R.id.stop) {
+        } else if (id == R.id.stop) {
             if (audioService != null) {
                 Intent startIntent = new Intent(audioService.getStopAction(),
                                                 null,
@@ -773,7 +773,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                                 audioService.getClass());
                 startService(startIntent);
             }
-        } else if (id == com.mivorio.dev341420.app388441.R.id.prev) {
+        } else if (id == R.id.prev) {
             // if service is assigned to this playlist call previous
             if (isServiceOnThisPlaylist()) {
                 Intent startIntent = new Intent(audioService.getPreviousAction(),
@@ -791,10 +791,10 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
             } else {
                 Toast.makeText(this,
-                               com.mivorio.dev341420.app388441.R.string.error_no_playlist,
+                               R.string.error_no_playlist,
                                Toast.LENGTH_LONG).show();
             }
-        } else if (id == com.mivorio.dev341420.app388441.R.id.next) {
+        } else if (id == R.id.next) {
             // if service is assigned to this playlist call next
             if (isServiceOnThisPlaylist()) {
                 Intent startIntent = new Intent(audioService.getNextAction(),
@@ -812,30 +812,30 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
             } else {
                 Toast.makeText(this,
-                               com.mivorio.dev341420.app388441.R.string.error_no_playlist,
+                               R.string.error_no_playlist,
                                Toast.LENGTH_LONG).show();
             }
-        } else if (id == com.mivorio.dev341420.app388441.R.id.indicator_shuffle_box) {
+        } else if (id == R.id.indicator_shuffle_box) {
             PlayOrder shuffleMode = getShuffleMode();
             if (shuffleMode == PlayOrder.SEQUENTIAL) {
                 setShuffleMode(PlayOrder.SHUFFLE, "Shuffle is on.");
             } else {
                 setShuffleMode(PlayOrder.SEQUENTIAL, "Shuffle is off.");
             }
-        } else if (id == com.mivorio.dev341420.app388441.R.id.indicator_repeat_box) {
+        } else if (id == R.id.indicator_repeat_box) {
             RepeatMode repeatMode = getRepeatMode();
             switch (repeatMode) {
                 case OFF:
                     setRepeatMode(RepeatMode.ONE_TRACK,
-                                  getString(com.mivorio.dev341420.app388441.R.string.repeating_current_song));
+                                  getString(R.string.repeating_current_song));
                     break;
                 case ONE_TRACK:
                     setRepeatMode(RepeatMode.ALL_TRACKS,
-                                  getString(com.mivorio.dev341420.app388441.R.string.repeating_all_songs));
+                                  getString(R.string.repeating_all_songs));
                     break;
                 case ALL_TRACKS:
                     setRepeatMode(RepeatMode.OFF,
-                                  getString(com.mivorio.dev341420.app388441.R.string.repeat_is_off));
+                                  getString(R.string.repeat_is_off));
                     break;
                 default:
                     break;
@@ -899,7 +899,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     void setCurrentTime(String newTime) {
         if (currentTimeView == null) {
-            currentTimeView = (TextView) findViewById(com.mivorio.dev341420.app388441.R.id.time_current);
+            currentTimeView = (TextView) findViewById(R.id.time_current);
         }
         if (currentTimeView != null) {
             currentTimeView.setText(newTime);
@@ -908,7 +908,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     private void setTotalTime(String newTime) {
         if (totalTimeView == null) {
-            totalTimeView = (TextView) findViewById(com.mivorio.dev341420.app388441.R.id.time_total);
+            totalTimeView = (TextView) findViewById(R.id.time_total);
         }
         if (totalTimeView != null) {
             totalTimeView.setText(newTime);
@@ -918,7 +918,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     final void setTrackTitle(String text) {
         statusText = text;
         if (trackTitleView == null) {
-            trackTitleView = (TextView) findViewById(com.mivorio.dev341420.app388441.R.id.track_title);
+            trackTitleView = (TextView) findViewById(R.id.track_title);
         }
         if (trackTitleView != null) {
             trackTitleView.setText(text);
@@ -931,56 +931,56 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
      * listening_to string. An empty title falls back to the URI alone, or to "".
      */
     private String buildTrackLabel(AudioItem item) {
-        String tmpStr = "";
+        String label = "";
 
         if (item != null) {
-            tmpStr = item.getTitle();
+            label = item.getTitle();
 
-            if (tmpStr != null && tmpStr.length() > 0) {
-                String title = item.getArtist();
+            if (label != null && label.length() > 0) {
+                String artist = item.getArtist();
                 String album = item.getAlbum();
-                String artist = item.getYear();
+                String year = item.getYear();
 
-                boolean validTitle = title != null && title.length() > 0;
-                boolean validAlbum = album != null && album.length() > 0;
-                boolean validArtist = artist != null && artist.length() > 0;
+                boolean hasArtist = artist != null && artist.length() > 0;
+                boolean hasAlbum = album != null && album.length() > 0;
+                boolean hasYear = year != null && year.length() > 0;
 
-                if (validTitle || validAlbum || validArtist) {
-                    tmpStr += " (";
-                    if (validTitle) {
-                        tmpStr += title;
-                        if (validAlbum) {
-                            tmpStr += ", " + album;
+                if (hasArtist || hasAlbum || hasYear) {
+                    label += " (";
+                    if (hasArtist) {
+                        label += artist;
+                        if (hasAlbum) {
+                            label += ", " + album;
                         }
-                        if (validArtist) {
-                            tmpStr += ", " + artist;
+                        if (hasYear) {
+                            label += ", " + year;
                         }
-                    } else if (validAlbum) {
-                        tmpStr += album;
-                        if (validArtist) {
-                            tmpStr += ", " + artist;
+                    } else if (hasAlbum) {
+                        label += album;
+                        if (hasYear) {
+                            label += ", " + year;
                         }
-                    } else if (validArtist) {
-                        tmpStr += artist;
+                    } else if (hasYear) {
+                        label += year;
                     }
-                    tmpStr += ")";
+                    label += ")";
                 }
 
                 if (item.isRemote()) {
-                    if (tmpStr.length() > 0) tmpStr += " ";
-                    tmpStr += item.getKey();
+                    if (label.length() > 0) label += " ";
+                    label += item.getKey();
                 }
             } else {
-                tmpStr = item.getKey();
-                if (tmpStr == null || tmpStr.length() <= 0) {
-                    tmpStr = "";
+                label = item.getKey();
+                if (label == null || label.length() <= 0) {
+                    label = "";
                 } else {
-                    tmpStr = item.getKey();
+                    label = item.getKey();
                 }
             }
         }
-        tmpStr = getString(com.mivorio.dev341420.app388441.R.string.listening_to, tmpStr);
-        return tmpStr;
+        label = getString(R.string.listening_to, label);
+        return label;
     }
 
     /*
@@ -988,10 +988,10 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater mInflater = getSupportMenuInflater();
-        mInflater.inflate(com.mivorio.dev341420.app388441.R.menu.audio_list_options_menu, menu);
+        MenuInflater inflater = getSupportMenuInflater();
+        inflater.inflate(R.menu.audio_list_options_menu, menu);
         if (shareMenuEnabled) {
-            MenuItem shareItem = menu.findItem(com.mivorio.dev341420.app388441.R.id.share);
+            MenuItem shareItem = menu.findItem(R.id.share);
             if (shareItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 // The share provider is given its history file and the current share intent each
@@ -1000,38 +1000,38 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 shareActionProvider.setShareIntent(createShareIntent());
             }
         } else {
-            menu.removeItem(com.mivorio.dev341420.app388441.R.id.share);
+            menu.removeItem(R.id.share);
         }
-        mInflater.inflate(com.mivorio.dev341420.app388441.R.menu.default_options_menu, menu);
+        inflater.inflate(R.menu.default_options_menu, menu);
         // The refresh action exists only for expandable playlists, and refreshMenuItem stays null
         // otherwise.
         if (needRefreshAction) {
-            refreshMenuItem = menu.findItem(com.mivorio.dev341420.app388441.R.id.refresh);
+            refreshMenuItem = menu.findItem(R.id.refresh);
             if (refreshInProgress) {
                 showRefreshProgress();
             }
         } else {
             refreshMenuItem = null;
-            menu.removeItem(com.mivorio.dev341420.app388441.R.id.refresh);
+            menu.removeItem(R.id.refresh);
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem shuffleItem = menu.findItem(com.mivorio.dev341420.app388441.R.id.shuffle_mode);
+        MenuItem shuffleItem = menu.findItem(R.id.shuffle_mode);
         if (shuffleItem != null) {
             SubMenu subMenu = shuffleItem.getSubMenu();
             if (subMenu != null) {
                 MenuItem checkedItem = subMenu.findItem(getShuffleMode() == PlayOrder.SEQUENTIAL
-                        ? com.mivorio.dev341420.app388441.R.id.shuffle_mode_off
-                        : com.mivorio.dev341420.app388441.R.id.shuffle_mode_on);
+                        ? R.id.shuffle_mode_off
+                        : R.id.shuffle_mode_on);
                 if (checkedItem != null) {
                     checkedItem.setChecked(true);
                 }
             }
         }
-        MenuItem repeatItem = menu.findItem(com.mivorio.dev341420.app388441.R.id.repeat_mode);
+        MenuItem repeatItem = menu.findItem(R.id.repeat_mode);
         if (repeatItem != null) {
             SubMenu subMenu = repeatItem.getSubMenu();
             if (subMenu != null) {
@@ -1039,16 +1039,16 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 int checkedId;
                 switch (repeatMode) {
                     case OFF:
-                        checkedId = com.mivorio.dev341420.app388441.R.id.repeat_mode_off;
+                        checkedId = R.id.repeat_mode_off;
                         break;
                     case ONE_TRACK:
-                        checkedId = com.mivorio.dev341420.app388441.R.id.repeat_mode_single;
+                        checkedId = R.id.repeat_mode_single;
                         break;
                     case ALL_TRACKS:
-                        checkedId = com.mivorio.dev341420.app388441.R.id.repeat_mode_all;
+                        checkedId = R.id.repeat_mode_all;
                         break;
                     default:
-                        checkedId = com.mivorio.dev341420.app388441.R.id.repeat_mode_off;
+                        checkedId = R.id.repeat_mode_off;
                         break;
                 }
                 MenuItem checkedItem = subMenu.findItem(checkedId);
@@ -1069,8 +1069,8 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && audioService.hasCurrentTrack()) {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 &&
-                    !title.equals(getString(com.mivorio.dev341420.app388441.R.string.no_track))) {
-                messageStr = getString(com.mivorio.dev341420.app388441.R.string.listening_to, title);
+                    !title.equals(getString(R.string.no_track))) {
+                messageStr = getString(R.string.listening_to, title);
             }
 
             AudioItem currentItem = audioService.getCurrentItem();
@@ -1088,7 +1088,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             messageStr = buildTrackLabel(playlist.getCurrentItem());
         }
         if (messageStr.length() == 0) {
-            messageStr = getString(com.mivorio.dev341420.app388441.R.string.listening_to,
+            messageStr = getString(R.string.listening_to,
                     ActionBarHelper.getAppName(this, themeId));
         }
 
@@ -1102,7 +1102,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         // Without the menu item the request is kept in refreshInProgress. onCreateOptionsMenu
         // shows the spinner once the item exists, and the flag is also saved across restarts.
         if (refreshMenuItem != null) {
-            refreshMenuItem.setActionView(com.mivorio.dev341420.app388441.R.layout.actionbar_indeterminate_progress);
+            refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
             refreshInProgress = false;
         } else {
             refreshInProgress = true;
@@ -1118,7 +1118,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     final void updateSeekBar() {
         // Looked up on every call because onStop clears seekBar.
-        seekBar = (SeekBar) findViewById(com.mivorio.dev341420.app388441.R.id.seekbar);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
             if (audioService != null && isServiceOnThisPlaylist()) {
                 seekBar.setEnabled(true);
@@ -1165,7 +1165,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         switch (item.getItemId()) {
-            case com.mivorio.dev341420.app388441.R.id.stop:
+            case R.id.stop:
                 if (audioService != null) {
                     Intent startIntent = new Intent(audioService.getStopAction(),
                                                     null,
@@ -1175,26 +1175,26 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
                 handled = true;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.refresh:
+            case R.id.refresh:
                 saveListPosition();
                 expandPlaylist();
                 handled = true;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.share:
+            case R.id.share:
                 startActivity(createShareIntent());
                 handled = true;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.shuffle_mode_on:
+            case R.id.shuffle_mode_on:
                 setShuffleMode(PlayOrder.SHUFFLE, null);
                 // Returning false lets ActionBarHelper and the superclass also see the selection
                 // after the mode has been changed.
                 handled = false;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.shuffle_mode_off:
+            case R.id.shuffle_mode_off:
                 setShuffleMode(PlayOrder.SEQUENTIAL, null);
                 handled = false;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.repeat_mode_off:
+            case R.id.repeat_mode_off:
                 // Repeat changes from the menu need a playlist; without one the item is treated as
                 // unhandled.
                 if (playlist != null) {
@@ -1204,7 +1204,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
                 handled = false;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.repeat_mode_single:
+            case R.id.repeat_mode_single:
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.ONE_TRACK, null);
                     handled = true;
@@ -1212,7 +1212,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
                 handled = false;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.repeat_mode_all:
+            case R.id.repeat_mode_all:
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.ALL_TRACKS, null);
                     handled = true;
@@ -1220,13 +1220,13 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
                 handled = false;
                 break;
-            case com.mivorio.dev341420.app388441.R.id.goto_current_track:
+            case R.id.goto_current_track:
                 // The list is scrolled to the track the service is playing from this playlist.
                 if (isServiceOnThisPlaylist() && audioService.hasCurrentTrack()) {
                     getListView().setSelection(playlist.getCurrentIndex() - playlistOffset);
                 } else {
                     Toast.makeText(this,
-                                   com.mivorio.dev341420.app388441.R.string.no_current_track,
+                                   R.string.no_current_track,
                                    Toast.LENGTH_LONG).show();
                 }
                 handled = true;
@@ -1252,13 +1252,13 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 if (item != null) {
                     if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this,
-                                       getString(com.mivorio.dev341420.app388441.R.string.unable_to_set_live_stream,
+                                       getString(R.string.unable_to_set_live_stream,
                                                  getTypeLabel(type)),
                                        Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
                         // ringtones need telephony
                         Toast.makeText(this,
-                                       com.mivorio.dev341420.app388441.R.string.unable_to_set_ringtone_on_wifi,
+                                       R.string.unable_to_set_ringtone_on_wifi,
                                        Toast.LENGTH_LONG).show();
                     } else {
                         Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
@@ -1269,17 +1269,17 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     }
                 } else {
                     Toast.makeText(this,
-                                   com.mivorio.dev341420.app388441.R.string.error_could_not_get_selected_item,
+                                   R.string.error_could_not_get_selected_item,
                                    Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this,
-                               com.mivorio.dev341420.app388441.R.string.error_no_playlist,
+                               R.string.error_no_playlist,
                                Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this,
-                           getString(com.mivorio.dev341420.app388441.R.string.unable_to_set_no_external_storage,
+                           getString(R.string.unable_to_set_no_external_storage,
                                      getTypeLabel(type)),
                            Toast.LENGTH_LONG).show();
         }
@@ -1296,13 +1296,13 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         String typeLabel;
         switch (type) {
             case RingtoneManager.TYPE_RINGTONE:
-                typeLabel = getString(com.mivorio.dev341420.app388441.R.string.ringtone);
+                typeLabel = getString(R.string.ringtone);
                 break;
             case RingtoneManager.TYPE_NOTIFICATION:
-                typeLabel = getString(com.mivorio.dev341420.app388441.R.string.notification_sound);
+                typeLabel = getString(R.string.notification_sound);
                 break;
             case RingtoneManager.TYPE_ALARM:
-                typeLabel = getString(com.mivorio.dev341420.app388441.R.string.alarm_sound);
+                typeLabel = getString(R.string.alarm_sound);
                 break;
             default:
                 // Only the three RingtoneManager types are accepted; any other value throws.
@@ -1347,7 +1347,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                             if (audioItem != null) {
                                 String messageStr = buildTrackLabel(audioItem);
                                 if (messageStr.length() == 0) {
-                                    messageStr = getString(com.mivorio.dev341420.app388441.R.string.listening_to,
+                                    messageStr = getString(R.string.listening_to,
                                             ActionBarHelper.getAppName(this, themeId));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1355,12 +1355,12 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                 intent.putExtra(Intent.EXTRA_TEXT, messageStr);
                             } else {
                                 Toast.makeText(this,
-                                        com.mivorio.dev341420.app388441.R.string.error_could_not_get_selected_item,
+                                        R.string.error_could_not_get_selected_item,
                                         Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(this,
-                                    com.mivorio.dev341420.app388441.R.string.error_no_playlist,
+                                    R.string.error_no_playlist,
                                     Toast.LENGTH_LONG).show();
                         }
                         if (intent != null) {
@@ -1429,7 +1429,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     break;
-                case MENU_SAVE_TRACK:
+                case MENU_CANCEL_DOWNLOAD:
                     if (playlist != null && audioCacheService != null) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
@@ -1440,7 +1440,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 case MENU_PLAY_TRACK:
                     playTrack(index);
                     break;
-                case MENU_PLAY_TRACK_PLAYLIST:
+                case MENU_PLAY_STREAMING:
                     playTrack(index);
                     break;
                 case MENU_PAUSE_TRACK:
@@ -1577,7 +1577,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null) {
                     boolean streaming = item.isRemote()
                             && !(cached && audioCacheService.getItem(key).isPlayable());
-                    menu.add(streaming ? MENU_PLAY_TRACK_PLAYLIST : MENU_PLAY_TRACK, info.position, 0,
+                    menu.add(streaming ? MENU_PLAY_STREAMING : MENU_PLAY_TRACK, info.position, 0,
                             streaming ? R.string.audio_context_menu_play_streaming : R.string.audio_context_menu_play);
                     if (playlist.matches(audioService.getPlaylist())
                             && playlist.isCurrentIndex(index) && audioService.hasCurrentTrack()) {
@@ -1591,7 +1591,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     menu.add(MENU_ENQUEUE, info.position, 0, R.string.audio_context_menu_download);
                 }
                 if (audioCacheService != null && audioCacheService.getStatus(key) == CacheState.DOWNLOADING) {
-                    menu.add(MENU_SAVE_TRACK, info.position, 0, R.string.audio_context_menu_cancel_download);
+                    menu.add(MENU_CANCEL_DOWNLOAD, info.position, 0, R.string.audio_context_menu_cancel_download);
                 }
                 if (cached) {
                     menu.add(MENU_DELETE_TRACK, info.position, 0, R.string.audio_context_menu_delete);
@@ -1605,12 +1605,12 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
      * each state change. The task redraws the rows when one changed; onStop cancels it.
      */
     void refreshCacheState() {
-        if (trackLoadTask != null) {
-            trackLoadTask.cancel(true);
+        if (cacheStatusTask != null) {
+            cacheStatusTask.cancel(true);
         }
-        trackLoadTask = new PlayerCacheStatusTask();
-        trackLoadTask.activity = this;
-        trackLoadTask.execute();
+        cacheStatusTask = new PlayerCacheStatusTask();
+        cacheStatusTask.activity = this;
+        cacheStatusTask.execute();
     }
 
     private void saveListPosition() {
@@ -1651,9 +1651,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 dialog = AboutDialogFactory.createAboutDialog(this);
                 break;
             case DIALOG_TRACK_INFO:
-                trackInfoView = LayoutInflater.from(this).inflate(com.mivorio.dev341420.app388441.R.layout.audio_track_info, null);
+                trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 builder = new AlertDialog.Builder(this);
-                builder.setTitle(com.mivorio.dev341420.app388441.R.string.track_info_dialog_title)
+                builder.setTitle(R.string.track_info_dialog_title)
                    .setView(trackInfoView)
                    .setPositiveButton(android.R.string.ok, new DialogClickListener(this))
                    .setOnCancelListener(new DialogCancelListener(this));
@@ -1662,7 +1662,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             case DIALOG_TRACK_INFO_LOADING:
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
-                progressDialog.setMessage(getString(com.mivorio.dev341420.app388441.R.string.getting_track_info));
+                progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setOnCancelListener(new CancelTaskDialogListener(this));
                 break;
@@ -1683,20 +1683,20 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             // its text is null or empty, while a missing title falls back to the no-title string.
             if (showingTrackInfo && trackInfoView != null) {
                 TextView title_tv = (TextView) trackInfoView.findViewById(
-                                                                com.mivorio.dev341420.app388441.R.id.title_text);
+                                                                R.id.title_text);
                 if (title_tv != null) {
                     if (trackInfoTitle != null && trackInfoTitle.length() > 0) {
                         title_tv.setText(trackInfoTitle);
                     } else {
                         title_tv.setText(getString(
-                                                com.mivorio.dev341420.app388441.R.string.track_has_no_title));
+                                                R.string.track_has_no_title));
                     }
                 }
 
-                View artist_heading = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.artist_heading);
-                View artist_rule = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.artist_line);
+                View artist_heading = trackInfoView.findViewById(R.id.artist_heading);
+                View artist_rule = trackInfoView.findViewById(R.id.artist_line);
                 TextView artist_tv = (TextView) trackInfoView.findViewById(
-                                                                com.mivorio.dev341420.app388441.R.id.artist_text);
+                                                                R.id.artist_text);
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0) {
                     if (artist_heading != null) {
                         artist_heading.setVisibility(View.VISIBLE);
@@ -1720,10 +1720,10 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     }
                 }
 
-                View album_heading = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.album_heading);
-                View album_rule = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.album_line);
+                View album_heading = trackInfoView.findViewById(R.id.album_heading);
+                View album_rule = trackInfoView.findViewById(R.id.album_line);
                 TextView album_tv = (TextView) trackInfoView.findViewById(
-                                                                com.mivorio.dev341420.app388441.R.id.album_text);
+                                                                R.id.album_text);
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0) {
                     if (album_heading != null) {
                         album_heading.setVisibility(View.VISIBLE);
@@ -1747,10 +1747,10 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     }
                 }
 
-                View year_heading = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.year_heading);
-                View year_rule = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.year_line);
+                View year_heading = trackInfoView.findViewById(R.id.year_heading);
+                View year_rule = trackInfoView.findViewById(R.id.year_line);
                 TextView year_tv = (TextView) trackInfoView.findViewById(
-                                                                com.mivorio.dev341420.app388441.R.id.year_text);
+                                                                R.id.year_text);
                 if (trackInfoYear != null && trackInfoYear.length() > 0) {
                     if (year_heading != null) {
                         year_heading.setVisibility(View.VISIBLE);
@@ -1774,9 +1774,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     }
                 }
 
-                View shoutcast_heading = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.shoutcast_heading);
-                View shoutcast_rule = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.shoutcast_line);
-                TextView shoutcast_tv = (TextView) trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.shoutcast_text);
+                View shoutcast_heading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                View shoutcast_rule = trackInfoView.findViewById(R.id.shoutcast_line);
+                TextView shoutcast_tv = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
                 if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0) {
                     if (shoutcast_heading != null) {
                         shoutcast_heading.setVisibility(View.VISIBLE);
@@ -1800,9 +1800,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     }
                 }
 
-                View description_heading = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.description_heading);
-                View description_rule = trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.description_line);
-                TextView description_tv = (TextView) trackInfoView.findViewById(com.mivorio.dev341420.app388441.R.id.description_text);
+                View description_heading = trackInfoView.findViewById(R.id.description_heading);
+                View description_rule = trackInfoView.findViewById(R.id.description_line);
+                TextView description_tv = (TextView) trackInfoView.findViewById(R.id.description_text);
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
                     if (description_heading != null) {
                         description_heading.setVisibility(View.VISIBLE);
@@ -2061,9 +2061,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 savePlaylist();
             }
         }
-        if (trackLoadTask != null) {
-            trackLoadTask.cancel(true);
-            trackLoadTask = null;
+        if (cacheStatusTask != null) {
+            cacheStatusTask.cancel(true);
+            cacheStatusTask = null;
         }
         if (isBound) {
             unbindService(audioServiceConnection);
@@ -2143,12 +2143,12 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             // Another playlist activity's playback therefore never moves this seek bar or title.
             if (activity.isServiceOnThisPlaylist()) {
                 if ("com.mivorio.dev341420.app388441.broadcast.STATE_CHANGED".equals(action)) {
-                    String temp = intent.getStringExtra("com.mivorio.dev341420.app388441.extra.STATE");
+                    String stateName = intent.getStringExtra("com.mivorio.dev341420.app388441.extra.STATE");
                     intent.getIntExtra("com.mivorio.dev341420.app388441.extra.PLAYER_TYPE", 0);
-                    // The STATE extra must be a PlayerState constant name. A missing or unknown
+                    // The STATE extra must be a PlaybackState constant name. A missing or unknown
                     // value makes valueOf throw, null with NullPointerException and an unknown
                     // name with IllegalArgumentException.
-                    PlaybackState playerState = PlaybackState.valueOf(temp);
+                    PlaybackState playerState = PlaybackState.valueOf(stateName);
 
                     switch (playerState) {
                         case Preparing:
@@ -2197,9 +2197,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     }
                 } else if ("com.mivorio.dev341420.app388441.broadcast.POSITION_CHANGED".equals(action)) {
                     if (activity.seekBar != null) {
-                        int localPosition = intent.getIntExtra("com.mivorio.dev341420.app388441.extra.SEEK_POSITION", 0);
-                        activity.seekBar.setProgress(localPosition);
-                        activity.setCurrentTime(TimeFormatter.formatTime(localPosition));
+                        int seekPosition = intent.getIntExtra("com.mivorio.dev341420.app388441.extra.SEEK_POSITION", 0);
+                        activity.seekBar.setProgress(seekPosition);
+                        activity.setCurrentTime(TimeFormatter.formatTime(seekPosition));
                     }
                 } else if ("com.mivorio.dev341420.app388441.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                     String title = intent.getStringExtra("com.mivorio.dev341420.app388441.extra.NOW_PLAYING_TEXT");
@@ -2264,9 +2264,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlayOrder playOrder = activity.getShuffleMode();
-                Playlist p = Audio47377_PlaylistManager.getPlaylist();
-                if (p != null) {
-                    activity.playlist = p;
+                Playlist newPlaylist = Audio47377_PlaylistManager.getPlaylist();
+                if (newPlaylist != null) {
+                    activity.playlist = newPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
                     // Order matters here. The service gets the new playlist before refreshList
@@ -2306,10 +2306,10 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 }
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlayOrder playOrder = activity.getShuffleMode();
-                Playlist p = Audio47377_PlaylistManager.getPlaylist();
+                Playlist newPlaylist = Audio47377_PlaylistManager.getPlaylist();
 
-                if (p != null) {
-                    activity.playlist = p;
+                if (newPlaylist != null) {
+                    activity.playlist = newPlaylist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
                     activity.syncServicePlaylist(activity.playlist);
@@ -2329,9 +2329,9 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                 // Only ERROR broadcasts reach this block; PLAYLIST_SAVED and any other action are
                 // ignored. The STATUS extra must be a CacheError constant name, or valueOf throws
                 // IllegalArgumentException.
-                String temp = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.STATUS");
-                if (temp != null) {
-                    CacheError cacheError = CacheError.valueOf(temp);
+                String statusName = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.STATUS");
+                if (statusName != null) {
+                    CacheError cacheError = CacheError.valueOf(statusName);
                     switch (cacheError) {
                         case ERROR_EXPANDING:
                             activity.hideRefreshProgress();
