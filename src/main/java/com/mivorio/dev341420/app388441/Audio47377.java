@@ -710,7 +710,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
     }
 
-    private void startProgressTicker() {
+    private void stopTimeBlink() {
         if (progressTicker != null && currentTimeView != null) {
             progressTicker.stopBlinking();
             currentTimeView.setVisibility(View.VISIBLE);
@@ -2157,7 +2157,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                 activity.setTrackTitle(title);
                             }
                             activity.updatePlayPauseButtons(true);
-                            activity.startProgressTicker();
+                            activity.stopTimeBlink();
                             if (activity.seekBar != null) {
                                 activity.seekBar.setProgress(0);
                             }
@@ -2166,7 +2166,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         case Stopped:
                             activity.resetSeekBar();
                             activity.updatePlayPauseButtons(false);
-                            activity.startProgressTicker();
+                            activity.stopTimeBlink();
                             // After a stop the title is blanked, unless it already shows the
                             // no-track text, which is then left in place.
                             if (activity.statusText != null &&
@@ -2177,7 +2177,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                         case Playing:
                             activity.updateSeekBar();
                             activity.updatePlayPauseButtons(true);
-                            activity.startProgressTicker();
+                            activity.stopTimeBlink();
                             break;
                         case Paused:
                             activity.updatePlayPauseButtons(false);
