@@ -29,7 +29,7 @@ final class AltCacheServiceConnection implements ServiceConnection
    public final void onServiceDisconnected(ComponentName name)
    {
       activity.serviceConnected = false;
-      // The bound flag is cleared first, then releaseCacheService runs.
-      activity.pendingTask = null;
+      // The bound flag is cleared first, then the cache store is dropped.
+      activity.cacheStore = null;
    }
 }

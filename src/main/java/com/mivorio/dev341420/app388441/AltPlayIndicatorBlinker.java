@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.view.View;
 
 /**
- * Each run flips the current-time view between visible and invisible; hasSavedState holds the
+ * Each run flips the current-time view between visible and invisible; blinkVisible holds the
  * phase. Nothing here reposts the runnable.
  */
 final class AltPlayIndicatorBlinker implements Runnable {
@@ -16,12 +16,12 @@ final class AltPlayIndicatorBlinker implements Runnable {
 	public void run() {
 		// Does nothing until the view exists, so the phase stays put.
 		if (activity.currentTimeView != null) {
-			if (activity.trackInfoLoaded) {
+			if (activity.blinkVisible) {
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			activity.trackInfoLoaded = !activity.trackInfoLoaded;
+			activity.blinkVisible = !activity.blinkVisible;
 		}
 	}
 }

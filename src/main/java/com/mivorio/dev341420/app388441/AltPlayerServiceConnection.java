@@ -27,7 +27,7 @@ final class AltPlayerServiceConnection implements ServiceConnection
       // If the service is paused when bound, the time blinks.
       if(activity.audioService.getState() == PlaybackState.Paused)
       {
-         activity.stopProgressTicker();
+         activity.startTimeBlink();
       }
 
       if((activity.playlist != null && activity.audioService != null))

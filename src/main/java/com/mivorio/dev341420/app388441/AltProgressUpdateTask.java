@@ -37,7 +37,7 @@ final class AltProgressUpdateTask implements Runnable
          }
          else
          {
-            // With no progress bar, startTimeUpdateThread is called instead of updating.
+            // With no progress bar, nothing is updated.
          }
       }
    }

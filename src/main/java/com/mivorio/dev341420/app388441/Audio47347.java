@@ -786,7 +786,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	 */
 	private boolean bindRequested = false;
 	boolean serviceConnected = false;
-	boolean finishedFlag = false;
+	boolean blinkVisible = false;
 
 	private final Handler uiHandler = new Handler();
 	

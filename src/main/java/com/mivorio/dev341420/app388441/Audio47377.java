@@ -127,7 +127,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     Playlist playlist;
 
-    CacheStore pendingTask;
+    CacheStore cacheStore;
 
     SeekBar seekBar;
     TextView currentTimeView;
@@ -169,7 +169,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
 
-    boolean trackInfoLoaded = false;
+    boolean blinkVisible = false;
 
     private final Handler handler = new Handler();
 
@@ -717,7 +717,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void stopProgressTicker() {
+    void startTimeBlink() {
         if (progressTicker != null) {
             progressTicker.startBlinking();
         }
@@ -2181,7 +2181,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                             break;
                         case Paused:
                             activity.updatePlayPauseButtons(false);
-                            activity.stopProgressTicker();
+                            activity.startTimeBlink();
                             break;
                         default:
                             break;
@@ -2289,7 +2289,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     activity.updateSeekBar();
                     if (activity.audioService != null && activity.isServiceOnThisPlaylist()
                             && activity.audioService.getState() == PlaybackState.Paused) {
-                        activity.stopProgressTicker();
+                        activity.startTimeBlink();
                     }
                 }
             } else if ("com.mivorio.dev341420.app388441.Audio47377.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

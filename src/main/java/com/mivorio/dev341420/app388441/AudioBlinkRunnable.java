@@ -21,11 +21,11 @@ final class AudioBlinkRunnable
     {
         if(activity.currentTimeView != null)
         {
-            if(activity.trackInfoLoaded)
+            if(activity.blinkVisible)
             	activity.currentTimeView.setVisibility(View.VISIBLE);
             else
             	activity.currentTimeView.setVisibility(View.INVISIBLE);
-            activity.trackInfoLoaded = !activity.trackInfoLoaded;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

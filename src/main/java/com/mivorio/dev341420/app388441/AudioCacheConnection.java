@@ -27,6 +27,6 @@ final class AudioCacheConnection
     {
     	// The flag is cleared before onCacheServiceLost runs.
     	activity.serviceConnected = false;
-        activity.pendingTask = null;
+        activity.cacheStore = null;
     }
 }

@@ -20,7 +20,7 @@ final class AudioConnection implements ServiceConnection
 		audio.isBound = true;
 		audio.updateSeekBar();
 		if (audio.audioService.getState() == PlaybackState.Paused)
-			audio.stopProgressTicker();
+			audio.startTimeBlink();
 		// If the service already holds a non-empty playlist that matches, the service's instance
 		// is adopted. If its playlist is empty or null, ours is pushed. A non-empty playlist that
 		// does not match is left as is.

@@ -21,7 +21,7 @@ final class AudioServiceConnection implements ServiceConnection {
 		activity.updateSeekBar();
 
 		if (activity.audioService.getState() == PlaybackState.Paused) {
-			activity.stopProgressTicker();
+			activity.startTimeBlink();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();

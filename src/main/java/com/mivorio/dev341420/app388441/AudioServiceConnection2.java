@@ -21,7 +21,7 @@ final class AudioServiceConnection2
         activity.isBound = true;
         activity.updateSeekBar();
         if(activity.audioService.getState() == PlaybackState.Paused)
-        	activity.stopProgressTicker();
+        	activity.startTimeBlink();
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();

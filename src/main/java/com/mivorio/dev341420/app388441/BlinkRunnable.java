@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.view.View;
 
 /**
- * Each run flips the view once between visible and invisible. When blinkView is null, nothing
+ * Each run flips the view once between visible and invisible. When currentTimeView is null, nothing
  * changes, and neither does blinkShow.
  */
 final class BlinkRunnable implements Runnable {
@@ -16,12 +16,12 @@ final class BlinkRunnable implements Runnable {
 	public void run() {
 		if(activity.currentTimeView != null)
 		{
-			if(activity.trackInfoLoaded)
+			if(activity.blinkVisible)
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			else
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			
-			activity.trackInfoLoaded = !activity.trackInfoLoaded;
+			activity.blinkVisible = !activity.blinkVisible;
 		}
 	}
 }

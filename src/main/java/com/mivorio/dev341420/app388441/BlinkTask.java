@@ -20,11 +20,11 @@ final class BlinkTask implements Runnable
 	{
 		if (audio.currentTimeView != null)
 		{
-			if (audio.trackInfoLoaded)
+			if (audio.blinkVisible)
 				audio.currentTimeView.setVisibility(View.VISIBLE);
 			else
 				audio.currentTimeView.setVisibility(View.INVISIBLE);
-			audio.trackInfoLoaded = !audio.trackInfoLoaded;
+			audio.blinkVisible = !audio.blinkVisible;
 		}
 	}
 }

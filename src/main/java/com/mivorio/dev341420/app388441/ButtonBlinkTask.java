@@ -19,7 +19,7 @@ final class ButtonBlinkTask implements Runnable
    {
       if(activity.currentTimeView != null)
       {
-         if(activity.trackInfoLoaded)
+         if(activity.blinkVisible)
          {
             activity.currentTimeView.setVisibility(View.VISIBLE);
          }
@@ -28,7 +28,7 @@ final class ButtonBlinkTask implements Runnable
             activity.currentTimeView.setVisibility(View.INVISIBLE);
          }
 
-         activity.trackInfoLoaded = !activity.trackInfoLoaded;
+         activity.blinkVisible = !activity.blinkVisible;
       }
    }
 }

@@ -25,6 +25,6 @@ final class CacheConnection implements ServiceConnection
 	{
 		audio.serviceConnected = false;
 		// The service reference is dropped on disconnect as well as the flag.
-		audio.pendingTask = null;
+		audio.cacheStore = null;
 	}
 }

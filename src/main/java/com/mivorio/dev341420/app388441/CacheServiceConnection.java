@@ -25,7 +25,7 @@ final class CacheServiceConnection implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName name) {
 		activity.serviceConnected = false;
 		// Any running refresh task is cancelled before the cache info is rebuilt.
-		activity.pendingTask = null;
+		activity.cacheStore = null;
 	}
 
 }

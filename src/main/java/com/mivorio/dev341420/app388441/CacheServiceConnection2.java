@@ -25,6 +25,6 @@ final class CacheServiceConnection2 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         activity.serviceConnected = false;
-        activity.pendingTask = null;
+        activity.cacheStore = null;
     }
 }

@@ -31,6 +31,6 @@ final class CacheServiceConnection3
         activity.serviceConnected = false;
         // Clears the connected flag and the cache state; the audioCacheService field itself is not
         // reset.
-        activity.pendingTask = null;
+        activity.cacheStore = null;
     }
 }

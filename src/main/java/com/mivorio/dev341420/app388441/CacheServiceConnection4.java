@@ -26,6 +26,6 @@ final class CacheServiceConnection4 implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName name) {
 		activity.serviceConnected = false;
 		// The service is released when the binding drops so it is not used while gone.
-		activity.pendingTask = null;
+		activity.cacheStore = null;
 	}
 }

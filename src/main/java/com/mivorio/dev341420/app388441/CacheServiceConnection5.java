@@ -25,6 +25,6 @@ final class CacheServiceConnection5 implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         // On disconnect both the bound flag and the cached state are cleared.
         player.serviceConnected = false;
-        player.pendingTask = null;
+        player.cacheStore = null;
     }
 }

@@ -28,7 +28,7 @@ final class CacheServiceConnection6 implements ServiceConnection
    public final void onServiceDisconnected(ComponentName name)
    {
       activity.serviceConnected = false;
-      // The bound flag is cleared before releaseCacheService runs.
-      activity.pendingTask = null;
+      // The bound flag is cleared before the cache store is dropped.
+      activity.cacheStore = null;
    }
 }

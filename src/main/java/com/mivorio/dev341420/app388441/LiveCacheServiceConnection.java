@@ -30,6 +30,6 @@ final class LiveCacheServiceConnection
         activity.serviceConnected = false;
         // Clears the connected flag and the cache state; the audioCacheService field itself is not
         // reset.
-        activity.pendingTask = null;
+        activity.cacheStore = null;
     }
 }

@@ -24,7 +24,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		
 		
 		if(activity.audioService.getState() == PlaybackState.Paused)
-			activity.stopProgressTicker();
+			activity.startTimeBlink();
 		
 		if(activity.playlist != null)
 		{

@@ -23,7 +23,7 @@ final class PlaybackServiceConnection2
         activity.isBound = true;
         activity.updateSeekBar();
         if (activity.audioService.getState() == PlaybackState.Paused)
-            activity.stopProgressTicker();
+            activity.startTimeBlink();
         if (activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();

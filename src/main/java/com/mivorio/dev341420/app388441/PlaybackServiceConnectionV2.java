@@ -24,7 +24,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 		
 		
 		if(activity.audioService.getState() == PlaybackState.Paused)
-			activity.stopProgressTicker();
+			activity.startTimeBlink();
 		
 		if(activity.playlist != null)
 		{

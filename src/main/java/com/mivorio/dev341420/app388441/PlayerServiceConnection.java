@@ -22,7 +22,7 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.updateSeekBar();
 
         if (activity.audioService.getState() == PlaybackState.Paused)
-            activity.stopProgressTicker();
+            activity.startTimeBlink();
 
         if (activity.playlist != null && activity.audioService != null) {
             Playlist serviceList = activity.audioService.getPlaylist();

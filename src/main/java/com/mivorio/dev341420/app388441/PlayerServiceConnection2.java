@@ -21,7 +21,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         // A service that is already paused when it connects has that state mirrored through
         // syncPausedState.
         if (player.audioService.getState() == PlaybackState.Paused) {
-            player.stopProgressTicker();
+            player.startTimeBlink();
         }
 
         if (player.playlist != null && player.audioService != null) {

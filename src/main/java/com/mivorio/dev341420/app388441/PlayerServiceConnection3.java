@@ -27,7 +27,7 @@ final class PlayerServiceConnection3 implements ServiceConnection
       // A service bound while paused makes the time blink.
       if(activity.audioService.getState() == PlaybackState.Paused)
       {
-         activity.stopProgressTicker();
+         activity.startTimeBlink();
       }
 
       if((activity.playlist != null && activity.audioService != null))

@@ -16,19 +16,19 @@ final class PrimaryBlinkRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Nothing happens, not even the flip, while blinkView is null.
+		// Nothing happens, not even the flip, while currentTimeView is null.
 		if (activity.currentTimeView != null)
 		{
 			// blinkVisible picks this run's visibility, VISIBLE or INVISIBLE (which keeps layout
 			// space). It is then flipped for the next run.
-			if (activity.trackInfoLoaded)
+			if (activity.blinkVisible)
 			{
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			} else
 			{
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			activity.trackInfoLoaded = !activity.trackInfoLoaded;
+			activity.blinkVisible = !activity.blinkVisible;
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class PrimaryServiceConnection
 		activity.updateSeekBar();
 		if (activity.audioService.getState() == PlaybackState.Paused)
 		{
-			activity.stopProgressTicker();
+			activity.startTimeBlink();
 		}
 		if (activity.playlist != null && activity.audioService != null)
 		{

@@ -37,7 +37,7 @@ final class ProgressUpdateTask2 implements Runnable
          }
          else
          {
-            // With no progress bar yet, startTimeUpdateThread is called instead of updating.
+            // With no progress bar yet, nothing is updated.
          }
       }
    }

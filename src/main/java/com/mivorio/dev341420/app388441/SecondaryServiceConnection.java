@@ -30,6 +30,6 @@ final class SecondaryServiceConnection
 	{
 		// Clears the bound flag and hands cleanup to clearCacheService.
 		activity.serviceConnected = false;
-		activity.pendingTask = null;
+		activity.cacheStore = null;
 	}
 }

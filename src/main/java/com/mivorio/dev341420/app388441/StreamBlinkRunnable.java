@@ -16,13 +16,13 @@ final class StreamBlinkRunnable implements Runnable {
    @Override
    public void run() {
       if (activity.timeCurrentView != null) {
-         if (activity.finishedFlag) {
+         if (activity.blinkVisible) {
             activity.timeCurrentView.setVisibility(View.VISIBLE);
          } else {
             activity.timeCurrentView.setVisibility(View.INVISIBLE);
          }
 
-         activity.finishedFlag = !activity.finishedFlag;
+         activity.blinkVisible = !activity.blinkVisible;
       }
    }
 }

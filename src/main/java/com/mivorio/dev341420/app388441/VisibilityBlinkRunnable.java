@@ -3,8 +3,8 @@ package com.mivorio.dev341420.app388441;
 import android.view.View;
 
 /**
- * Each run applies blinkVisible to blinkView and then flips the flag, so repeated runs alternate;
- * a null blinkView is skipped.
+ * Each run applies blinkVisible to currentTimeView and then flips the flag, so repeated runs alternate;
+ * a null currentTimeView is skipped.
  */
 final class VisibilityBlinkRunnable implements Runnable {
     final Audio47377 activity;
@@ -16,11 +16,11 @@ final class VisibilityBlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.currentTimeView != null) {
-            if (activity.trackInfoLoaded)
+            if (activity.blinkVisible)
                 activity.currentTimeView.setVisibility(View.VISIBLE);
             else
                 activity.currentTimeView.setVisibility(View.INVISIBLE);
-            activity.trackInfoLoaded = !activity.trackInfoLoaded;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

@@ -15,12 +15,12 @@ final class VisibilityToggleTask implements Runnable {
         // Each run flips visibility once, so repeated runs make the view blink. The flag holds the
         // state to apply on the next run.
         if (player.currentTimeView != null) {
-            if (player.trackInfoLoaded) {
+            if (player.blinkVisible) {
                 player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 player.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            player.trackInfoLoaded = !player.trackInfoLoaded;
+            player.blinkVisible = !player.blinkVisible;
         }
     }
 }
