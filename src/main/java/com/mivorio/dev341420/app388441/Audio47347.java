@@ -1429,8 +1429,8 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	}
 
 	private static final int ABOUT_DIALOG = 0;
-	private static final int TRACK_INFO_DIALOG = 2;
-	private static final int PROGRESS_DIALOG = 3;
+	static final int TRACK_INFO_DIALOG = 2;
+	static final int PROGRESS_DIALOG = 3;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {

@@ -19,7 +19,7 @@ final class StreamCancelTaskListener implements DialogInterface.OnCancelListener
          activity.currentTask.cancel(true);
          Audio47347.clearCurrentTask(activity);
          Audio47347.clearPendingTrackItem(activity);
-         activity.removeDialog(3);
+         activity.removeDialog(Audio47347.PROGRESS_DIALOG);
       }
    }
 }

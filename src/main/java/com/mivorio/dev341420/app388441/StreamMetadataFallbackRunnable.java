@@ -15,7 +15,7 @@ final class StreamMetadataFallbackRunnable implements Runnable {
 
    @Override
    public void run() {
-      host.removeDialog(3);
+      host.removeDialog(Audio47347.PROGRESS_DIALOG);
       Audio47347.clearPendingTrackItem(host);
       // Here the state is cleared before the fields are filled, not after as in the listener.
       Audio47347.clearCurrentTask(host);
@@ -27,6 +27,6 @@ final class StreamMetadataFallbackRunnable implements Runnable {
       host.trackInfoDescription = item.getDescription();
       Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
-      host.showDialog(2);
+      host.showDialog(Audio47347.TRACK_INFO_DIALOG);
    }
 }

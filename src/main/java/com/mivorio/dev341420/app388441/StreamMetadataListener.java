@@ -15,7 +15,7 @@ final class StreamMetadataListener implements MetadataCallback {
 
    @Override
    public void onMetadataLoaded(StreamInfo metadata) {
-      host.removeDialog(3);
+      host.removeDialog(Audio47347.PROGRESS_DIALOG);
       Audio47347.clearPendingTrackItem(host);
       // This uses ==, so only the very object that empty() returns matches.
       if (metadata == null || metadata == StreamInfo.empty()) {
@@ -43,6 +43,6 @@ final class StreamMetadataListener implements MetadataCallback {
       Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
       Audio47347.clearCurrentTask(host);
-      host.showDialog(2);
+      host.showDialog(Audio47347.TRACK_INFO_DIALOG);
    }
 }

@@ -15,7 +15,7 @@ final class StreamMetadataOkListener implements TrackInfoCallback3 {
 
    @Override
    public void onMetadataLoaded(TrackInfo trackInfo) {
-      host.removeDialog(3);
+      host.removeDialog(Audio47347.PROGRESS_DIALOG);
       Audio47347.clearPendingTrackItem(host);
       host.trackInfoTitle = item.getTitle();
       if (trackInfo != null) {
@@ -34,6 +34,6 @@ final class StreamMetadataOkListener implements TrackInfoCallback3 {
       Audio47347.resetTrackInfoScrollY(host);
       host.showingTrackInfo = true;
       Audio47347.clearCurrentTask(host);
-      host.showDialog(2);
+      host.showDialog(Audio47347.TRACK_INFO_DIALOG);
    }
 }

@@ -14,7 +14,7 @@ final class StreamTrackInfoErrorRunnable implements Runnable {
 
    @Override
    public void run() {
-      activity.removeDialog(3);
+      activity.removeDialog(Audio47347.PROGRESS_DIALOG);
       Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
    }
 }
