@@ -20,7 +20,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 	 * Volatile because onStartCommand and onDestroy run on the main thread while onHandleIntent
 	 * writes these fields on the worker thread.
 	 */
-	private volatile CacheError status = CacheError.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	/**
 	 * Static so it outlives this service instance. getCurrentPlaylist and setCurrentPlaylist share
 	 * it with the rest of the app, and LOAD and EXPAND replace it.
@@ -68,26 +68,26 @@ public class Audio47021_PlaylistManager extends IntentService {
 						if ((age >= 0) && (age <= playlistMaxAge)) {
 							freshPlaylist = true;
 						} else {
-							setStatus(CacheError.STALE);
+							setStatus(PlaylistStatus.STALE);
 						}
 					} else {
 						freshPlaylist = true;
 					}
 					if (freshPlaylist) {
 						Playlist playlist = playlistCache.getPlaylist(this);
-						setStatus(CacheError.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 						return playlist;
 					}
 				} else if (playlistCache.isFailed()) {
-					setStatus(CacheError.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// NOT_FOUND and STALE stay in status so the PLAYLIST_NOT_LOADED broadcast can
 				// carry them.
-				setStatus(CacheError.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-				setStatus(CacheError.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		return null;
@@ -96,14 +96,14 @@ public class Audio47021_PlaylistManager extends IntentService {
 	/**
 	 * Returns the current load/expand/save status of the playlist manager
 	 */
-	static CacheError readStatus(ContextWrapper contextWrapper) {
-		CacheError result = CacheError.UNKNOWN;
+	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		SharedPreferences prefs = contextWrapper.getSharedPreferences("com.mivorio.dev341420.app388441.Audio47021.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
-			String statusName = prefs.getString("STATUS", CacheError.UNKNOWN.name());
-			// valueOf throws IllegalArgumentException if the stored name is not a CacheError
+			String statusName = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
+			// valueOf throws IllegalArgumentException if the stored name is not a PlaylistStatus
 			// constant, so only names written by setStatus may be stored here.
-			result = CacheError.valueOf(statusName);
+			result = PlaylistStatus.valueOf(statusName);
 		}
 		return result;
 	}
@@ -123,14 +123,14 @@ public class Audio47021_PlaylistManager extends IntentService {
 	 */
 	private void savePlaylist(Playlist playlist, String filename) {
 		if ((playlist != null) && (filename != null) && (!"".equals(filename))) {
-			setStatus(CacheError.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 			playlistCache = new PlaylistStore(playlist);
 			if (playlistCache == null) {
 				return;
 			}
 			try {
 				playlistCache.save(this, filename);
-				setStatus(CacheError.SAVED);
+				setStatus(PlaylistStatus.SAVED);
 				Intent intent = new Intent();
 				intent.setAction("com.mivorio.dev341420.app388441.Audio47021.PlaylistManager.broadcast.PLAYLIST_SAVED");
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -141,7 +141,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 				e.printStackTrace();
 			}
 		}
-		setStatus(CacheError.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(filename, null);
 	}
 	
@@ -149,7 +149,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 	 * Sets the status of the playlist manager and stores it in the shared preferences
 	 * @param newStatus		The new status
 	 */
-	private void setStatus(CacheError newStatus) {
+	private void setStatus(PlaylistStatus newStatus) {
 		this.status = newStatus;
 		// The preferences name and the STATUS key must match readStatus, or readers only ever see
 		// UNKNOWN.
@@ -184,32 +184,32 @@ public class Audio47021_PlaylistManager extends IntentService {
 	 * Returns true if the playlist manager is busy
 	 * expanding tracks
 	 * @return True if the status of the playlist manager
-	 * is CacheError.EXPANDING, otherwise False.
+	 * is PlaylistStatus.EXPANDING, otherwise False.
 	 */
 	static boolean isExpanding(ContextWrapper contextWrapper) {
-		return (readStatus(contextWrapper) == CacheError.EXPANDING);
+		return (readStatus(contextWrapper) == PlaylistStatus.EXPANDING);
 	}
 	
 	/**
 	 * Returns true if the playlist manager is busy
 	 * loading or expanding a playlist
 	 * @return True if the status of the playlist manager
-	 * is CacheError.LOADING or CacheError.EXPANDING, otherwise False.
+	 * is PlaylistStatus.LOADING or PlaylistStatus.EXPANDING, otherwise False.
 	 */
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-		CacheError status = readStatus(contextWrapper);
-		return ((status == CacheError.LOADING) || (status == CacheError.EXPANDING));
+		PlaylistStatus status = readStatus(contextWrapper);
+		return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
 	}
 	
 	/**
 	 * Returns true if the playlist manager is busy
 	 * saving or expanding a playlist
 	 * @return True if the status of the playlist manager
-	 * is CacheError.SAVING or CacheError.EXPANDING, otherwise False.
+	 * is PlaylistStatus.SAVING or PlaylistStatus.EXPANDING, otherwise False.
 	 */
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-		CacheError status = readStatus(contextWrapper);
-		return ((status == CacheError.SAVING) || (status == CacheError.EXPANDING));
+		PlaylistStatus status = readStatus(contextWrapper);
+		return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 		 * Cancel any loading or expanding operations
 		 */
 		
-		if ((status != CacheError.SAVING)	// Do not cancel while saving
+		if ((status != PlaylistStatus.SAVING)	// Do not cancel while saving
 			&&(playlistCache != null)			// Check to see if the playlist store is null
 			&&(playlistCache.isPending()||playlistCache.isRunning()) ) {	// Check to see if we are currently working
 			playlistCache.state = TaskState.CANCELLED;								// If we are, cancel the processing
@@ -240,7 +240,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 		if (intent != null) {
 			final String action = intent.getAction();
 			if ("com.mivorio.dev341420.app388441.Audio47021.PlaylistManager.action.LOAD".equals(action)) {
-				setStatus(CacheError.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 				String filename = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
 				// Defaults to 86400000 ms, which is 24 hours, when the sender gives no max age.
 				long playlistMaxAge = intent.getLongExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
@@ -250,7 +250,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 					// the load runs. Cancellation wins over any playlist that was loaded.
 					if (cancelled || ((playlistCache != null) && playlistCache.isCancelled())
 							     || ((playlistExpander != null) && playlistExpander.isCancelled())) {
-						setStatus(CacheError.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else {
 						if (playlist != null) {
@@ -274,11 +274,11 @@ public class Audio47021_PlaylistManager extends IntentService {
 						}
 					}
 				} else {
-					setStatus(CacheError.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 			} else if ("com.mivorio.dev341420.app388441.Audio47021.PlaylistManager.action.EXPAND".equals(action)) {
-				setStatus(CacheError.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 				Playlist playlist = currentPlaylist;
 				if (playlist != null) {
 					Playlist expandedPlaylist = null;
@@ -298,7 +298,7 @@ public class Audio47021_PlaylistManager extends IntentService {
 					}
 					// A CANCEL received before expansion starts skips the expansion entirely.
 					if (cancelled) {
-						setStatus(CacheError.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
 						expandedPlaylist = null;
 					} else if (playlist != null) {
@@ -324,14 +324,14 @@ public class Audio47021_PlaylistManager extends IntentService {
 					}
 					// An expansion cancelled midway by onStartCommand or onDestroy is reported as
 					// cancelled, even if expand returned a playlist.
-					if (status == CacheError.CANCELLED_EXPANDING) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
 						// A cancel seen before the expansion has been reported above
 					} else if ((playlistExpander != null) && playlistExpander.isCancelled()) {
-						setStatus(CacheError.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else { 
 						if (expandedPlaylist != null) {
-							setStatus(CacheError.EXPANDED);
+							setStatus(PlaylistStatus.EXPANDED);
 							if (expandedPlaylist != null) {
 								Intent playlistIntent = new Intent();
 								playlistIntent.setAction("com.mivorio.dev341420.app388441.Audio47021.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -346,16 +346,16 @@ public class Audio47021_PlaylistManager extends IntentService {
 								savePlaylist(expandedPlaylist, filename);
 							}
 						} else {
-							setStatus(CacheError.ERROR_EXPANDING);
+							setStatus(PlaylistStatus.ERROR_EXPANDING);
 							broadcastError(null, playlistId);
 						}
 					}
 				} else {
-					setStatus(CacheError.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			} else if ("com.mivorio.dev341420.app388441.Audio47021.PlaylistManager.action.SAVE".equals(action)) {
-				setStatus(CacheError.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				Playlist playlist = currentPlaylist;
 				String filename = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
 				savePlaylist(playlist, filename);

@@ -18,7 +18,7 @@ public class Audio47040_PlaylistManager extends IntentService {
     private static volatile Playlist currentPlaylist;
 
     /** status (volatile ensures freshness when read by main thread) */
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
     /** a flag to indicate cancelled operation */
     private volatile boolean cancelled;
@@ -67,27 +67,27 @@ public class Audio47040_PlaylistManager extends IntentService {
                     if (maxAgeMillisecs > 0L
                             && (playlistAge < 0L
                                 || playlistAge > maxAgeMillisecs)) {
-                        setStatus(CacheError.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     }
                     else {
                         playlist = store.getPlaylist(this);
                            setStatus(
-                               CacheError.FRESH);
+                               PlaylistStatus.FRESH);
                     }
                 }
                 else if (store.isFailed()) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fnEx) {
                 // The FileNotFoundException handler must stay ahead of the IOException one because
                 // it is a subclass. A missing file therefore reports NOT_FOUND rather than
                 // ERROR_LOADING.
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             }
             catch (IOException ioEx) {
                 ioEx.printStackTrace();
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
         return playlist;
@@ -96,21 +96,21 @@ public class Audio47040_PlaylistManager extends IntentService {
     /** Reads the status of the manager from its SharedPreferences.
      * @param context the context of the user's activity.
      * @return the current status of the manager or {@link
-     * CacheError#UNKNOWN} if that cannot be ascertained.
+     * PlaylistStatus#UNKNOWN} if that cannot be ascertained.
      */
-    static CacheError readStatus(ContextWrapper context) {
-        CacheError status =  CacheError.UNKNOWN;
+    static PlaylistStatus readStatus(ContextWrapper context) {
+        PlaylistStatus status =  PlaylistStatus.UNKNOWN;
         // The preference file name and the STATUS key must match the ones in setStatus, or every
         // reader gets UNKNOWN.
         SharedPreferences prefs = context.getSharedPreferences(
             "com.mivorio.dev341420.app388441.Audio47040.PlaylistManager",
             MODE_PRIVATE);
         // UNKNOWN comes back only when the key is absent. A stored value must be the exact name of
-        // a CacheError constant for valueOf.
+        // a PlaylistStatus constant for valueOf.
         if (prefs != null && prefs.contains("STATUS")) {
-            status = CacheError.valueOf(
+            status = PlaylistStatus.valueOf(
                 prefs.getString("STATUS",
-                    CacheError.UNKNOWN.name()));
+                    PlaylistStatus.UNKNOWN.name()));
         }
         return status;
     }
@@ -134,7 +134,7 @@ public class Audio47040_PlaylistManager extends IntentService {
         if (playlist != null && filename != null && !"".equals(filename)) {
             // SAVING is set before the store is created, because onDestroy spares the store only
             // while the status is SAVING.
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistStatus.SAVING);
             store = new PlaylistStore(playlist);
             if (store == null) {
                 return;
@@ -143,7 +143,7 @@ public class Audio47040_PlaylistManager extends IntentService {
                 store.save(this, filename);
                 // SAVED is committed before the broadcast, so a receiver calling readStatus
                 // already sees it.
-                setStatus(CacheError.SAVED);
+                setStatus(PlaylistStatus.SAVED);
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(
                     "com.mivorio.dev341420.app388441.Audio47040"
@@ -162,7 +162,7 @@ public class Audio47040_PlaylistManager extends IntentService {
                 ioEx.printStackTrace();
             }
         }
-        setStatus(CacheError.ERROR_SAVING);
+        setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(filename, null);
     }
 
@@ -170,7 +170,7 @@ public class Audio47040_PlaylistManager extends IntentService {
      * Saves the current status to the Shared Preferences.
      * @param status the status to save to Shared Preferences.
      */
-    private void setStatus(CacheError status) {
+    private void setStatus(PlaylistStatus status) {
         // The field feeds this instance's broadcast extras, and the preference feeds the static
         // readers used from other components.
         this.status = status;
@@ -226,39 +226,39 @@ public class Audio47040_PlaylistManager extends IntentService {
      * Determines whether the playlist manager is currently EXPANDING.
      * @param context the activity context.
      * @return true if it currently has status,
-     * {@link CacheError#EXPANDING}, otherwise false.
+     * {@link PlaylistStatus#EXPANDING}, otherwise false.
      */
     static boolean isExpanding(ContextWrapper context) {
         // This reads the persisted status, which keeps its last committed value after the service
         // stops.
-        return readStatus(context) == CacheError.EXPANDING;
+        return readStatus(context) == PlaylistStatus.EXPANDING;
     }
 
     /**
      * Determines whether the playlist manager is currently LOADING or
      * EXPANDING.
      * @param context the activity context.
-     * @return true if it has status, {@link CacheError#LOADING}
-     * or {@link CacheError#EXPANDING}, otherwise false.
+     * @return true if it has status, {@link PlaylistStatus#LOADING}
+     * or {@link PlaylistStatus#EXPANDING}, otherwise false.
      */
     static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        CacheError status = readStatus(context);
-        return status == CacheError.LOADING
-            || status == CacheError.EXPANDING;
+        PlaylistStatus status = readStatus(context);
+        return status == PlaylistStatus.LOADING
+            || status == PlaylistStatus.EXPANDING;
     }
 
     /**
      * Determines whether the playlist manager is currently SAVING or
      * EXPANDING.
      * @param context the activity context.
-     * @return true if it has status, {@link CacheError#SAVING} or
-     * {@link CacheError#EXPANDING}, otherwise false.
+     * @return true if it has status, {@link PlaylistStatus#SAVING} or
+     * {@link PlaylistStatus#EXPANDING}, otherwise false.
      */
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        CacheError status = readStatus(context);
-        return status == CacheError.SAVING
-            || status == CacheError.EXPANDING;
+        PlaylistStatus status = readStatus(context);
+        return status == PlaylistStatus.SAVING
+            || status == PlaylistStatus.EXPANDING;
     }
 
     @Override
@@ -270,7 +270,7 @@ public class Audio47040_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A store busy saving is left alone so the write can finish. A store still loading is
         // marked cancelled.
-        if (status != CacheError.SAVING
+        if (status != PlaylistStatus.SAVING
           && store != null && (store.isPending() || store.isRunning())) {
             store.state = TaskState.CANCELLED;
         }
@@ -292,7 +292,7 @@ public class Audio47040_PlaylistManager extends IntentService {
 
             if ("com.mivorio.dev341420.app388441.Audio47040.PlaylistManager.action.LOAD"
                     .equals(action)) {
-                setStatus(CacheError.LOADING);
+                setStatus(PlaylistStatus.LOADING);
                 String filename = intent.getStringExtra(
                     "com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
                 // Without the extra the limit is 86400000 ms, which is 24 h. A value of 0 or below
@@ -351,20 +351,20 @@ public class Audio47040_PlaylistManager extends IntentService {
                     }
                     else {
                         setStatus(
-                            CacheError.CANCELLED_LOADING);
+                            PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                 }
                 else {
                     // With a missing or empty filename, no load is attempted.
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             }
             else if (
                 "com.mivorio.dev341420.app388441.Audio47040.PlaylistManager.action.EXPAND"
                     .equals(action)) {
-                setStatus(CacheError.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 Playlist thisPlaylist =
                     Audio47040_PlaylistManager.currentPlaylist;
                 Playlist newPlaylist = null;
@@ -398,7 +398,7 @@ public class Audio47040_PlaylistManager extends IntentService {
                             false);
                     if (cancelled) {
                         setStatus(
-                            CacheError.CANCELLED_EXPANDING);
+                            PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null,
                             thisPlaylist.getId());
                     }
@@ -440,16 +440,16 @@ public class Audio47040_PlaylistManager extends IntentService {
                     }
                     // Cancellation seen by the builder takes precedence over any playlist it
                     // returned.
-                    if (status == CacheError.CANCELLED_EXPANDING) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
                         // A cancel seen before the build has been reported above
                     }
                     else if (builder != null && builder.isCancelled()) {
                         setStatus(
-                            CacheError.CANCELLED_EXPANDING);
+                            PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                     else if (newPlaylist != null) {
-                        setStatus(CacheError.EXPANDED);
+                        setStatus(PlaylistStatus.EXPANDED);
                         if (newPlaylist != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(
@@ -475,12 +475,12 @@ public class Audio47040_PlaylistManager extends IntentService {
                         }
                     }
                     else {
-                        setStatus(CacheError.ERROR_EXPANDING);
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                 }
                 else {
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
             }
@@ -488,7 +488,7 @@ public class Audio47040_PlaylistManager extends IntentService {
                     .equals(action)) {
                 // SAVE always writes the static current playlist. If none is set, savePlaylist
                 // reports ERROR_SAVING.
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 Playlist playlist =
                     Audio47040_PlaylistManager.currentPlaylist;
                 String filename = intent.getStringExtra(

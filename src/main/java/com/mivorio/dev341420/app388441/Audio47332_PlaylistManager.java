@@ -77,7 +77,7 @@ public class Audio47332_PlaylistManager extends IntentService {
      * setStatus keeps this in step with the stored preference. Broadcasts read this field, so set
      * it before sending.
      */
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
     /**
      * Static so it outlives this service instance and serves the static accessors. It is replaced
@@ -111,19 +111,19 @@ public class Audio47332_PlaylistManager extends IntentService {
                     // ms and is STALE. A stamp later than now gives a negative age and is also
                     // stale.
                     if(maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
-                        setStatus(CacheError.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     } else {
                         playlist = store.getPlaylist(this);
-                        setStatus(CacheError.FRESH);
+                        setStatus(PlaylistStatus.FRESH);
                     }
                 } else if(store.isFailed()) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException e) {
                 e.printStackTrace();
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
         return playlist;
@@ -131,13 +131,13 @@ public class Audio47332_PlaylistManager extends IntentService {
 
     /**
      * Returns UNKNOWN when nothing was stored yet. valueOf throws for text that is not a
-     * CacheError name, so renaming a constant affects statuses saved earlier.
+     * PlaylistStatus name, so renaming a constant affects statuses saved earlier.
      */
-    static CacheError getStoredStatus(ContextWrapper contextWrapper) {
-        CacheError status = CacheError.UNKNOWN;
+    static PlaylistStatus getStoredStatus(ContextWrapper contextWrapper) {
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         if(sharedPreferences != null && sharedPreferences.contains(SHARED_PREFS_STATUS)) {
-            status = CacheError.valueOf(sharedPreferences.getString(SHARED_PREFS_STATUS, CacheError.UNKNOWN.name()));
+            status = PlaylistStatus.valueOf(sharedPreferences.getString(SHARED_PREFS_STATUS, PlaylistStatus.UNKNOWN.name()));
         }
         return status;
     }
@@ -154,12 +154,12 @@ public class Audio47332_PlaylistManager extends IntentService {
         // A null playlist, or a null or empty filename, goes straight to ERROR_SAVING with an
         // error broadcast.
         if (playlist != null && filename != null && !"".equals(filename)) {
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistStatus.SAVING);
             store = new PlaylistStore(playlist);
             if(store != null) {
                 try {
                     store.save(this, filename);
-                    setStatus(CacheError.SAVED);
+                    setStatus(PlaylistStatus.SAVED);
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -171,11 +171,11 @@ public class Audio47332_PlaylistManager extends IntentService {
                 }
             }
         }
-        setStatus(CacheError.ERROR_SAVING);
+        setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(filename, null);
     }
 
-    private void setStatus(CacheError newStatus) {
+    private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
         SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         if(sharedPreferences != null) {
@@ -209,18 +209,18 @@ public class Audio47332_PlaylistManager extends IntentService {
      * next setStatus, even across process restarts.
      */
     static boolean isExpanding(ContextWrapper contextWrapper) {
-        CacheError status = getStoredStatus(contextWrapper);
-        return status == CacheError.EXPANDING;
+        PlaylistStatus status = getStoredStatus(contextWrapper);
+        return status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-        CacheError status = getStoredStatus(contextWrapper);
-        return status == CacheError.LOADING || status == CacheError.EXPANDING;
+        PlaylistStatus status = getStoredStatus(contextWrapper);
+        return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-        CacheError status = getStoredStatus(contextWrapper);
-        return status == CacheError.SAVING || status == CacheError.EXPANDING;
+        PlaylistStatus status = getStoredStatus(contextWrapper);
+        return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
     @Override
@@ -230,7 +230,7 @@ public class Audio47332_PlaylistManager extends IntentService {
 
     @Override
     public void onDestroy() {
-        if(status != CacheError.SAVING) { //don't interrupt a save in progress
+        if(status != PlaylistStatus.SAVING) { //don't interrupt a save in progress
             if(store != null && (store.isPending() || store.isRunning())) {
                 store.state = TaskState.CANCELLED;
             }
@@ -246,7 +246,7 @@ public class Audio47332_PlaylistManager extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOAD.equals(action)) {
-                setStatus(CacheError.LOADING);
+                setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DEFAULT_MAX_AGE_MILLISECS);
                 if(filename != null && !"".equals(filename)) {
@@ -255,7 +255,7 @@ public class Audio47332_PlaylistManager extends IntentService {
                     // onStartCommand, or through an expander kept from an earlier request. Any of
                     // them wins over a loaded playlist.
                     if (cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled())) {
-                        setStatus(CacheError.CANCELLED_LOADING);
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else {
                         if (newPlaylist != null) {
@@ -278,17 +278,17 @@ public class Audio47332_PlaylistManager extends IntentService {
                         }
                     }
                 } else {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
 
             } else if (ACTION_EXPAND.equals(action)) {
-                setStatus(CacheError.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 // A local copy, so a later setCurrentPlaylist call cannot change the playlist
                 // partway through.
                 final Playlist playlistToExpand = currentPlaylist;
                 if(playlistToExpand == null) {
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                     return;
                 }
@@ -305,7 +305,7 @@ public class Audio47332_PlaylistManager extends IntentService {
                 Playlist expandedPlaylist = null;
                 // The flag is never cleared, so it holds for the rest of this service instance.
                 if (cancelled) {
-                    setStatus(CacheError.CANCELLED_EXPANDING);
+                    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistToExpand.getId());
                 } else {
                     if(playlistToExpand != null) {
@@ -330,13 +330,13 @@ public class Audio47332_PlaylistManager extends IntentService {
                         }
                     }
                 }
-                if (status == CacheError.CANCELLED_EXPANDING) {
+                if (status == PlaylistStatus.CANCELLED_EXPANDING) {
                     // A cancel seen before the build has been reported above
                 } else if (expander != null && expander.isCancelled()) {
-                    setStatus(CacheError.CANCELLED_EXPANDING);
+                    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
                 } else if(expandedPlaylist != null) {
-                    setStatus(CacheError.EXPANDED);
+                    setStatus(PlaylistStatus.EXPANDED);
                     if (expandedPlaylist != null) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -352,11 +352,11 @@ public class Audio47332_PlaylistManager extends IntentService {
                         savePlaylist(expandedPlaylist, filename);
                     }
                 } else {
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null,playlistId);
                 }
             } else if (ACTION_SAVE.equals(action)) {
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 savePlaylist(currentPlaylist, intent.getStringExtra(EXTRA_FILENAME));
             } else if (ACTION_CANCEL.equals(action)) { // cancelling is handled in onStartCommand
             }

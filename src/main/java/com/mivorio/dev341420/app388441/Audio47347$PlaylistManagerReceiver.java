@@ -94,9 +94,9 @@ public class Audio47347$PlaylistManagerReceiver extends BroadcastReceiver {
 				String statusValue = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.STATUS");
 				if (statusValue != null) 
 				{
-					// The status must be a CacheError name; only ERROR_EXPANDING hides the
+					// The status must be a PlaylistStatus name; only ERROR_EXPANDING hides the
 					// spinner.
-					CacheError status = CacheError.valueOf(statusValue);
+					PlaylistStatus status = PlaylistStatus.valueOf(statusValue);
 					switch (status) 
 					{
 						case ERROR_EXPANDING:

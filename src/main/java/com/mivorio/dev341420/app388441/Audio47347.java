@@ -1901,10 +1901,10 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		super.onRestart();
 		if (playlistExpandable) {
 			LifecycleHelper.restart();
-			CacheError status = Audio47347_PlaylistManager.readStatus(this);
-			if (status == CacheError.EXPANDED) {
+			PlaylistStatus status = Audio47347_PlaylistManager.readStatus(this);
+			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
-			} else if (status == CacheError.SAVED) {
+			} else if (status == PlaylistStatus.SAVED) {
 				loadPlaylist(24 * 60 * 60 * 1000);
 			}
 		}

@@ -26,7 +26,7 @@ public class Audio47347_PlaylistManager extends IntentService
      */
     private volatile PlaylistStore fileStore;
     private volatile PlaylistExpander expander;
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     private volatile boolean cancelled;
 
     @SuppressWarnings("unused")
@@ -73,29 +73,29 @@ public class Audio47347_PlaylistManager extends IntentService
                         if ((maxAgeMsecs <= 0) || ((diff >= 0) && (diff <= maxAgeMsecs)))
                         {
                             playlist = fileStore.getPlaylist(this);
-                            setStatus(CacheError.FRESH);
+                            setStatus(PlaylistStatus.FRESH);
                         }
                         else
                         {
                             // Data was just too old ...
-                            setStatus(CacheError.STALE);
+                            setStatus(PlaylistStatus.STALE);
                         }
                     }
                     else
                     {
-                        setStatus(CacheError.ERROR_LOADING);
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             }
             catch (FileNotFoundException e)
             {
                 // This catch must stay before IOException; FileNotFoundException is its subclass.
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
 
@@ -104,15 +104,15 @@ public class Audio47347_PlaylistManager extends IntentService
 
     /**
      * Reads the status that setStatus persisted, so callers need no service instance. The stored
-     * string must be a CacheError constant name.
+     * string must be a PlaylistStatus constant name.
      */
-    static CacheError readStatus(ContextWrapper context)
+    static PlaylistStatus readStatus(ContextWrapper context)
     {
-        CacheError status = CacheError.UNKNOWN;
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sp = context.getSharedPreferences("com.mivorio.dev341420.app388441.Audio47347.PlaylistManager", MODE_PRIVATE);
         if ((sp != null) && (sp.contains("STATUS")))
         {
-            status = CacheError.valueOf(sp.getString("STATUS", CacheError.UNKNOWN.name()));
+            status = PlaylistStatus.valueOf(sp.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
         return status;
     }
@@ -130,7 +130,7 @@ public class Audio47347_PlaylistManager extends IntentService
     {
         if ((playlist != null) && (filename != null) && (!"".equals(filename)))
         {
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistStatus.SAVING);
 
             fileStore = new PlaylistStore(playlist);
             if (fileStore != null)
@@ -138,7 +138,7 @@ public class Audio47347_PlaylistManager extends IntentService
                 try
                 {
                     fileStore.save(this, filename);
-                    setStatus(CacheError.SAVED);
+                    setStatus(PlaylistStatus.SAVED);
 
                     Intent broadcast = new Intent();
                     broadcast.setAction("com.mivorio.dev341420.app388441.Audio47347.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -156,7 +156,7 @@ public class Audio47347_PlaylistManager extends IntentService
             }
         }
 
-        setStatus(CacheError.ERROR_SAVING);
+        setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError (filename, null);
     }
 
@@ -164,7 +164,7 @@ public class Audio47347_PlaylistManager extends IntentService
      * Persists the status for the static is...() checks. commit() writes synchronously, so a
      * receiver of the next broadcast reads the new value.
      */
-    private void setStatus(CacheError status)
+    private void setStatus(PlaylistStatus status)
     {
         this.status = status;
 
@@ -199,14 +199,14 @@ public class Audio47347_PlaylistManager extends IntentService
 
     static boolean isExpanding(ContextWrapper context)
     {
-        CacheError status = readStatus(context);
-        return status == CacheError.EXPANDING;
+        PlaylistStatus status = readStatus(context);
+        return status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        CacheError status = readStatus(context);
-        return (status == CacheError.LOADING) || (status == CacheError.EXPANDING);
+        PlaylistStatus status = readStatus(context);
+        return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
 
     /**
@@ -214,8 +214,8 @@ public class Audio47347_PlaylistManager extends IntentService
      */
     static boolean isSavingOrExpanding(ContextWrapper context)
     {
-        CacheError status = readStatus(context);
-        return (status == CacheError.SAVING) || (status == CacheError.EXPANDING);
+        PlaylistStatus status = readStatus(context);
+        return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class Audio47347_PlaylistManager extends IntentService
     public void onDestroy()
     {
         // A store that is SAVING is not cancelled, so a write under way is allowed to finish.
-        if ((status != CacheError.SAVING) && (fileStore != null) && ((fileStore.isPending()) || (fileStore.isRunning())))
+        if ((status != PlaylistStatus.SAVING) && (fileStore != null) && ((fileStore.isPending()) || (fileStore.isRunning())))
         {
             fileStore.state = TaskState.CANCELLED;
         }
@@ -252,7 +252,7 @@ public class Audio47347_PlaylistManager extends IntentService
             String action = intent.getAction();
             if ("com.mivorio.dev341420.app388441.Audio47347.PlaylistManager.action.LOAD".equals(action))
             {
-                setStatus (CacheError.LOADING);
+                setStatus (PlaylistStatus.LOADING);
 
                 String filename = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
                 // Default maximum age is 86400000 ms, which is 24 hours.
@@ -285,17 +285,17 @@ public class Audio47347_PlaylistManager extends IntentService
                             sendBroadcast(broadcast);
                         }
                     } else {
-                        setStatus (CacheError.CANCELLED_LOADING);
+                        setStatus (PlaylistStatus.CANCELLED_LOADING);
                         broadcastError (filename, null);
                     }
                 } else {
-                    setStatus (CacheError.ERROR_LOADING);
+                    setStatus (PlaylistStatus.ERROR_LOADING);
                     broadcastError (filename, null);
                 }
             }
             else if ("com.mivorio.dev341420.app388441.Audio47347.PlaylistManager.action.EXPAND".equals(action))
             {
-                setStatus (CacheError.EXPANDING);
+                setStatus (PlaylistStatus.EXPANDING);
 
                 // If these weren't stored in static state then they would have to be passed
                 // by value in the action ...
@@ -319,7 +319,7 @@ public class Audio47347_PlaylistManager extends IntentService
                     Playlist playlist = null;
                     if (cancelled)
                     {
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError (null, origPlaylist.getId());
                     }
                     else if (origPlaylist != null)
@@ -355,20 +355,20 @@ public class Audio47347_PlaylistManager extends IntentService
 
                     // Cancellation wins even when build() returned a playlist; that result is
                     // dropped.
-                    if (status == CacheError.CANCELLED_EXPANDING)
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING)
                     {
                         // A cancel seen before the build has been reported above
                     }
                     else if ((expander != null) && (expander.isCancelled()))
                     {
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError (null, playlistId);
                     }
                     else if (playlist != null)
                     {
                         // EXPANDED is persisted before the broadcast and before any save, which
                         // then moves status to SAVING.
-                        setStatus(CacheError.EXPANDED);
+                        setStatus(PlaylistStatus.EXPANDED);
 
                         if (playlist != null) {
                             Intent broadcast = new Intent();
@@ -386,13 +386,13 @@ public class Audio47347_PlaylistManager extends IntentService
                     }
                     else
                     {
-                        setStatus(CacheError.ERROR_EXPANDING);
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError (null, playlistId);
                     }
                 }
                 else
                 {
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError (null, null);
                 }
             }
@@ -400,7 +400,7 @@ public class Audio47347_PlaylistManager extends IntentService
             {
                 // Set before the call so an invalid filename still passes through SAVING before
                 // ending as ERROR_SAVING.
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 savePlaylist(currentPlaylist, intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME"));
             }
             else if ("com.mivorio.dev341420.app388441.Audio47347.PlaylistManager.action.CANCEL".equals(action))

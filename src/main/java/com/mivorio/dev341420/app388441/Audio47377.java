@@ -1908,10 +1908,10 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             LifecycleHelper.restart();
             // On restart an expandable playlist is re-expanded when the manager's status is
             // EXPANDED, or reloaded with a one-day max age when it is SAVED.
-            CacheError status = Audio47377_PlaylistManager.readStatus(this);
-            if (status == CacheError.EXPANDED) {
+            PlaylistStatus status = Audio47377_PlaylistManager.readStatus(this);
+            if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
-            } else if (status == CacheError.SAVED) {
+            } else if (status == PlaylistStatus.SAVED) {
                 loadPlaylist(86400000L);
             }
         }
@@ -2327,11 +2327,11 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             } else if (!"com.mivorio.dev341420.app388441.Audio47377.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
                     && "com.mivorio.dev341420.app388441.Audio47377.PlaylistManager.broadcast.ERROR".equals(action)) {
                 // Only ERROR broadcasts reach this block; PLAYLIST_SAVED and any other action are
-                // ignored. The STATUS extra must be a CacheError constant name, or valueOf throws
+                // ignored. The STATUS extra must be a PlaylistStatus constant name, or valueOf throws
                 // IllegalArgumentException.
                 String statusName = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.STATUS");
                 if (statusName != null) {
-                    CacheError cacheError = CacheError.valueOf(statusName);
+                    PlaylistStatus cacheError = PlaylistStatus.valueOf(statusName);
                     switch (cacheError) {
                         case ERROR_EXPANDING:
                             activity.hideRefreshProgress();

@@ -55,7 +55,7 @@ public class Audio48313_PlaylistManager extends IntentService {
      * Mirrors the value last persisted by setStatus; broadcastError and the NOT_LOADED broadcast
      * copy it, so setStatus must come before them.
      */
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     /**
      * Set only by a CANCEL intent and never reset, so every LOAD or EXPAND this instance handles
      * afterwards ends as cancelled.
@@ -106,23 +106,23 @@ public class Audio48313_PlaylistManager extends IntentService {
                         // We haven't reached the age limit 
                         // decode the playlist
                         p = store.getPlaylist(this);
-                        setStatus(CacheError.FRESH);
+                        setStatus(PlaylistStatus.FRESH);
                     }
                     else {
                         // Age limit has been exceeded,
                         // the playlist is out of date
-                        setStatus(CacheError.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     }
                 } else if (store.isFailed()) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // This catch must stay ahead of the IOException one, since FileNotFoundException
                 // is a subclass and would otherwise never be reached.
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException e) {
                 e.printStackTrace();
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
         return p;
@@ -132,14 +132,14 @@ public class Audio48313_PlaylistManager extends IntentService {
      * @param cw the context 
      * @return the status of the playlist
      */
-    static CacheError readStatus(ContextWrapper cw) {
-        CacheError s = CacheError.UNKNOWN;
+    static PlaylistStatus readStatus(ContextWrapper cw) {
+        PlaylistStatus s = PlaylistStatus.UNKNOWN;
         SharedPreferences sp = cw.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         if(null != sp) {
             if(sp.contains(SHARED_PREFS_STATUS_KEY)) {
                 // valueOf throws IllegalArgumentException for a stored name that matches no
-                // CacheError constant, so renaming a constant affects statuses already on disk.
-                s = CacheError.valueOf(sp.getString(SHARED_PREFS_STATUS_KEY, CacheError.UNKNOWN.name()));
+                // PlaylistStatus constant, so renaming a constant affects statuses already on disk.
+                s = PlaylistStatus.valueOf(sp.getString(SHARED_PREFS_STATUS_KEY, PlaylistStatus.UNKNOWN.name()));
             }
         }
         return s;
@@ -166,7 +166,7 @@ public class Audio48313_PlaylistManager extends IntentService {
         // A null playlist, a null filename or an empty filename skips the save and ends as
         // ERROR_SAVING with an error broadcast.
         if(null != pl && null != filename && !"".equals(filename)) {
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistStatus.SAVING);
             
             store = new PlaylistStore(pl);
             if (store == null) {
@@ -176,7 +176,7 @@ public class Audio48313_PlaylistManager extends IntentService {
                 store.save(this, filename);
                 // SAVED is persisted before the broadcast, so a receiver that calls readStatus
                 // already sees it.
-                setStatus(CacheError.SAVED);
+                setStatus(PlaylistStatus.SAVED);
                 
                 // Send a broadcast to indicate the playlist was successfully saved.
                 Intent broadcastIntent = new Intent();
@@ -191,7 +191,7 @@ public class Audio48313_PlaylistManager extends IntentService {
         }
         // Reached on invalid input and after an IOException; the status is set first because
         // broadcastError copies it into EXTRA_STATUS.
-        setStatus(CacheError.ERROR_SAVING);
+        setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(filename, null);
     }
 
@@ -200,7 +200,7 @@ public class Audio48313_PlaylistManager extends IntentService {
      * 
      * @param newStatus the status
      */
-    private void setStatus(CacheError newStatus) {
+    private void setStatus(PlaylistStatus newStatus) {
         status = newStatus; // persist each status
         SharedPreferences sp = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         if (null != sp) {
@@ -241,7 +241,7 @@ public class Audio48313_PlaylistManager extends IntentService {
     static boolean isExpanding(ContextWrapper cw) {
         // These checks read the persisted status, not the field, so they work from any component
         // and still report the last value after the service has stopped.
-        return (readStatus(cw) == CacheError.EXPANDING);
+        return (readStatus(cw) == PlaylistStatus.EXPANDING);
     }
 
     /**
@@ -249,8 +249,8 @@ public class Audio48313_PlaylistManager extends IntentService {
      * @param cw a ContextWrapper
      */
     static boolean isLoadingOrExpanding(ContextWrapper cw) {
-        CacheError s = readStatus(cw);
-        return (s == CacheError.LOADING || s == CacheError.EXPANDING);
+        PlaylistStatus s = readStatus(cw);
+        return (s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING);
     }
 
     /**
@@ -258,8 +258,8 @@ public class Audio48313_PlaylistManager extends IntentService {
      * @param cw a ContextWrapper
      */
     static boolean isSavingOrExpanding(ContextWrapper cw) {
-        CacheError s = readStatus(cw);
-        return (s == CacheError.SAVING || s == CacheError.EXPANDING);
+        PlaylistStatus s = readStatus(cw);
+        return (s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class Audio48313_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
         // Stop pending or running work if the service is destroyed
-        if(status != CacheError.SAVING) {
+        if(status != PlaylistStatus.SAVING) {
             // While the status is SAVING the store is left alone so a save in progress can finish;
             // the expander is cancelled in every case.
             if(null != store) {
@@ -293,7 +293,7 @@ public class Audio48313_PlaylistManager extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOAD.equals(action)) {
-                setStatus(CacheError.LOADING);
+                setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // defaults to one day
                 final long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
@@ -331,19 +331,19 @@ public class Audio48313_PlaylistManager extends IntentService {
                                 sendBroadcast(broadcastIntent);
                             }
                         } else {
-                            setStatus(CacheError.CANCELLED_LOADING);
+                            setStatus(PlaylistStatus.CANCELLED_LOADING);
                             broadcastError(filename, null);
                         }
                     } else {
-                        setStatus(CacheError.ERROR_LOADING);
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                         broadcastError(filename, null);
                     }
                 } else {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
-                setStatus(CacheError.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 Playlist pl = getPlaylist();
                 if(null != pl) {
                     String playlistId = pl.getId();
@@ -363,7 +363,7 @@ public class Audio48313_PlaylistManager extends IntentService {
 
                     // Expand the playlist if it has already been successfully loaded
                     if (cancelled) {
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl.getId());
                         pl = null;
                     } else if (null != pl) {
@@ -396,14 +396,14 @@ public class Audio48313_PlaylistManager extends IntentService {
                     }
                     // Cancellation is checked before the result, so a cancel during the build
                     // discards a finished playlist instead of publishing it.
-                    if (status == CacheError.CANCELLED_EXPANDING) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
                         // A cancel seen before the build has been reported above
                     } else if(null != expander && expander.isCancelled()) {
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Report the cancellation
                         broadcastError(null, playlistId);
                     } else if(null != pl) {
-                        setStatus(CacheError.EXPANDED);
+                        setStatus(PlaylistStatus.EXPANDED);
                         if(null != pl) {
                             Intent broadcastIntent = new Intent();
                             // Publish the expanded playlist and announce it
@@ -422,17 +422,17 @@ public class Audio48313_PlaylistManager extends IntentService {
                         }
                     }
                     else {
-                        setStatus(CacheError.ERROR_EXPANDING);
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                 } else {
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 // If no playlist has been loaded or expanded yet, savePlaylist turns this into
                 // ERROR_SAVING.
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 Playlist pl = getPlaylist();
                 // Save the current playlist
                 String filename = intent.getStringExtra(EXTRA_FILENAME);

@@ -28,7 +28,7 @@ public class Audio48415_PlaylistManager extends IntentService {
      * when they succeed.
      */
     private static volatile Playlist currentPlaylist;
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     /**
      * Set only by CANCEL and never reset, so every later LOAD or EXPAND handled by this instance
      * reports itself as cancelled.
@@ -70,22 +70,22 @@ public class Audio48415_PlaylistManager extends IntentService {
                     if (maxAgeInMilliseconds <= 0 || (age >= 0 && age <= maxAgeInMilliseconds)) {
                         // Maximum age not exceeded - load the Playlist from the file
                         playlist = playlistFile.getPlaylist(this);
-                        setStatus(CacheError.FRESH);
+                        setStatus(PlaylistStatus.FRESH);
                     } else {
                         // Maximum age has been exceeded
-                        setStatus(CacheError.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     }
                 } else if (playlistFile.isFailed()) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 } // Else the load was cancelled - the caller reports it
             } catch (FileNotFoundException fe) {
                 // File does not exist
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException ioe) {
                 // FileNotFoundException is a subclass of IOException, so it has to be caught first
                 // to get its own NOT_FOUND status.
                 ioe.printStackTrace();
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
 
@@ -95,16 +95,16 @@ public class Audio48415_PlaylistManager extends IntentService {
     /**
      * Get the current Playlist status.
      */
-    static CacheError getStatus(ContextWrapper context) {
+    static PlaylistStatus getStatus(ContextWrapper context) {
         // Returned when no status has been stored yet.
-        CacheError retval = CacheError.UNKNOWN;
+        PlaylistStatus retval = PlaylistStatus.UNKNOWN;
         final SharedPreferences sp = context.getSharedPreferences("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager", Context.MODE_PRIVATE);
         if (sp != null) {
             final String statusKey = "STATUS";
             if (sp.contains(statusKey)) {
-                // The stored string must be the name of a CacheError constant; setStatus only ever
+                // The stored string must be the name of a PlaylistStatus constant; setStatus only ever
                 // writes status.name().
-                retval = CacheError.valueOf(sp.getString(statusKey, CacheError.UNKNOWN.name()));
+                retval = PlaylistStatus.valueOf(sp.getString(statusKey, PlaylistStatus.UNKNOWN.name()));
             }
         }
         return retval;
@@ -121,12 +121,12 @@ public class Audio48415_PlaylistManager extends IntentService {
         // A null playlist or a null or empty file name ends in ERROR_SAVING. The error broadcast
         // leaves out the file name when it is null.
         if (playlist == null || savedPlaylistFileName == null || "".equals(savedPlaylistFileName)) {
-            setStatus(CacheError.ERROR_SAVING);
+            setStatus(PlaylistStatus.ERROR_SAVING);
             broadcastError(savedPlaylistFileName, null);
         } else {
             // SAVING is set again here because EXPAND calls this method while the status is
             // EXPANDED.
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistStatus.SAVING);
             // Save Playlist to the file
             playlistFile = new PlaylistStore(playlist);
             if (playlistFile != null) {
@@ -134,7 +134,7 @@ public class Audio48415_PlaylistManager extends IntentService {
                     playlistFile.save(this, savedPlaylistFileName); // Save the file
                     // SAVED is stored before the broadcast, so receivers that call getStatus see
                     // the final state.
-                    setStatus(CacheError.SAVED);
+                    setStatus(PlaylistStatus.SAVED);
                     final Intent intent = new Intent();
                     intent.setAction("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager.broadcast.PLAYLIST_SAVED");
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -142,7 +142,7 @@ public class Audio48415_PlaylistManager extends IntentService {
                     sendBroadcast(intent);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
-                    setStatus(CacheError.ERROR_SAVING);
+                    setStatus(PlaylistStatus.ERROR_SAVING);
                     broadcastError(savedPlaylistFileName, null);
                 }
             }
@@ -152,7 +152,7 @@ public class Audio48415_PlaylistManager extends IntentService {
     /**
      * Set the Playlist status and write it to the shared preferences.
      */
-    private void setStatus(CacheError status) {
+    private void setStatus(PlaylistStatus status) {
         // The field is updated first because broadcastError reads it to fill the STATUS extra.
         this.status = status;
         final SharedPreferences sp = getSharedPreferences("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager", Context.MODE_PRIVATE);
@@ -184,24 +184,24 @@ public class Audio48415_PlaylistManager extends IntentService {
      * Return true if the Playlist is being expanded.
      */
     static boolean isExpanding(ContextWrapper context) {
-        return getStatus(context) == CacheError.EXPANDING;
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
     /**
      * Return true if the Playlist is being loaded or expanded.
      */
     static boolean isLoading(ContextWrapper context) {
-        CacheError status = getStatus(context);
+        PlaylistStatus status = getStatus(context);
         // EXPANDING counts as loading here and as saving in isSaving.
-        return (status == CacheError.LOADING || status == CacheError.EXPANDING);
+        return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
     /**
      * Return true if the playlist is being saved or expanded.
      */
     static boolean isSaving(ContextWrapper context) {
-        CacheError status = getStatus(context);
-        return (status == CacheError.SAVING || status == CacheError.EXPANDING);
+        PlaylistStatus status = getStatus(context);
+        return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class Audio48415_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
         // A save in progress is left to finish, while a pending or running load is cancelled.
-        if (status != CacheError.SAVING) {
+        if (status != PlaylistStatus.SAVING) {
             // Kill playlist file if running
             if ((playlistFile != null) && (playlistFile.isPending() || playlistFile.isRunning())) {
                 playlistFile.state = TaskState.CANCELLED;
@@ -231,7 +231,7 @@ public class Audio48415_PlaylistManager extends IntentService {
             final String action = intent.getAction();
             if ("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager.action.LOAD".equals(action)) {
                 // Load playlist
-                setStatus(CacheError.LOADING);
+                setStatus(PlaylistStatus.LOADING);
 
                 // Get file name and maximum age extras from the intent
                 String playlistFileName = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
@@ -240,7 +240,7 @@ public class Audio48415_PlaylistManager extends IntentService {
                 final long maxAgeInMilliseconds = intent.getLongExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 
                 if (playlistFileName == null || "".equals(playlistFileName)) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(playlistFileName, null);
                 } else {
                     // Load Playlist from file
@@ -251,7 +251,7 @@ public class Audio48415_PlaylistManager extends IntentService {
                     // from an earlier EXPAND on this instance.
                     if (cancelled || (playlistFile != null && playlistFile.isCancelled()) || (expander != null && expander.isCancelled())) {
                         // Task was cancelled or one of its subtasks was cancelled
-                        setStatus(CacheError.CANCELLED_LOADING);
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(playlistFileName, null);
                     } else if (playlist == null) {
                         final Intent i = new Intent();
@@ -272,7 +272,7 @@ public class Audio48415_PlaylistManager extends IntentService {
                 }
             } else if ("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager.action.EXPAND".equals(action)) {
                 // Expand Playlist
-                setStatus(CacheError.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 // Get fields from the Intent
                 String playlistId;
                 int filesResId, titlesResId, descriptionsResId, trackTypesResId;
@@ -297,7 +297,7 @@ public class Audio48415_PlaylistManager extends IntentService {
                     // Expand Playlist
                     if (cancelled) {
                         // Task was cancelled
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.getId());
                         playlist = null;
                     } else {
@@ -335,18 +335,18 @@ public class Audio48415_PlaylistManager extends IntentService {
                     }
 
                     // A cancel during build takes precedence over any playlist that was built.
-                    if (status == CacheError.CANCELLED_EXPANDING) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
                         // A cancel seen before the expansion has been reported above
                     } else if (expander != null && expander.isCancelled()) {
                         // Subtask was cancelled
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist == null) {
                         // Expanding the Playlist failed
-                        setStatus(CacheError.ERROR_EXPANDING);
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     } else {
-                        setStatus(CacheError.EXPANDED);
+                        setStatus(PlaylistStatus.EXPANDED);
                         final Intent i = new Intent();
                         i.setAction("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                         i.addCategory(Intent.CATEGORY_DEFAULT);
@@ -363,12 +363,12 @@ public class Audio48415_PlaylistManager extends IntentService {
                     }
                 } else {
                     // Current playlist was null
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null); // The current playlist ID is not available to be broadcast
                 }
             } else if ("com.mivorio.dev341420.app388441.Audio48415.PlaylistManager.action.SAVE".equals(action)) {
                 // Save playlist to a file
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 String playlistFileName = intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
                 // Saves the shared playlist; if none is loaded, the result is ERROR_SAVING.
                 savePlaylist(currentPlaylist, playlistFileName);

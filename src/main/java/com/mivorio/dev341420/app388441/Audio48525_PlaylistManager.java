@@ -32,7 +32,7 @@ public class Audio48525_PlaylistManager extends IntentService {
      * This field mirrors the value last written to shared preferences. broadcastError and the
      * PLAYLIST_NOT_LOADED broadcast both report it, so setStatus must run before either.
      */
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
     public Audio48525_PlaylistManager() {
         // This name is given to the worker thread that runs onHandleIntent.
@@ -71,27 +71,27 @@ public class Audio48525_PlaylistManager extends IntentService {
                     if ((maxLoadAge > 0) && ((loadAge < 0) || (loadAge > maxLoadAge))) {
                         // playlist file too old
                         result = null;
-                        setStatus(CacheError.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     } else {
                         // extract Playlist from PlaylistStore object
                         result = playlistFile.getPlaylist(this);
-                        setStatus(CacheError.FRESH);
+                        setStatus(PlaylistStatus.FRESH);
                     }
                 } else {
                     result = null;
                     if (playlistFile.isFailed()) {
-                        setStatus(CacheError.ERROR_LOADING);
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             } catch (FileNotFoundException e) {
                 // playlist file not found
                 result = null;
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException e) {
 		        // cannot load playlist
                 e.printStackTrace();
                 result = null;
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         } else {
             result = null;
@@ -105,10 +105,10 @@ public class Audio48525_PlaylistManager extends IntentService {
      *
      * @return the current PlaylistManager activity status
      */
-    static CacheError getStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         // UNKNOWN is returned only when this preferences file has never had a status written. The
         // stored value is not cleared when the service is created or destroyed.
-        CacheError result = CacheError.UNKNOWN;
+        PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
         final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(
             "com.mivorio.dev341420.app388441.Audio48525.PlaylistManager",
@@ -116,10 +116,10 @@ public class Audio48525_PlaylistManager extends IntentService {
         );
         if ((sharedPreferences != null) && (sharedPreferences.contains("STATUS"))) {
             // valueOf throws IllegalArgumentException for a stored name that is no longer a
-            // CacheError constant. Renaming or removing a constant breaks any status already saved
+            // PlaylistStatus constant. Renaming or removing a constant breaks any status already saved
             // on the device.
-            result = CacheError.valueOf(
-                sharedPreferences.getString("STATUS", CacheError.UNKNOWN.name())
+            result = PlaylistStatus.valueOf(
+                sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())
             );
         }
 
@@ -133,12 +133,12 @@ public class Audio48525_PlaylistManager extends IntentService {
 
     private void savePlaylist(Playlist playlist, String outFilename) {
         boolean saveError = true;
-        CacheError errorStatus = CacheError.ERROR_SAVING;
+        PlaylistStatus errorStatus = PlaylistStatus.ERROR_SAVING;
 
         // A null playlist or a missing filename skips the save and falls through to the error
         // report below.
         if ((playlist != null) && (outFilename != null) && (!"".equals(outFilename))) {
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistStatus.SAVING);
 
             playlistFile = new PlaylistStore(playlist);
             if (playlistFile == null) {
@@ -147,7 +147,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                 try {
                     playlistFile.save(this, outFilename);
                     saveError = false;
-                    setStatus(CacheError.SAVED);
+                    setStatus(PlaylistStatus.SAVED);
 
                     // broadcast PLAYLIST_SAVED event
 
@@ -158,7 +158,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                     sendBroadcast(broadcastIntent);
                 } catch (IOException e) {
                     saveError = true;
-                    errorStatus = CacheError.ERROR_SAVING;
+                    errorStatus = PlaylistStatus.ERROR_SAVING;
                     e.printStackTrace();
                 }
             }
@@ -173,7 +173,7 @@ public class Audio48525_PlaylistManager extends IntentService {
         }
     }
 
-    private void setStatus(CacheError newStatus) {
+    private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
 
         // record status in shared preferences
@@ -217,7 +217,7 @@ public class Audio48525_PlaylistManager extends IntentService {
      * @return true if PlaylistManager is expanding a playlist.
      */
     static boolean isExpanding(ContextWrapper context) {
-        return (getStatus(context) == CacheError.EXPANDING);
+        return (getStatus(context) == PlaylistStatus.EXPANDING);
     }
 
     /**
@@ -227,9 +227,9 @@ public class Audio48525_PlaylistManager extends IntentService {
      * @return true if PlaylistManager is busy loading or expanding a playlist.
      */
     static boolean isLoading(ContextWrapper context) {
-        final CacheError status = getStatus(context);
+        final PlaylistStatus status = getStatus(context);
         // EXPANDING also counts as loading.
-        return ((status == CacheError.LOADING) || (status == CacheError.EXPANDING));
+        return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
     }
 
     /**
@@ -239,9 +239,9 @@ public class Audio48525_PlaylistManager extends IntentService {
      * @return true if PlaylistManager is busy saving or expanding a playlist.
      */
     static boolean isSaving(ContextWrapper context) {
-        final CacheError status = getStatus(context);
+        final PlaylistStatus status = getStatus(context);
         // An EXPAND can end in a save, so EXPANDING counts as busy here as well as in isLoading.
-        return ((status == CacheError.SAVING) || (status == CacheError.EXPANDING));
+        return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class Audio48525_PlaylistManager extends IntentService {
     public void onDestroy() {
         // This is skipped while saving, because playlistFile then holds the store being written.
         // Only a load is cancelled here.
-        if ((status != CacheError.SAVING) && (playlistFile != null) &&
+        if ((status != PlaylistStatus.SAVING) && (playlistFile != null) &&
             (playlistFile.isPending() || playlistFile.isRunning())) {
 
             // request cancellation of playlist loading
@@ -279,14 +279,14 @@ public class Audio48525_PlaylistManager extends IntentService {
             final String action = intent.getAction();
 
             if ("com.mivorio.dev341420.app388441.Audio48525.PlaylistManager.action.LOAD".equals(action)) {
-                setStatus(CacheError.LOADING);
+                setStatus(PlaylistStatus.LOADING);
                 final String filename =
                         intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
                 // The default maximum age is 24 × 60 × 60 × 1000 = 86,400,000 ms.
                 final long maxAgeMillis =
                         intent.getLongExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.MAX_AGE_MILLISECS", (24 /*hours*/ * 60 /*minutes*/ * 60 /*seconds*/ * 1000 /*millisecs*/));
                 if ((filename == null) || ("".equals(filename))) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 } else {
                     final Playlist playlist = loadPlaylist(filename, maxAgeMillis);
@@ -297,7 +297,7 @@ public class Audio48525_PlaylistManager extends IntentService {
 
                         // cancel playlist loading
 
-                        setStatus(CacheError.CANCELLED_LOADING);
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else {
                         if (playlist != null) {
@@ -345,7 +345,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                     }
                 }
             } else if ("com.mivorio.dev341420.app388441.Audio48525.PlaylistManager.action.EXPAND".equals(action)) {
-                setStatus(CacheError.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 String playlistID = null;
                 // The playlist is read once, so a setCurrentPlaylist call during the expansion
                 // does not change its input.
@@ -357,7 +357,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                 if (inPlaylist == null) {
                     // cannot expand playlist, current playlist not set
                     // report error
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                 } else {
                     // expand current playlist
@@ -391,7 +391,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                     if (cancelled) {
                         // cancel playlist expansion
 
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, inPlaylist.getId());
                         outPlaylist = null;
                     } else {
@@ -427,19 +427,19 @@ public class Audio48525_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancel requested while build() ran takes precedence over its result.
-                    if (status == CacheError.CANCELLED_EXPANDING) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
                         // a cancel seen before the expansion has been reported above
                     } else if ((playlistExpander != null) && playlistExpander.isCancelled()) {
 
                         // cancel playlist expansion
 
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistID);
                     } else {
                         if (outPlaylist != null) {
                             // playlist expanded OK
 
-                            setStatus(CacheError.EXPANDED);
+                            setStatus(PlaylistStatus.EXPANDED);
 
                             if (outPlaylist != null) {
                                 // broadcast PLAYLIST_EXPANDED event
@@ -469,7 +469,7 @@ public class Audio48525_PlaylistManager extends IntentService {
                         } else {
                             // playlist expansion error
 
-                            setStatus(CacheError.ERROR_EXPANDING);
+                            setStatus(PlaylistStatus.ERROR_EXPANDING);
                             broadcastError(null, playlistID);
                         }
                     }
@@ -477,7 +477,7 @@ public class Audio48525_PlaylistManager extends IntentService {
             } else if ("com.mivorio.dev341420.app388441.Audio48525.PlaylistManager.action.SAVE".equals(action)) {
                 // savePlaylist reports ERROR_SAVING when no current playlist is set or the
                 // filename is null or empty.
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
 
 				outFilename =
 					intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");

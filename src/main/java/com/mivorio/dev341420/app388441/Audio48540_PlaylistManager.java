@@ -32,7 +32,7 @@ public class Audio48540_PlaylistManager extends IntentService {
      * broadcastError and the PLAYLIST_NOT_LOADED broadcast read this field, so it must be updated
      * before they are sent.
      */
-    private volatile CacheError status = CacheError.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
     public Audio48540_PlaylistManager() {
         // The worker thread that runs onHandleIntent takes this name.
@@ -71,27 +71,27 @@ public class Audio48540_PlaylistManager extends IntentService {
                     if ((maxLoadAge > 0) && ((loadAge < 0) || (loadAge > maxLoadAge))) {
                         // playlist file too old
                         result = null;
-                        setStatus(CacheError.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     } else {
                         // extract Playlist from PlaylistStore object
                         result = playlistFile.getPlaylist(this);
-                        setStatus(CacheError.FRESH);
+                        setStatus(PlaylistStatus.FRESH);
                     }
                 } else {
                     result = null;
                     if (playlistFile.isFailed()) {
-                        setStatus(CacheError.ERROR_LOADING);
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             } catch (FileNotFoundException e) {
                 // playlist file not found
                 result = null;
-                setStatus(CacheError.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException e) {
 		        // cannot load playlist
                 e.printStackTrace();
                 result = null;
-                setStatus(CacheError.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         } else {
             result = null;
@@ -105,20 +105,20 @@ public class Audio48540_PlaylistManager extends IntentService {
      *
      * @return the current PlaylistManager activity status
      */
-    static CacheError getStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         // UNKNOWN means nothing has been written under this class's own preferences file. The
         // stored status survives the service being destroyed.
-        CacheError result = CacheError.UNKNOWN;
+        PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
         final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(
             "com.mivorio.dev341420.app388441.Audio48540.PlaylistManager",
             Context.MODE_PRIVATE
         );
         if ((sharedPreferences != null) && (sharedPreferences.contains("STATUS"))) {
-            // Enum.valueOf throws for a name that no longer matches a CacheError constant, so
+            // Enum.valueOf throws for a name that no longer matches a PlaylistStatus constant, so
             // renaming a constant breaks statuses already stored.
-            result = CacheError.valueOf(
-                sharedPreferences.getString("STATUS", CacheError.UNKNOWN.name())
+            result = PlaylistStatus.valueOf(
+                sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())
             );
         }
 
@@ -132,11 +132,11 @@ public class Audio48540_PlaylistManager extends IntentService {
 
     private void savePlaylist(Playlist playlist, String outFilename) {
         boolean saveError = true;
-        CacheError errorStatus = CacheError.ERROR_SAVING;
+        PlaylistStatus errorStatus = PlaylistStatus.ERROR_SAVING;
 
         // Invalid input goes straight to the error report below.
         if ((playlist != null) && (outFilename != null) && (!"".equals(outFilename))) {
-            setStatus(CacheError.SAVING);
+            setStatus(PlaylistStatus.SAVING);
 
             playlistFile = new PlaylistStore(playlist);
             if (playlistFile == null) {
@@ -145,7 +145,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                 try {
                     playlistFile.save(this, outFilename);
                     saveError = false;
-                    setStatus(CacheError.SAVED);
+                    setStatus(PlaylistStatus.SAVED);
 
                     // broadcast PLAYLIST_SAVED event
 
@@ -156,7 +156,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                     sendBroadcast(broadcastIntent);
                 } catch (IOException e) {
                     saveError = true;
-                    errorStatus = CacheError.ERROR_SAVING;
+                    errorStatus = PlaylistStatus.ERROR_SAVING;
                     e.printStackTrace();
                 }
             }
@@ -171,7 +171,7 @@ public class Audio48540_PlaylistManager extends IntentService {
         }
     }
 
-    private void setStatus(CacheError newStatus) {
+    private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
 
         // record status in shared preferences
@@ -214,7 +214,7 @@ public class Audio48540_PlaylistManager extends IntentService {
      * @return true if PlaylistManager is expanding a playlist.
      */
     static boolean isExpanding(ContextWrapper context) {
-        return (getStatus(context) == CacheError.EXPANDING);
+        return (getStatus(context) == PlaylistStatus.EXPANDING);
     }
 
     /**
@@ -224,8 +224,8 @@ public class Audio48540_PlaylistManager extends IntentService {
      * @return true if PlaylistManager is busy loading or expanding a playlist.
      */
     static boolean isLoading(ContextWrapper context) {
-        final CacheError status = getStatus(context);
-        return ((status == CacheError.LOADING) || (status == CacheError.EXPANDING));
+        final PlaylistStatus status = getStatus(context);
+        return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
     }
 
     /**
@@ -235,9 +235,9 @@ public class Audio48540_PlaylistManager extends IntentService {
      * @return true if PlaylistManager is busy saving or expanding a playlist.
      */
     static boolean isSaving(ContextWrapper context) {
-        final CacheError status = getStatus(context);
+        final PlaylistStatus status = getStatus(context);
         // EXPANDING counts as saving because an EXPAND may finish with a save.
-        return ((status == CacheError.SAVING) || (status == CacheError.EXPANDING));
+        return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class Audio48540_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
         // This is not done during a save, since playlistFile then holds the store being written.
-        if ((status != CacheError.SAVING) && (playlistFile != null) &&
+        if ((status != PlaylistStatus.SAVING) && (playlistFile != null) &&
             (playlistFile.isPending() || playlistFile.isRunning())) {
 
             // request cancellation of playlist loading
@@ -274,14 +274,14 @@ public class Audio48540_PlaylistManager extends IntentService {
             final String action = intent.getAction();
 
             if ("com.mivorio.dev341420.app388441.Audio48540.PlaylistManager.action.LOAD".equals(action)) {
-                setStatus(CacheError.LOADING);
+                setStatus(PlaylistStatus.LOADING);
                 final String filename =
                         intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");
                 // The default is 24 × 60 × 60 × 1000 = 86,400,000 ms.
                 final long maxAgeMillis =
                         intent.getLongExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.MAX_AGE_MILLISECS", (24 /*hours*/ * 60 /*minutes*/ * 60 /*seconds*/ * 1000 /*millisecs*/));
                 if ((filename == null) || ("".equals(filename))) {
-                    setStatus(CacheError.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 } else {
                     final Playlist playlist = loadPlaylist(filename, maxAgeMillis);
@@ -291,7 +291,7 @@ public class Audio48540_PlaylistManager extends IntentService {
 
                         // cancel playlist loading
 
-                        setStatus(CacheError.CANCELLED_LOADING);
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else {
                         if (playlist != null) {
@@ -339,7 +339,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                     }
                 }
             } else if ("com.mivorio.dev341420.app388441.Audio48540.PlaylistManager.action.EXPAND".equals(action)) {
-                setStatus(CacheError.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 String playlistID = null;
                 // This is captured once, so setCurrentPlaylist during expansion leaves the input
                 // unchanged.
@@ -351,7 +351,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                 if (inPlaylist == null) {
                     // cannot expand playlist, current playlist not set
                     // report error
-                    setStatus(CacheError.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                 } else {
                     // expand current playlist
@@ -385,7 +385,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                     if (cancelled) {
                         // cancel playlist expansion
 
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, inPlaylist.getId());
                         outPlaylist = null;
                     } else {
@@ -421,19 +421,19 @@ public class Audio48540_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancel issued during build() wins over whatever build() returned.
-                    if (status == CacheError.CANCELLED_EXPANDING) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
                         // a cancel seen before the expansion has been reported above
                     } else if ((playlistExpander != null) && playlistExpander.isCancelled()) {
 
                         // cancel playlist expansion
 
-                        setStatus(CacheError.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistID);
                     } else {
                         if (outPlaylist != null) {
                             // playlist expanded OK
 
-                            setStatus(CacheError.EXPANDED);
+                            setStatus(PlaylistStatus.EXPANDED);
 
                             if (outPlaylist != null) {
                                 // broadcast PLAYLIST_EXPANDED event
@@ -462,7 +462,7 @@ public class Audio48540_PlaylistManager extends IntentService {
                         } else {
                             // playlist expansion error
 
-                            setStatus(CacheError.ERROR_EXPANDING);
+                            setStatus(PlaylistStatus.ERROR_EXPANDING);
                             broadcastError(null, playlistID);
                         }
                     }
@@ -470,7 +470,7 @@ public class Audio48540_PlaylistManager extends IntentService {
             } else if ("com.mivorio.dev341420.app388441.Audio48540.PlaylistManager.action.SAVE".equals(action)) {
                 // If no current playlist is set or the filename is null or empty, savePlaylist
                 // ends in ERROR_SAVING.
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
 
 				outFilename =
 					intent.getStringExtra("com.mivorio.dev341420.app388441.PlaylistManager.extra.FILENAME");

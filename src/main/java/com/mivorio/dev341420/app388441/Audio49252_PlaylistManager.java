@@ -16,7 +16,7 @@ import java.io.IOException;
  * static helpers.
  */
 public class Audio49252_PlaylistManager extends IntentService {
-	private volatile CacheError status = CacheError.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 	private volatile PlaylistStore playlistStore;
 	private volatile PlaylistExpander expander;
@@ -81,7 +81,7 @@ public class Audio49252_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 	    // A store whose status is SAVING is left running so its file write can finish.
-	    if (status != CacheError.SAVING)
+	    if (status != PlaylistStatus.SAVING)
 		    if (playlistStore != null)
 		        if (playlistStore.isRunning() || playlistStore.isPending())
 			        playlistStore.state = TaskState.CANCELLED;
@@ -119,7 +119,7 @@ public class Audio49252_PlaylistManager extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOAD.equals(action)) {
-            	setStatus(CacheError.LOADING);
+            	setStatus(PlaylistStatus.LOADING);
             	final String filename = intent.getStringExtra(EXTRA_FILENAME);
             	// If the extra is absent, a playlist older than 86400000 ms (24 hours) counts as
             	// stale.
@@ -130,7 +130,7 @@ public class Audio49252_PlaylistManager extends IntentService {
             		// which is discarded.
             		if (cancelled || (playlistStore != null && playlistStore.isCancelled()) 
             				|| (expander != null && expander.isCancelled())) {
-            			setStatus(CacheError.CANCELLED_LOADING);
+            			setStatus(PlaylistStatus.CANCELLED_LOADING);
             			broadcastError(filename, null);
             		} else if (playlist != null) {
             			if (playlist != null) {
@@ -152,11 +152,11 @@ public class Audio49252_PlaylistManager extends IntentService {
                     	sendBroadcast(broadcastIntent);
             		}
             	} else {
-            		setStatus(CacheError.ERROR_LOADING);
+            		setStatus(PlaylistStatus.ERROR_LOADING);
             		broadcastError(filename, null);
             	}
             } else if (ACTION_EXPAND.equals(action)) {
-            	setStatus(CacheError.EXPANDING);
+            	setStatus(PlaylistStatus.EXPANDING);
             	Playlist playlist = null;
             	String playlistId = null;
             	Playlist oldPlaylist = currentPlaylist;
@@ -173,7 +173,7 @@ public class Audio49252_PlaylistManager extends IntentService {
             		final boolean save = (!"".equals(filename)) && 
             		        intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
             		if (cancelled) {
-            			setStatus(CacheError.CANCELLED_EXPANDING);
+            			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 		broadcastError(null, oldPlaylist.getId()); 
             		} else 	if (oldPlaylist != null) {
             			Resources res = getResources();
@@ -200,13 +200,13 @@ public class Audio49252_PlaylistManager extends IntentService {
             				}
             			}
             		}
-            		if (status == CacheError.CANCELLED_EXPANDING) {
+            		if (status == PlaylistStatus.CANCELLED_EXPANDING) {
             			// a cancel seen before the expansion has been reported above
             		} else if (expander != null && expander.isCancelled()) {
-            			setStatus(CacheError.CANCELLED_EXPANDING);
+            			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 		broadcastError(null, playlistId);
             		} else if (playlist != null) {
-            			setStatus(CacheError.EXPANDED);
+            			setStatus(PlaylistStatus.EXPANDED);
             			if (playlist != null) {
             				Intent broadcastIntent = new Intent();
         		            broadcastIntent.setAction(ACTION_PLAYLIST_EXPANDED);
@@ -222,15 +222,15 @@ public class Audio49252_PlaylistManager extends IntentService {
             			if (save)
             				savePlaylist(playlist, filename);
             		} else {
-            			setStatus(CacheError.ERROR_EXPANDING);
+            			setStatus(PlaylistStatus.ERROR_EXPANDING);
                 		broadcastError(null, playlistId);
             		}
             	} else {
-            		setStatus(CacheError.ERROR_EXPANDING);
+            		setStatus(PlaylistStatus.ERROR_EXPANDING);
             		broadcastError(null, playlistId);
             	}
             } else if (ACTION_SAVE.equals(action)) {
-                setStatus(CacheError.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 savePlaylist(currentPlaylist,intent.getStringExtra(EXTRA_FILENAME));
             } else if (ACTION_CANCEL.equals(action)) {
             	// cancellation is handled in onStartCommand
@@ -253,21 +253,21 @@ public class Audio49252_PlaylistManager extends IntentService {
 			        // A negative age, meaning a stored timestamp later than timeNow, is also stale. A
 			        // maxAge of zero or less accepts any age.
 			        if (maxAge > 0 && (age < 0|| age > maxAge))
-				        setStatus(CacheError.STALE);
+				        setStatus(PlaylistStatus.STALE);
 			        else {
 			    	    // Only a fresh load produces a Playlist. When STALE, playlist stays null,
 			    	    // and the caller broadcasts PLAYLIST_NOT_LOADED with that status.
 			    	    playlist = playlistStore.getPlaylist(this);
-			    	    setStatus(CacheError.FRESH);
+			    	    setStatus(PlaylistStatus.FRESH);
 			        }
 			    } else if (playlistStore.isFailed()) {
-			        setStatus(CacheError.ERROR_LOADING);
+			        setStatus(PlaylistStatus.ERROR_LOADING);
 			    }
 			} catch (FileNotFoundException e) {
-			    setStatus(CacheError.NOT_FOUND);
+			    setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-			    setStatus(CacheError.ERROR_LOADING);
+			    setStatus(PlaylistStatus.ERROR_LOADING);
 		    }
 		return playlist;
 	}
@@ -276,12 +276,12 @@ public class Audio49252_PlaylistManager extends IntentService {
 		// A null playlist, a null or empty filename, and an IOException all reach the ERROR_SAVING
 		// broadcast. Only a completed save returns early.
 		if (playlist != null && filename != null && !"".equals(filename)) {
-			setStatus(CacheError.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 			playlistStore = new PlaylistStore(playlist);
 			if (playlistStore != null)
 				try {
 				    playlistStore.save(this, filename);
-				    setStatus(CacheError.SAVED);
+				    setStatus(PlaylistStatus.SAVED);
 				    Intent broadcastIntent = new Intent();
 		            broadcastIntent.setAction(ACTION_PLAYLIST_SAVED);
 		            broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -293,11 +293,11 @@ public class Audio49252_PlaylistManager extends IntentService {
 		    }
 		}
 		
-		setStatus(CacheError.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(filename, null);
 	}
 	
-	private void setStatus(CacheError status) {
+	private void setStatus(PlaylistStatus status) {
 		this.status = status;
     	SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
     	if (sharedPreferences != null) {
@@ -324,13 +324,13 @@ public class Audio49252_PlaylistManager extends IntentService {
         sendBroadcast(intent);
 	}
 	
-	static CacheError readStatus(ContextWrapper contextWrapper) {
-		CacheError status = CacheError.UNKNOWN;
+	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences sharedPreferences = contextWrapper
 			.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		if (sharedPreferences != null)
 		    if (sharedPreferences.contains(STATUS))
-			    status = CacheError.valueOf(sharedPreferences.getString(STATUS,CacheError.UNKNOWN.name()));
+			    status = PlaylistStatus.valueOf(sharedPreferences.getString(STATUS,PlaylistStatus.UNKNOWN.name()));
 		return status;
 	}
 	
@@ -339,17 +339,17 @@ public class Audio49252_PlaylistManager extends IntentService {
 	 * written rather than live work.
 	 */
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-		CacheError status = readStatus(contextWrapper);
-		return (status == CacheError.SAVING) || (status == CacheError.EXPANDING);
+		PlaylistStatus status = readStatus(contextWrapper);
+		return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
 	}
 	
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-		CacheError status = readStatus(contextWrapper);
-		return (status == CacheError.LOADING) || (status == CacheError.EXPANDING);
+		PlaylistStatus status = readStatus(contextWrapper);
+		return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
 	}
 	
 	static boolean isExpanding(ContextWrapper contextWrapper) {
-		CacheError status = readStatus(contextWrapper);
-		return (status == CacheError.EXPANDING);
+		PlaylistStatus status = readStatus(contextWrapper);
+		return (status == PlaylistStatus.EXPANDING);
 	}
 }

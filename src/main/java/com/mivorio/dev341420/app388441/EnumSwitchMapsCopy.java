@@ -2,7 +2,7 @@ package com.mivorio.dev341420.app388441;
 
 /**
  * Each table maps an enum constant's ordinal to a fixed case number: PlayOrder 1 to 2,
- * CacheError 1 to 3, PlaybackState 1 to 4, RepeatMode 1 to 3. Reading table[x.ordinal()] gives
+ * PlaylistStatus 1 to 3, PlaybackState 1 to 4, RepeatMode 1 to 3. Reading table[x.ordinal()] gives
  * the number set here, whatever the declaration order, and a slot left at 0 matches no case.
  */
 final class EnumSwitchMapsCopy
@@ -34,24 +34,24 @@ final class EnumSwitchMapsCopy
         catch (NoSuchFieldError e)
         {
         }
-        playlistErrorMap = new int[CacheError.values().length];
+        playlistErrorMap = new int[PlaylistStatus.values().length];
         try
         {
-            playlistErrorMap[CacheError.ERROR_SAVING.ordinal()] = 1;
+            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            playlistErrorMap[CacheError.ERROR_LOADING.ordinal()] = 2;
+            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            playlistErrorMap[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {

@@ -21,15 +21,15 @@ final class SwitchMaps {
         } catch (NoSuchFieldError ignored) {}
         // Arrays are sized from values() at class load, so a constant added later fits but maps to
         // 0 until listed here.
-        playlistErrorMap = new int[CacheError.values().length];
+        playlistErrorMap = new int[PlaylistStatus.values().length];
         try {
-            playlistErrorMap[CacheError.ERROR_SAVING.ordinal()] = 1;
+            playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            playlistErrorMap[CacheError.ERROR_LOADING.ordinal()] = 2;
+            playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            playlistErrorMap[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+            playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         playbackStateMap = new int[PlaybackState.values().length];
         try {

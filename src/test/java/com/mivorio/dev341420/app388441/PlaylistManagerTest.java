@@ -124,7 +124,7 @@ public class PlaylistManagerTest {
         assertEquals(describe(expanded), describe(loaded));
         assertEquals(FOLDER, loaded.getFolder());
         assertTrue(loaded.matches(expanded));
-        assertEquals(CacheError.FRESH, Audio47377_PlaylistManager.readStatus(app));
+        assertEquals(PlaylistStatus.FRESH, Audio47377_PlaylistManager.readStatus(app));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class PlaylistManagerTest {
         out.write("not a playlist".getBytes("UTF-8"));
         out.close();
         assertEquals(Arrays.asList("PLAYLIST_NOT_LOADED:ERROR_LOADING"), send("LOAD", "FILENAME", FILE));
-        assertEquals(CacheError.ERROR_LOADING, Audio47377_PlaylistManager.readStatus(app));
+        assertEquals(PlaylistStatus.ERROR_LOADING, Audio47377_PlaylistManager.readStatus(app));
 
         Audio47377_PlaylistManager.setPlaylist(new Playlist(FOLDER, null));
         assertEquals(Arrays.asList("ERROR:ERROR_EXPANDING"), send("EXPAND", "FILES_RES_ID", R.array.Audio47377_track_files));
@@ -164,7 +164,7 @@ public class PlaylistManagerTest {
                 "FILES_RES_ID", R.array.Audio47377_track_files, "TITLES_RES_ID", R.array.Audio47377_track_titles,
                 "DESCRIPTIONS_RES_ID", R.array.Audio47377_track_descriptions,
                 "TRACK_TYPES_RES_ID", R.array.Audio47377_track_types));
-        assertEquals(CacheError.CANCELLED_EXPANDING, Audio47377_PlaylistManager.readStatus(app));
+        assertEquals(PlaylistStatus.CANCELLED_EXPANDING, Audio47377_PlaylistManager.readStatus(app));
     }
 
     @Test

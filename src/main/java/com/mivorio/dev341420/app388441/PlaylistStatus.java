@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 /**
  * Status of a playlist manager's load, expand and save work, persisted by name in its preferences.
  */
-enum CacheError {
+enum PlaylistStatus {
     UNKNOWN,
     LOADING,
     FRESH,
