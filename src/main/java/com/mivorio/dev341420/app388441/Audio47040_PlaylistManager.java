@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -300,7 +301,7 @@ public class Audio47040_PlaylistManager extends IntentService {
                 long maxAgeMillisecs =
                     intent.getLongExtra(
                         "com.mivorio.dev341420.app388441.PlaylistManager.extra.MAX_AGE_MILLISECS",
-                        86400000L);
+                        DateUtils.DAY_IN_MILLIS);
                 if (filename != null && !"".equals(filename)) {
                     Playlist playlist = loadPlaylist(filename,
                         maxAgeMillisecs);

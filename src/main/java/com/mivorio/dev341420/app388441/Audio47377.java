@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -306,12 +307,11 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                                             R.array.Audio47377_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                // A pending track info dialog passes a max age of 0 instead of one day, 86,400,000
-                // ms (24 × 60 × 60 × 1000).
+                // A pending track info dialog passes a max age of 0 instead of one day.
                 if (showingTrackInfo || trackInfoPending) {
                     loadPlaylist(0L);
                 } else {
-                    loadPlaylist(86400000L);
+                    loadPlaylist(DateUtils.DAY_IN_MILLIS);
                 }
             } else {
                 // A non-expandable playlist is built synchronously from the bundled track arrays
@@ -1912,7 +1912,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
