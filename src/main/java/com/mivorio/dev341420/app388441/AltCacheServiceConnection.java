@@ -20,7 +20,7 @@ final class AltCacheServiceConnection implements ServiceConnection
    public final void onServiceConnected(ComponentName name, IBinder service)
    {
       activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-      activity.serviceConnected = true;
+      activity.cacheServiceConnected = true;
 
       activity.audioCacheService.requestCache("Audio48540_cache.dat");
    }
@@ -28,7 +28,7 @@ final class AltCacheServiceConnection implements ServiceConnection
    @Override
    public final void onServiceDisconnected(ComponentName name)
    {
-      activity.serviceConnected = false;
+      activity.cacheServiceConnected = false;
       // The bound flag is cleared first, then the cache store is dropped.
       activity.cacheStore = null;
    }

@@ -20,7 +20,7 @@ final class AltPlayerServiceConnection implements ServiceConnection
    public final void onServiceConnected(ComponentName name, IBinder service)
    {
       activity.audioService = (AudioService)((ServiceBinder)service).getService();
-      activity.isBound = true;
+      activity.audioServiceConnected = true;
 
       activity.updateSeekBar();
 
@@ -72,6 +72,6 @@ final class AltPlayerServiceConnection implements ServiceConnection
    @Override
    public final void onServiceDisconnected(ComponentName name)
    {
-      activity.isBound = false;
+      activity.audioServiceConnected = false;
    }
 }

@@ -213,7 +213,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 	}
 
 	AudioService audioService;
-	boolean serviceBound;
+	boolean cacheServiceConnected;
 	AudioCacheService audioCacheService;
 
 	/**
@@ -403,7 +403,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 			// If the connection is not up yet, the same start intent is used to bind. The seek bar
 			// is then refreshed from the connection callback rather than here.
-			if (!serviceConnected) {
+			if (!audioServiceConnected) {
 				bindRequested = true;
 				bindService(startIntent, serviceConnection,
 						Context.BIND_AUTO_CREATE);
@@ -782,10 +782,10 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * bindRequested stops onStart or playTrack from binding a second time before the connection
-	 * callback arrives. onStop clears it together with serviceConnected after unbinding.
+	 * callback arrives. onStop clears it together with audioServiceConnected after unbinding.
 	 */
 	private boolean bindRequested = false;
-	boolean serviceConnected = false;
+	boolean audioServiceConnected = false;
 	boolean blinkVisible = false;
 
 	private final Handler uiHandler = new Handler();
@@ -1980,7 +1980,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 		// Binds once per start. Each receiver is registered only when its field is null, and
 		// onStop unregisters it and clears the field, so a receiver is never registered twice.
-		if (!serviceConnected && !bindRequested) {
+		if (!audioServiceConnected && !bindRequested) {
 			bindRequested = true;
 			Intent startIntent = new Intent(
 					"com.mivorio.dev341420.app388441.audio.action.START", null, Audio47347.this,
@@ -2063,13 +2063,13 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 			cacheRefreshTask = null;
 		}
 		// Both flags are cleared after unbinding, so the next onStart binds again.
-		if (serviceConnected) {
+		if (audioServiceConnected) {
 			unbindService(serviceConnection);
-			serviceConnected = false;
+			audioServiceConnected = false;
 			bindRequested = false;
 		}
 		unbindService(cacheServiceConnection);
-		serviceBound = false;
+		cacheServiceConnected = false;
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;

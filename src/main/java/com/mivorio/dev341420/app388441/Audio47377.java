@@ -146,7 +146,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     private AudioServiceReceiver audioServiceReceiver;
 
-    boolean serviceConnected;
+    boolean cacheServiceConnected;
 
     AudioCacheService audioCacheService;
 
@@ -161,7 +161,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
     private Toast toast = null;
 
-    boolean isBound = false;
+    boolean audioServiceConnected = false;
     private boolean bindRequested = false;
 
     private boolean ringtoneEnabled = true;
@@ -887,7 +887,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
                 // bindRequested stops onStart from issuing a second bind while this one is
                 // pending.
-                if (!isBound) {
+                if (!audioServiceConnected) {
                     bindRequested = true;
                     bindService(startIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
                 } else {
@@ -1986,7 +1986,7 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
 
         // Binding is requested once per start; onStop resets both flags so the next onStart binds
         // again.
-        if (!isBound && !bindRequested) {
+        if (!audioServiceConnected && !bindRequested) {
             bindRequested = true;
             Intent startIntent = new Intent("com.mivorio.dev341420.app388441.audio.action.START",
                                             null,
@@ -2065,13 +2065,13 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             cacheStatusTask.cancel(true);
             cacheStatusTask = null;
         }
-        if (isBound) {
+        if (audioServiceConnected) {
             unbindService(audioServiceConnection);
-            isBound = false;
+            audioServiceConnected = false;
             bindRequested = false;
         }
         unbindService(cacheServiceConnection);
-        serviceConnected = false;
+        cacheServiceConnected = false;
 
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);

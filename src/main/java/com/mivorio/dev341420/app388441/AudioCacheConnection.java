@@ -19,14 +19,14 @@ final class AudioCacheConnection
     	// Stores the service and sets the flag, then requests the cache under a file name fixed
     	// for this activity.
     	activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-    	activity.serviceConnected = true;
+    	activity.cacheServiceConnected = true;
     	activity.audioCacheService.requestCache("Audio48542_cache.dat");
     }
 
     public void onServiceDisconnected(ComponentName componentname)
     {
     	// The flag is cleared before onCacheServiceLost runs.
-    	activity.serviceConnected = false;
+    	activity.cacheServiceConnected = false;
         activity.cacheStore = null;
     }
 }

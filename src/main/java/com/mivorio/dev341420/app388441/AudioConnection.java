@@ -17,7 +17,7 @@ final class AudioConnection implements ServiceConnection
 	{
 		// The binder must be a ServiceBinder; any other binder throws ClassCastException.
 		audio.audioService = (AudioService)((ServiceBinder)service).getService();
-		audio.isBound = true;
+		audio.audioServiceConnected = true;
 		audio.updateSeekBar();
 		if (audio.audioService.getState() == PlaybackState.Paused)
 			audio.startTimeBlink();
@@ -57,6 +57,6 @@ final class AudioConnection implements ServiceConnection
 
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		audio.isBound = false;
+		audio.audioServiceConnected = false;
 	}
 }

@@ -17,7 +17,7 @@ final class AudioServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		ServiceBinder b = (ServiceBinder) service;
 		activity.audioService = (AudioService) b.getService();
-		activity.isBound = true;
+		activity.audioServiceConnected = true;
 		activity.updateSeekBar();
 
 		if (activity.audioService.getState() == PlaybackState.Paused) {
@@ -51,6 +51,6 @@ final class AudioServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		activity.isBound = false;
+		activity.audioServiceConnected = false;
 	}
 }

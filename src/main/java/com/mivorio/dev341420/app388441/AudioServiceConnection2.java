@@ -18,7 +18,7 @@ final class AudioServiceConnection2
     {
     	// The service is stored and flagged before the callbacks below run.
     	activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        activity.isBound = true;
+        activity.audioServiceConnected = true;
         activity.updateSeekBar();
         if(activity.audioService.getState() == PlaybackState.Paused)
         	activity.startTimeBlink();
@@ -57,6 +57,6 @@ final class AudioServiceConnection2
     public void onServiceDisconnected(ComponentName componentname)
     {
         // Only the flag is cleared. audioService keeps its last reference.
-        activity.isBound = false;
+        activity.audioServiceConnected = false;
     }
 }

@@ -16,14 +16,14 @@ final class CacheConnection implements ServiceConnection
 	public final void onServiceConnected(ComponentName name, IBinder service)
 	{
 		audio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		audio.serviceConnected = true;
+		audio.cacheServiceConnected = true;
 		// The cache file name is fixed, so every connection asks for the same file.
 		audio.audioCacheService.requestCache("Audio46800_cache.dat");
 	}
 
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		audio.serviceConnected = false;
+		audio.cacheServiceConnected = false;
 		// The service reference is dropped on disconnect as well as the flag.
 		audio.cacheStore = null;
 	}

@@ -16,14 +16,14 @@ final class CacheServiceConnection implements ServiceConnection {
 
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		activity.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
-		activity.serviceConnected = true;
+		activity.cacheServiceConnected = true;
 		
 		// The file name is tied to this activity, so each activity keeps its own cache data.
 		activity.audioCacheService.requestCache("Audio47021_cache.dat");
 	}
 
 	public void onServiceDisconnected(ComponentName name) {
-		activity.serviceConnected = false;
+		activity.cacheServiceConnected = false;
 		// Any running refresh task is cancelled before the cache info is rebuilt.
 		activity.cacheStore = null;
 	}

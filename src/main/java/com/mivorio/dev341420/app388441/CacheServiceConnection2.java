@@ -18,13 +18,13 @@ final class CacheServiceConnection2 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        activity.serviceConnected = true;
+        activity.cacheServiceConnected = true;
         activity.audioCacheService.requestCache("Audio47133_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        activity.serviceConnected = false;
+        activity.cacheServiceConnected = false;
         activity.cacheStore = null;
     }
 }

@@ -19,8 +19,8 @@ final class CacheServiceConnection3
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        activity.serviceConnected = true;
-        // Loads the cache file named for this activity; Audio48313 uses a different file name.
+        activity.cacheServiceConnected = true;
+        // Loads the cache file named for this activity.
         activity.audioCacheService.requestCache("Audio47377_cache.dat");
         activity.refreshCacheState();
     }
@@ -28,7 +28,7 @@ final class CacheServiceConnection3
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        activity.serviceConnected = false;
+        activity.cacheServiceConnected = false;
         // Clears the connected flag and the cache state; the audioCacheService field itself is not
         // reset.
         activity.cacheStore = null;

@@ -17,14 +17,14 @@ final class CacheServiceConnection4 implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		ServiceBinder b = (ServiceBinder) service;
 		activity.audioCacheService = (AudioCacheService) b.getService();
-		activity.serviceConnected = true;
+		activity.cacheServiceConnected = true;
 		// Asks the service for this screen's cache file once bound.
 		activity.audioCacheService.requestCache("Audio48415_cache.dat");
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		activity.serviceConnected = false;
+		activity.cacheServiceConnected = false;
 		// The service is released when the binding drops so it is not used while gone.
 		activity.cacheStore = null;
 	}

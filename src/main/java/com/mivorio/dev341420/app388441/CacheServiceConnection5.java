@@ -15,7 +15,7 @@ final class CacheServiceConnection5 implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         player.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
-        player.serviceConnected = true;
+        player.cacheServiceConnected = true;
 
         // Requests the cache stored under this activity's own file name.
         player.audioCacheService.requestCache("Audio48487_cache.dat");
@@ -24,7 +24,7 @@ final class CacheServiceConnection5 implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // On disconnect both the bound flag and the cached state are cleared.
-        player.serviceConnected = false;
+        player.cacheServiceConnected = false;
         player.cacheStore = null;
     }
 }

@@ -19,7 +19,7 @@ final class CacheServiceConnection6 implements ServiceConnection
    public final void onServiceConnected(ComponentName name, IBinder service)
    {
       activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-      activity.serviceConnected = true;
+      activity.cacheServiceConnected = true;
 
       activity.audioCacheService.requestCache("Audio48525_cache.dat");
    }
@@ -27,7 +27,7 @@ final class CacheServiceConnection6 implements ServiceConnection
    @Override
    public final void onServiceDisconnected(ComponentName name)
    {
-      activity.serviceConnected = false;
+      activity.cacheServiceConnected = false;
       // The bound flag is cleared before the cache store is dropped.
       activity.cacheStore = null;
    }

@@ -19,7 +19,7 @@ final class LiveCacheServiceConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        activity.serviceConnected = true;
+        activity.cacheServiceConnected = true;
         // Loads the cache file named for this activity; Audio47377 uses a different file name.
         activity.audioCacheService.loadCache("Audio48313_cache.dat");
     }
@@ -27,7 +27,7 @@ final class LiveCacheServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        activity.serviceConnected = false;
+        activity.cacheServiceConnected = false;
         // Clears the connected flag and the cache state; the audioCacheService field itself is not
         // reset.
         activity.cacheStore = null;

@@ -20,7 +20,7 @@ final class LivePlaybackServiceConnection
     {
         // The binder must be a ServiceBinder; any other type throws ClassCastException here.
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        activity.isBound = true;
+        activity.audioServiceConnected = true;
         activity.updateSeekBar();
         if (activity.audioService.getState() == PlaybackState.Paused)
             activity.startTimeBlink();
@@ -62,6 +62,6 @@ final class LivePlaybackServiceConnection
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // Only the bound flag is cleared; audioService keeps its reference.
-        activity.isBound = false;
+        activity.audioServiceConnected = false;
     }
 }

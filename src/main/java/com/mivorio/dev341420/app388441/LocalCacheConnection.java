@@ -18,7 +18,7 @@ final class LocalCacheConnection implements ServiceConnection {
    public void onServiceConnected(ComponentName className, IBinder service) {
       ServiceBinder binder = (ServiceBinder) service;
       activity.audioCacheService = (AudioCacheService)(binder.getService());
-      activity.serviceBound = true;
+      activity.cacheServiceConnected = true;
       activity.audioCacheService.requestCache("Audio47347_cache.dat");
       Audio47347.refreshCacheState(activity);
       Audio47347.isCacheStateTracked();
@@ -29,7 +29,7 @@ final class LocalCacheConnection implements ServiceConnection {
     */
    @Override
    public void onServiceDisconnected(ComponentName className) {
-      activity.serviceBound = false;
+      activity.cacheServiceConnected = false;
       Audio47347.clearCacheStore(activity);
       Audio47347.isCacheStateTracked();
    }

@@ -18,7 +18,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		// The cast holds only for a binder of type ServiceBinder. audioService is assigned before
 		// the calls below read it.
 		activity.audioService = (AudioService) ((ServiceBinder)service).getService();
-		activity.isBound = true;
+		activity.audioServiceConnected = true;
 		
 		activity.updateSeekBar();
 		
@@ -74,7 +74,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 	 * Only the flag is cleared, and audioService still holds the last reference.
 	 */
 	public void onServiceDisconnected(ComponentName name) {
-		activity.isBound = false;
+		activity.audioServiceConnected = false;
 		
 	}
 

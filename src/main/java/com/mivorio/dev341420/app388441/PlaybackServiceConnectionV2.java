@@ -18,7 +18,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 		// Assigned before the calls below read audioService. The cast needs a binder of type
 		// ServiceBinder.
 		activity.audioService = (AudioService) ((ServiceBinder)service).getService();
-		activity.isBound = true;
+		activity.audioServiceConnected = true;
 		
 		activity.updateSeekBar();
 		
@@ -73,7 +73,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 	 * Only the flag is cleared, and audioService keeps its last reference.
 	 */
 	public void onServiceDisconnected(ComponentName name) {
-		activity.isBound = false;
+		activity.audioServiceConnected = false;
 		
 	}
 

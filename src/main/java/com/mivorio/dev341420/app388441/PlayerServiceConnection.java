@@ -18,7 +18,7 @@ final class PlayerServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
-        activity.isBound = true;
+        activity.audioServiceConnected = true;
         activity.updateSeekBar();
 
         if (activity.audioService.getState() == PlaybackState.Paused)
@@ -55,6 +55,6 @@ final class PlayerServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         // Only the flag is cleared; playbackService keeps its last reference.
-        activity.isBound = false;
+        activity.audioServiceConnected = false;
     }
 }

@@ -16,7 +16,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The binder must be a ServiceBinder wrapping an AudioService, or the casts throw.
         player.audioService = (AudioService) ((ServiceBinder)service).getService();
-        player.isBound = true;
+        player.audioServiceConnected = true;
         player.updateSeekBar();
         // A service that is already paused when it connects has that state mirrored through
         // syncPausedState.
@@ -55,6 +55,6 @@ final class PlayerServiceConnection2 implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // Disconnect only clears the bound flag. audioService keeps its last reference.
-        player.isBound = false;
+        player.audioServiceConnected = false;
     }
 }

@@ -20,7 +20,7 @@ final class PrimaryServiceConnection
 	{
 		// The binder must be a ServiceBinder holding an AudioService, or this cast throws.
 		activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-		activity.isBound = true;
+		activity.audioServiceConnected = true;
 		activity.updateSeekBar();
 		if (activity.audioService.getState() == PlaybackState.Paused)
 		{
@@ -64,6 +64,6 @@ final class PrimaryServiceConnection
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
 		// Only the bound flag is cleared here; audioService keeps its last value.
-		activity.isBound = false;
+		activity.audioServiceConnected = false;
 	}
 }

@@ -20,7 +20,7 @@ final class SecondaryServiceConnection
 	{
 		// The binder must be a ServiceBinder holding an AudioCacheService, or this cast throws.
 		activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-		activity.serviceConnected = true;
+		activity.cacheServiceConnected = true;
 		// The cache is requested under this activity's own file name.
 		activity.audioCacheService.requestCache("Audio46995_cache.dat");
 	}
@@ -29,7 +29,7 @@ final class SecondaryServiceConnection
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
 		// Clears the bound flag and hands cleanup to clearCacheService.
-		activity.serviceConnected = false;
+		activity.cacheServiceConnected = false;
 		activity.cacheStore = null;
 	}
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Cache service connection for Audio47366. The service reference and the bound flag are set before
+ * Cache service connection for Audio47347. The service reference and the bound flag are set before
  * the cache file is requested.
  */
 final class StreamCacheConnection implements ServiceConnection {
@@ -19,7 +19,7 @@ final class StreamCacheConnection implements ServiceConnection {
    public void onServiceConnected(ComponentName className, IBinder service) {
       ServiceBinder binder = (ServiceBinder) service;
       activity.audioCacheService = (AudioCacheService)(binder.getService());
-      activity.serviceBound = true;
+      activity.cacheServiceConnected = true;
       activity.audioCacheService.requestCache("Audio47366_cache.dat");
       Audio47347.isCacheStateTracked();
    }
@@ -29,7 +29,7 @@ final class StreamCacheConnection implements ServiceConnection {
     */
    @Override
    public void onServiceDisconnected(ComponentName className) {
-      activity.serviceBound = false;
+      activity.cacheServiceConnected = false;
       Audio47347.clearCacheStore(activity);
       Audio47347.isCacheStateTracked();
    }

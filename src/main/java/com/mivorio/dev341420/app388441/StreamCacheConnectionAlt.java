@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Playback service connection for Audio47366. It adopts the service's playlist when the two match,
+ * Playback service connection for Audio47347. It adopts the service's playlist when the two match,
  * or hands its own playlist to a service that has none.
  */
 final class StreamCacheConnectionAlt implements ServiceConnection {
@@ -18,7 +18,7 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
    public void onServiceConnected(ComponentName className, IBinder service) {
       ServiceBinder binder = (ServiceBinder) service;
       activity.audioService = (AudioService)(binder.getService());
-      activity.serviceConnected = true;
+      activity.audioServiceConnected = true;
       activity.refreshSeekBar();
       Audio47347.isSeekBarPending();
       // A paused service restores the paused UI state.
@@ -64,6 +64,6 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
     */
    @Override
    public void onServiceDisconnected(ComponentName className) {
-      activity.serviceConnected = false;
+      activity.audioServiceConnected = false;
    }
 }
