@@ -43,8 +43,7 @@ public class AudioCacheService extends Service
     public final void cancelDownload(String uri) {
         if (cache != null && uri != null && uri.length() > 0) {
             CacheState status = cache.getStatus(uri);
-            if (status == CacheState.QUEUED) ;
-            else if (status == CacheState.DOWNLOADING) {
+            if (status == CacheState.DOWNLOADING) {
                 Intent intent = new Intent("com.mivorio.dev341420.app388441.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                 intent.putExtra("com.mivorio.dev341420.app388441.extra.FROM_URI", uri);
                 startService(intent);
