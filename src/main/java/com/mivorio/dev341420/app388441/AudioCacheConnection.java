@@ -25,7 +25,7 @@ final class AudioCacheConnection
 
     public void onServiceDisconnected(ComponentName componentname)
     {
-    	// The flag is cleared before onCacheServiceLost runs.
+    	// The flag is cleared before the cache store is dropped.
     	activity.cacheServiceConnected = false;
         activity.cacheStore = null;
     }

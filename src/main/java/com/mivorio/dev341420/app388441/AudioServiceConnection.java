@@ -39,7 +39,7 @@ final class AudioServiceConnection implements ServiceConnection {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			// needsSync makes the connection start the selected item once the service is ready.
+			// playlistNeedsSync makes the connection start the selected item once the service is ready.
 			if (activity.playlistNeedsSync) {
 				activity.playTrack(0);
 				activity.playlistNeedsSync = false;

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Each run flips the view once between visible and invisible. When currentTimeView is null, nothing
- * changes, and neither does blinkShow.
+ * changes, and neither does blinkVisible.
  */
 final class BlinkRunnable implements Runnable {
 	final Audio47377 activity;

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Tracks whether the cache service is bound, with serviceStarted as the flag.
+ * Tracks whether the cache service is bound, with cacheServiceConnected as the flag.
  */
 final class CacheServiceConnection4 implements ServiceConnection {
 	final Audio47377 activity;

@@ -54,7 +54,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 					activity.audioService.setAutoResume(false);
 				}
 
-				// autoStart is cleared after starting, so a later reconnect does not start
+				// playlistNeedsSync is cleared after starting, so a later reconnect does not start
 				// playback again.
 				if(activity.playlistNeedsSync)
 				{

@@ -54,7 +54,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 					activity.audioService.setAutoResume(false);
 				}
 
-				// autoStart is cleared after starting, so playback starts once per request.
+				// playlistNeedsSync is cleared after starting, so playback starts once per request.
 				if(activity.playlistNeedsSync)
 				{
 					activity.playTrack(0);

@@ -54,7 +54,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        // Only the flag is cleared; playbackService keeps its last reference.
+        // Only the flag is cleared; audioService keeps its last reference.
         activity.audioServiceConnected = false;
     }
 }

@@ -18,8 +18,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         player.audioService = (AudioService) ((ServiceBinder)service).getService();
         player.audioServiceConnected = true;
         player.updateSeekBar();
-        // A service that is already paused when it connects has that state mirrored through
-        // syncPausedState.
+        // A service that is already paused when it connects has that state mirrored by
+        // startTimeBlink.
         if (player.audioService.getState() == PlaybackState.Paused) {
             player.startTimeBlink();
         }
@@ -42,7 +42,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
 				}
             }
 
-            // Queue sync runs only when needsSync is set.
+            // Queue sync runs only when playlistNeedsSync is set.
             if (player.playlistNeedsSync) {
                 player.playTrack(0);
                 player.playlistNeedsSync = false;

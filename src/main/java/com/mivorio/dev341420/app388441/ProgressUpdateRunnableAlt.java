@@ -1,7 +1,7 @@
 package com.mivorio.dev341420.app388441;
 
 /**
- * Updates the progress bar and time label from the service, and reposts progressRunnable after
+ * Updates the progress bar and time label from the service, and reposts progressUpdater after
  * 1000 ms while playing.
  */
 final class ProgressUpdateRunnableAlt implements Runnable {
@@ -17,7 +17,7 @@ final class ProgressUpdateRunnableAlt implements Runnable {
         if (this.activity.audioService == null)
             return;
         int position;
-        // Without a progress bar, refreshPlaybackUi runs instead and nothing is reposted.
+        // Without a progress bar nothing is updated or reposted.
         if (activity.seekBar != null) {
             // Get the current progress position
             position = this.activity.audioService.getCurrentPosition();

@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.widget.ScrollView;
 
 /**
- * Restores the saved vertical offset scrollPosition; the horizontal offset is always 0.
+ * Restores the saved vertical offset trackInfoScrollY; the horizontal offset is always 0.
  */
 final class ScrollToBottomRunnable implements Runnable {
     final Audio47377 audio;

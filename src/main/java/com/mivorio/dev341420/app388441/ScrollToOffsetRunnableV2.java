@@ -3,7 +3,7 @@ package com.mivorio.dev341420.app388441;
 import android.widget.ScrollView;
 
 /**
- * Scrolls to scrollOffset as read when run() executes. The x position is always 0.
+ * Scrolls to trackInfoScrollY as read when run() executes. The x position is always 0.
  */
 final class ScrollToOffsetRunnableV2 implements Runnable {
 	final Audio47377 activity;

@@ -17,7 +17,7 @@ final class ScrollToPositionRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// scrollPosition is read when this runs, not when it was created, so later updates apply.
+		// trackInfoScrollY is read when this runs, not when it was created, so later updates apply.
 		scrollView.scrollTo(0, activity.trackInfoScrollY);
 	}
 }

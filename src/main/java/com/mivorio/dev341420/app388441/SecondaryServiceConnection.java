@@ -28,7 +28,7 @@ final class SecondaryServiceConnection
 	@Override
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
-		// Clears the bound flag and hands cleanup to clearCacheService.
+		// Clears the bound flag and drops the cache store.
 		activity.cacheServiceConnected = false;
 		activity.cacheStore = null;
 	}
