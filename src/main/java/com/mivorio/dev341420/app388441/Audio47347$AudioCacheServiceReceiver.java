@@ -16,7 +16,6 @@ public class Audio47347$AudioCacheServiceReceiver extends BroadcastReceiver
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			Audio47347.isCacheStateTracked();
 		}
 
 	}

@@ -43,7 +43,6 @@ public class Audio47347$AudioServiceReceiver extends BroadcastReceiver {
 						Audio47347.showCurrentTime(activity, "0:00");
 						break;
 					case Playing:
-						Audio47347.isProgressUpdateEnabled();
 						activity.refreshSeekBar();
 						Audio47347.setPlayPauseButtons(activity, true);
 						Audio47347.stopTimeBlink(activity);
@@ -72,12 +71,9 @@ public class Audio47347$AudioServiceReceiver extends BroadcastReceiver {
 										0);
 						activity.seekBar.setProgress(seekPosition);
 						Audio47347.showCurrentTime(activity, Audio47347.formatTime(seekPosition));
-					} else {
-						Audio47347.isSeekBarPending();
 					}
 				} else if ("com.mivorio.dev341420.app388441.broadcast.NOW_PLAYING_TEXT_CHANGED"
 						.equals(action)) {
-					Audio47347.isNowPlayingTextEnabled();
 					String stateText = intent
 							.getStringExtra("com.mivorio.dev341420.app388441.extra.NOW_PLAYING_TEXT");
 					// Empty text becomes the no-track text. While stopped, the title stays empty

@@ -42,9 +42,7 @@ public class Audio47347$PlaylistManagerReceiver extends BroadcastReceiver {
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.notifyPlaylistChanged();
 					}
-					Audio47347.isProgressUpdateEnabled();
 					activity.refreshSeekBar();
-					Audio47347.isSeekBarPending();
 					if (activity.audioService != null && activity.isPlayingThisPlaylist()) 
 					{
 						if (activity.audioService.getState() == PlaybackState.Paused) 
@@ -52,7 +50,6 @@ public class Audio47347$PlaylistManagerReceiver extends BroadcastReceiver {
 							Audio47347.startTimeBlink(activity);
 						}
 					}
-					Audio47347.isCacheStateTracked();
 				}
 			} 
 			else if ("com.mivorio.dev341420.app388441.Audio47347.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
@@ -84,7 +81,6 @@ public class Audio47347$PlaylistManagerReceiver extends BroadcastReceiver {
 						activity.audioService.setPlaylist(activity.playlist);
 						activity.audioService.notifyPlaylistChanged();
 					}
-					Audio47347.isCacheStateTracked();
 				}
 				// The spinner is hidden even when the manager returned no playlist.
 				activity.hideRefreshProgress();

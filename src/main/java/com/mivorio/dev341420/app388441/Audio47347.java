@@ -1067,7 +1067,6 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem trackItem = playlist.getItem(index);
 					if (trackItem != null) {
-						trackItem.getTrackType().isLiveStream();
 						pendingTrackItem = trackItem;
 						showDialog(PROGRESS_DIALOG);
 					}
@@ -2146,10 +2145,6 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		activity.updateListAdapter(list);
 	}
 
-	static boolean isProgressUpdateEnabled() {
-		return true;
-	}
-
 	/**
 	 * True only when the cache service is bound, the location is non-empty, and a file exists at
 	 * its cache path.
@@ -2200,14 +2195,6 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 
 	static void setPlayPauseButtons(Audio47347 activity, boolean playing) {
 		activity.updatePlayPauseButtons(playing);
-	}
-
-	static boolean isSeekBarPending() {
-		return false;
-	}
-
-	static boolean isNowPlayingTextEnabled() {
-		return true;
 	}
 
 	static AudioItem clearPendingTrackItem(Audio47347 activity) {

@@ -1372,9 +1372,6 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
-                            // The result of isLive is discarded; the loader is actually chosen in
-                            // onPrepareDialog.
-                            audioItem.getTrackType().isLiveStream();
                             trackInfoItem = audioItem;
                             showDialog(DIALOG_TRACK_INFO_LOADING);
                         }
@@ -2144,7 +2141,6 @@ public class Audio47377 extends SherlockListActivity implements View.OnClickList
             if (activity.isServiceOnThisPlaylist()) {
                 if ("com.mivorio.dev341420.app388441.broadcast.STATE_CHANGED".equals(action)) {
                     String stateName = intent.getStringExtra("com.mivorio.dev341420.app388441.extra.STATE");
-                    intent.getIntExtra("com.mivorio.dev341420.app388441.extra.PLAYER_TYPE", 0);
                     // The STATE extra must be a PlaybackState constant name. A missing or unknown
                     // value makes valueOf throw, null with NullPointerException and an unknown
                     // name with IllegalArgumentException.

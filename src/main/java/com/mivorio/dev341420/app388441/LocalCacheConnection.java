@@ -21,7 +21,6 @@ final class LocalCacheConnection implements ServiceConnection {
       activity.cacheServiceConnected = true;
       activity.audioCacheService.requestCache("Audio47347_cache.dat");
       Audio47347.refreshCacheState(activity);
-      Audio47347.isCacheStateTracked();
    }
 
    /**
@@ -31,6 +30,5 @@ final class LocalCacheConnection implements ServiceConnection {
    public void onServiceDisconnected(ComponentName className) {
       activity.cacheServiceConnected = false;
       Audio47347.clearCacheStore(activity);
-      Audio47347.isCacheStateTracked();
    }
 }

@@ -21,7 +21,6 @@ final class StreamCacheConnection implements ServiceConnection {
       activity.audioCacheService = (AudioCacheService)(binder.getService());
       activity.cacheServiceConnected = true;
       activity.audioCacheService.requestCache("Audio47366_cache.dat");
-      Audio47347.isCacheStateTracked();
    }
 
    /**
@@ -31,6 +30,5 @@ final class StreamCacheConnection implements ServiceConnection {
    public void onServiceDisconnected(ComponentName className) {
       activity.cacheServiceConnected = false;
       Audio47347.clearCacheStore(activity);
-      Audio47347.isCacheStateTracked();
    }
 }

@@ -20,7 +20,6 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
       activity.audioService = (AudioService)(binder.getService());
       activity.audioServiceConnected = true;
       activity.refreshSeekBar();
-      Audio47347.isSeekBarPending();
       // A paused service restores the paused UI state.
       if (activity.audioService.getState() == PlaybackState.Paused) {
          Audio47347.startTimeBlink(activity);
@@ -36,7 +35,6 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
                activity.playlist = playbackPlaylist;
                activity.audioService.notifyPlaylistChanged();
                activity.audioService.setAutoResume(Audio47347.isCacheStateTracked());
-               Audio47347.isCacheStateTracked();
                PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                if (adapter != null) {
                   adapter.setPlaylist(playbackPlaylist);
@@ -48,7 +46,6 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
             activity.audioService.setAutoResume(Audio47347.isCacheStateTracked());
          }
 
-         Audio47347.isCacheStateTracked();
          // Shuffle and repeat are pushed to the service only when needsPlaylistSync is set.
          if (activity.needsPlaylistSync) {
             Audio47347.playFirstTrack(activity);

@@ -29,8 +29,7 @@ final class StreamProgressUpdater implements Runnable {
                activity.seekBar.postDelayed(activity.updateProgressTask, 1000L);
             }
          } else {
-            // With no seek bar, the player state is refreshed and no repost is scheduled.
-            Audio47347.isSeekBarPending();
+            // With no seek bar, nothing is updated and no repost is scheduled.
          }
       }
    }
