@@ -22,9 +22,7 @@ final class AboutDialogFactory
 	 */
 	static AlertDialog createAboutDialog(Context context)
 	{
-		String title = context.getString(R.string.about_dialog_title, new Object[] {
-			context.getString(R.string.app_name)
-		});
+		String title = context.getString(R.string.about_dialog_title, context.getString(R.string.app_name));
 		// The same themed context inflates the view and builds the dialog, so both use the
 		// AboutDialog style.
 		ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.AboutDialog);
@@ -33,34 +31,26 @@ final class AboutDialogFactory
 		if (versionView != null)
 		{
 			// The version passes through Html.fromHtml, so markup in the format string renders.
-			versionView.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] {
-				getAppVersion(context)
-			})));
+			versionView.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, getAppVersion(context))));
 		}
 		TextView developerView = (TextView)view.findViewById(R.id.app_developer);
 		if (developerView != null)
 		{
 			// LinkMovementMethod is needed for the anchor in the formatted text to be clickable.
 			developerView.setMovementMethod(LinkMovementMethod.getInstance());
-			developerView.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] {
-				"<b><a href=\"http://www.sample-developer.example/profile\">Sample Developer</a></b>"
-			})));
+			developerView.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, "<b><a href=\"http://www.sample-developer.example/profile\">Sample Developer</a></b>")));
 			// The developer line is forced VISIBLE regardless of the layout default.
 			developerView.setVisibility(View.VISIBLE);
 		}
 		TextView buildVersionView = (TextView)view.findViewById(R.id.build_version);
 		if (buildVersionView != null)
 		{
-			buildVersionView.setText(context.getString(R.string.about_dialog_build_version, new Object[] {
-				"4.2.0/319"
-			}));
+			buildVersionView.setText(context.getString(R.string.about_dialog_build_version, "4.2.0/319"));
 		}
 		TextView copyrightView = (TextView)view.findViewById(R.id.copyright);
 		if (copyrightView != null)
 		{
-			copyrightView.setText(context.getString(R.string.about_dialog_copyright, new Object[] {
-				"2015"
-			}));
+			copyrightView.setText(context.getString(R.string.about_dialog_copyright, "2015"));
 		}
 		// The logo and the banner share one listener.
 		LogoClickListener logoClickListener = new LogoClickListener(context);
@@ -75,9 +65,7 @@ final class AboutDialogFactory
 		if (blurbView != null)
 		{
 			blurbView.setMovementMethod(LinkMovementMethod.getInstance());
-			blurbView.setText(Html.fromHtml(context.getString(R.string.about_dialog_mivorio_blurb, new Object[] {
-				"<b><a href=\"http://www.sample-developer.example/profile\">Mivorio</a></b>"
-			})));
+			blurbView.setText(Html.fromHtml(context.getString(R.string.about_dialog_mivorio_blurb, "<b><a href=\"http://www.sample-developer.example/profile\">Mivorio</a></b>")));
 		}
 		View logoView = view.findViewById(R.id.mivorio_logo);
 		if (logoView != null)

@@ -42,13 +42,13 @@ final class AudioStreamInfoListener
                 statusText = activity.getString(R.string.metadata_status_offline);
             builder.append(statusText);
             builder.append(lineSeparator);
-            builder.append(activity.getString(R.string.metadata_current_listeners, Integer.valueOf(streamInfo.getCurrentListeners()), Integer.valueOf(streamInfo.getUniqueListeners())));
+            builder.append(activity.getString(R.string.metadata_current_listeners, streamInfo.getCurrentListeners(), streamInfo.getUniqueListeners()));
             builder.append(lineSeparator);
-            builder.append(activity.getString(R.string.metadata_peak_listeners, Integer.valueOf(streamInfo.getPeakListeners())));
+            builder.append(activity.getString(R.string.metadata_peak_listeners, streamInfo.getPeakListeners()));
             builder.append(lineSeparator);
-            builder.append(activity.getString(R.string.metadata_max_listeners, Integer.valueOf(streamInfo.getMaxListeners())));
+            builder.append(activity.getString(R.string.metadata_max_listeners, streamInfo.getMaxListeners()));
             builder.append(lineSeparator);
-            builder.append(activity.getString(R.string.metadata_bitrate, Integer.valueOf(streamInfo.getBitrate())));
+            builder.append(activity.getString(R.string.metadata_bitrate, streamInfo.getBitrate()));
             activity.trackInfoShoutcast = builder.toString();
         }
         // Artist, album and genre are always blank for streams.

@@ -22,20 +22,16 @@ final class MetadataDialogHandler implements MetadataCallback
 		{
 			String sep = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0)
-				audio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(sep).append(sep).append(info.getSongTitle()).toString();
+				audio.trackInfoTitle = item.getTitle() + sep + sep + info.getSongTitle();
 			else
 				audio.trackInfoTitle = item.getTitle();
 			// Status 0 means offline and any other value means online. Each line after it holds
 			// one listener count or the bitrate.
-			audio.trackInfoShoutcast = (new StringBuilder()).append(info.getStatus() == 0 ? audio.getString(R.string.metadata_status_offline) : audio.getString(R.string.metadata_status_online)).append(sep).append(audio.getString(R.string.metadata_current_listeners, new Object[] {
-                    Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())
-                })).append(sep).append(audio.getString(R.string.metadata_peak_listeners, new Object[] {
-                    Integer.valueOf(info.getPeakListeners())
-                })).append(sep).append(audio.getString(R.string.metadata_max_listeners, new Object[] {
-                    Integer.valueOf(info.getMaxListeners())
-                })).append(sep).append(audio.getString(R.string.metadata_bitrate, new Object[] {
-                    Integer.valueOf(info.getBitrate())
-                })).toString();
+			audio.trackInfoShoutcast = (info.getStatus() == 0 ? audio.getString(R.string.metadata_status_offline) : audio.getString(R.string.metadata_status_online)) + sep +
+					audio.getString(R.string.metadata_current_listeners, info.getCurrentListeners(), info.getUniqueListeners()) + sep +
+					audio.getString(R.string.metadata_peak_listeners, info.getPeakListeners()) + sep +
+					audio.getString(R.string.metadata_max_listeners, info.getMaxListeners()) + sep +
+					audio.getString(R.string.metadata_bitrate, info.getBitrate());
 		}
 		else
 		{

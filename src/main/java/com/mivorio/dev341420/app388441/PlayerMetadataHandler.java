@@ -42,10 +42,10 @@ final class PlayerMetadataHandler implements MetadataCallback {
             // Five lines: status, current listeners against the limit, peak, max and bitrate,
             // joined by the platform line separator.
             player.trackInfoShoutcast = statusText + newLine +
-                    player.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + newLine +
-                    player.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + newLine +
-					player.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + newLine +
-                    player.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
+                    player.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + newLine +
+                    player.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + newLine +
+					player.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + newLine +
+                    player.getString(R.string.metadata_bitrate, metadata.getBitrate());
         }
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";

@@ -25,7 +25,7 @@ final class SecondaryMetadataCallback implements MetadataCallback
 			String lineSeparator = System.getProperty("line.separator");
 			if (streamInfo.getSongTitle().length() > 0)
 			{
-				activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(lineSeparator).append(lineSeparator).append(streamInfo.getSongTitle()).toString();
+				activity.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + streamInfo.getSongTitle();
 			} else
 			{
 				activity.trackInfoTitle = item.getTitle();
@@ -41,15 +41,11 @@ final class SecondaryMetadataCallback implements MetadataCallback
 			}
 			// Five lines: status, current and unique listeners, peak, max, bitrate. They are
 			// joined by the line separator, with no trailing one.
-			activity.trackInfoShoutcast = (new StringBuilder()).append(statusText).append(lineSeparator).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
-Integer.valueOf(streamInfo.getCurrentListeners()), Integer.valueOf(streamInfo.getUniqueListeners())
-})).append(lineSeparator).append(activity.getString(R.string.metadata_peak_listeners, new Object[] {
-Integer.valueOf(streamInfo.getPeakListeners())
-})).append(lineSeparator).append(activity.getString(R.string.metadata_max_listeners, new Object[] {
-Integer.valueOf(streamInfo.getMaxListeners())
-})).append(lineSeparator).append(activity.getString(R.string.metadata_bitrate, new Object[] {
-Integer.valueOf(streamInfo.getBitrate())
-})).toString();
+			activity.trackInfoShoutcast = statusText + lineSeparator +
+					activity.getString(R.string.metadata_current_listeners, streamInfo.getCurrentListeners(), streamInfo.getUniqueListeners()) + lineSeparator +
+					activity.getString(R.string.metadata_peak_listeners, streamInfo.getPeakListeners()) + lineSeparator +
+					activity.getString(R.string.metadata_max_listeners, streamInfo.getMaxListeners()) + lineSeparator +
+					activity.getString(R.string.metadata_bitrate, streamInfo.getBitrate());
 		} else
 		{
 			activity.trackInfoTitle = item.getTitle();

@@ -31,20 +31,16 @@ final class StreamMetadataCallback
             // With a song title the text is the track title, a blank line, then the song, e.g.
             // "Station\n\nSong".
             if (streamInfo.getSongTitle().length() > 0)
-                activity.trackInfoTitle = (new StringBuilder()).append(track.getTitle()).append(lineSeparator).append(lineSeparator).append(streamInfo.getSongTitle()).toString();
+                activity.trackInfoTitle = track.getTitle() + lineSeparator + lineSeparator + streamInfo.getSongTitle();
             else
                 activity.trackInfoTitle = track.getTitle();
             // Five lines: online or offline (any nonzero status counts as online), current and
             // unique listeners, peak, max, then bitrate.
-            activity.trackInfoShoutcast = (new StringBuilder()).append(streamInfo.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)).append(lineSeparator).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
-                Integer.valueOf(streamInfo.getCurrentListeners()), Integer.valueOf(streamInfo.getUniqueListeners())
-            })).append(lineSeparator).append(activity.getString(R.string.metadata_peak_listeners, new Object[] {
-                Integer.valueOf(streamInfo.getPeakListeners())
-            })).append(lineSeparator).append(activity.getString(R.string.metadata_max_listeners, new Object[] {
-                Integer.valueOf(streamInfo.getMaxListeners())
-            })).append(lineSeparator).append(activity.getString(R.string.metadata_bitrate, new Object[] {
-                Integer.valueOf(streamInfo.getBitrate())
-            })).toString();
+            activity.trackInfoShoutcast = (streamInfo.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)) + lineSeparator +
+                    activity.getString(R.string.metadata_current_listeners, streamInfo.getCurrentListeners(), streamInfo.getUniqueListeners()) + lineSeparator +
+                    activity.getString(R.string.metadata_peak_listeners, streamInfo.getPeakListeners()) + lineSeparator +
+                    activity.getString(R.string.metadata_max_listeners, streamInfo.getMaxListeners()) + lineSeparator +
+                    activity.getString(R.string.metadata_bitrate, streamInfo.getBitrate());
         }
         // Artist, album and year are always blank on this path.
         activity.trackInfoArtist = "";

@@ -33,7 +33,7 @@ final class StreamMetadataListener implements MetadataCallback {
 
          // Status 0 reads as offline and any other value as online. Listener counts and bitrate
          // follow, one per line.
-         host.trackInfoShoutcast = (metadata.getStatus() != 0 ? host.getString(R.string.metadata_status_online) : host.getString(R.string.metadata_status_offline)) + newLine + host.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + newLine + host.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + newLine + host.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + newLine + host.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
+         host.trackInfoShoutcast = (metadata.getStatus() != 0 ? host.getString(R.string.metadata_status_online) : host.getString(R.string.metadata_status_offline)) + newLine + host.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + newLine + host.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + newLine + host.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + newLine + host.getString(R.string.metadata_bitrate, metadata.getBitrate());
       }
 
       host.trackInfoArtist = "";
