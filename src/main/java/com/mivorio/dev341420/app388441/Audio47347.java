@@ -2202,7 +2202,7 @@ public class Audio47347 extends SherlockListActivity implements View.OnClickList
 		return null;
 	}
 
-	static boolean isCacheStateTracked() {
+	static boolean isAutoResumeEnabled() {
 		return false;
 	}
 

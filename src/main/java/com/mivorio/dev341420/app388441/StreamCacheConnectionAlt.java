@@ -34,7 +34,7 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
                // object.
                activity.playlist = playbackPlaylist;
                activity.audioService.notifyPlaylistChanged();
-               activity.audioService.setAutoResume(Audio47347.isCacheStateTracked());
+               activity.audioService.setAutoResume(Audio47347.isAutoResumeEnabled());
                PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                if (adapter != null) {
                   adapter.setPlaylist(playbackPlaylist);
@@ -43,7 +43,7 @@ final class StreamCacheConnectionAlt implements ServiceConnection {
          } else {
             activity.audioService.setPlaylist(activity.playlist);
             activity.audioService.notifyPlaylistChanged();
-            activity.audioService.setAutoResume(Audio47347.isCacheStateTracked());
+            activity.audioService.setAutoResume(Audio47347.isAutoResumeEnabled());
          }
 
          // Shuffle and repeat are pushed to the service only when needsPlaylistSync is set.
